@@ -1,0 +1,7 @@
+package com.zaltalor.mobileprint.base;
+
+/**
+ * Empty base class for models; it holds no state.
+ */
+public class BaseModel {
+}

@@ -1,0 +1,53 @@
+package com.zaltalor.mobileprint.modules.homePage.document.activity.wenhao;
+
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ImageSpan;
+import android.widget.TextView;
+
+import com.zaltalor.mobileprint.R;
+import com.zaltalor.mobileprint.base.BaseMvpActivity;
+import com.zaltalor.mobileprint.modules.homePage.document.activity.wenhao.presenter.WenPresenter;
+import com.zaltalor.mobileprint.modules.homePage.document.activity.wenhao.view.IWenView;
+
+import utils.ResString;
+
+/**
+ * Help screen for importing documents, where each of the two tips shows an upload icon inside its
+ * text.
+ */
+public class WenActivity extends BaseMvpActivity<WenPresenter> implements IWenView {
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_wenhao;
+    }
+
+    @Override
+    public void initView() {
+        initTitle(ResString.getString(this, R.string.PT_Print_ImportDocument_Title));
+        TextView textView = findViewById(R.id.PT_Print_ImportStepTwo_Tips);
+        TextView textView1 = findViewById(R.id.PT_Print_InstructionDetail_Tips);
+
+        ImageSpan imageSpan  = new ImageSpan(this, R.mipmap.shangchuan3, ImageSpan.ALIGN_BASELINE);
+        // The space between the two parts is the character the icon replaces. The span covers only
+        // that character, so a 10-character first part gives span 10 to 11.
+        SpannableString spannableString2 = new SpannableString(ResString.getString(R.string.PT_Print_InstructionDetail_Tips_1) + " " + ResString.getString(R.string.PT_Print_InstructionDetail_Tips_2));
+        spannableString2.setSpan(imageSpan, ResString.getString(R.string.PT_Print_InstructionDetail_Tips_1).length(), ResString.getString(R.string.PT_Print_InstructionDetail_Tips_1).length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textView1.setText(spannableString2);
+
+        // A separate ImageSpan is built for the second tip and placed by the same rule as above.
+        ImageSpan imageSpan1  = new ImageSpan(this, R.mipmap.shangchuan3, ImageSpan.ALIGN_BASELINE);
+        SpannableString spannableString1 = new SpannableString(ResString.getString(R.string.PT_Print_ImportStepTwo_Tips_1) + " " + ResString.getString(R.string.PT_Print_ImportStepTwo_Tips_2));
+        spannableString1.setSpan(imageSpan1, ResString.getString(R.string.PT_Print_ImportStepTwo_Tips_1).length(), ResString.getString(R.string.PT_Print_ImportStepTwo_Tips_1).length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textView.setText(spannableString1);
+    }
+
+
+
+    @Override
+    public void initData() {
+
+    }
+
+
+}

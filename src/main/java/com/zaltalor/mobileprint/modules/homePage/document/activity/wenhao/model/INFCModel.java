@@ -1,0 +1,7 @@
+package com.zaltalor.mobileprint.modules.homePage.document.activity.wenhao.model;
+
+/**
+ * Interface in the wenhao model package that declares no methods.
+ */
+public interface INFCModel {
+}

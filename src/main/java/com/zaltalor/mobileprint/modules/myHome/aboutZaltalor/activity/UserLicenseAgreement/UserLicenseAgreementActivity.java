@@ -1,0 +1,44 @@
+package com.zaltalor.mobileprint.modules.myHome.aboutZaltalor.activity.UserLicenseAgreement;
+
+import android.webkit.WebView;
+
+import com.zaltalor.mobileprint.R;
+import com.zaltalor.mobileprint.base.BaseMvpActivity;
+import com.zaltalor.mobileprint.modules.myHome.aboutZaltalor.activity.UserLicenseAgreement.presenter.UserLicenseAgreementPresenter;
+import com.zaltalor.mobileprint.modules.myHome.aboutZaltalor.activity.UserLicenseAgreement.view.IUserLicenseAgreementView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Locale;
+
+import utils.ResString;
+
+/**
+ * Shows the user license agreement as a local HTML page in a WebView. It shares its layout with
+ * the privacy agreement screen.
+ */
+public class UserLicenseAgreementActivity extends BaseMvpActivity<UserLicenseAgreementPresenter>  implements IUserLicenseAgreementView {
+
+    private WebView wv_content;
+    private ArrayList<String> list = new ArrayList<>(Arrays.asList("ar", "de", "en", "es", "fr", "iw","it","ja","ko","pt","ro","ru","th","tr","zh"));
+
+    @Override
+    public void initView() {
+        initTitle(ResString.getString(R.string.PT_UserLicenseAgreement_Title));
+        wv_content = (WebView) findViewById(R.id.content);
+        String language = String.format("%s", Locale.getDefault().getLanguage());
+
+        // The page is read from the APK assets folder, so it loads offline. Note the .htm
+        // extension, unlike Privacy.html.
+        wv_content.loadUrl("file:///android_asset/zh_CN/License.htm");
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_agreement;
+    }
+
+    @Override
+    public void initData() {
+    }
+}
