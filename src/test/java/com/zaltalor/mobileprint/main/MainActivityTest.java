@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.zaltalor.lld.BonjourUtils;
 import com.zaltalor.lld.DeviceManager;
@@ -44,7 +44,7 @@ import sharepresenter.ShareCommon;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<MainActivity>> started = new ArrayList<>();
 
     @After
