@@ -55,7 +55,7 @@ class DragAdapter(
         view.findViewById<ImageView>(R.id.tile_icon).setImageResource(entity.img)
         view.findViewById<TextView>(R.id.tile_name).text = entity.name
         view.alpha = if (position == dragPosition) 0.4f else 1f
-        val remove = view.findViewById<ImageView>(R.id.tile_remove)
+        val remove = view.findViewById<TextView>(R.id.tile_remove)
         remove.visibility = if (isDelete) View.VISIBLE else View.GONE
         remove.setOnClickListener {
             list.removeAt(position)
