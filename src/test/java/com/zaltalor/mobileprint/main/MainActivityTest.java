@@ -121,20 +121,30 @@ public class MainActivityTest {
         DragGrid grid = home.requireView().findViewById(R.id.dragGrid);
         List<Integer> expected = tiles(home);
         expected.add(1, expected.remove(0));
-        expected.remove(expected.size() - 1);
 
         // long press on the first tile, drag it onto the second, let go
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
         View second = grid.getChildAt(1);
         touch(grid, MotionEvent.ACTION_MOVE, second);
         touch(grid, MotionEvent.ACTION_UP, second);
-        shadowOf(Looper.getMainLooper()).idle();
-        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.tile_remove).performClick();
         assertEquals(expected, tiles(home));
 
+        home = restart();
+        grid = home.requireView().findViewById(R.id.dragGrid);
+        assertEquals(expected, tiles(home));
+
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        touch(grid, MotionEvent.ACTION_UP, grid.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.tile_remove).performClick();
+        expected.remove(expected.size() - 1);
+        assertEquals(expected, tiles(restart()));
+    }
+
+    private HomePageFragment restart() {
         closeActivities();
         started.clear();
-        assertEquals(expected, tiles(page(launch(), HomePageFragment.class)));
+        return page(launch(), HomePageFragment.class);
     }
 
     private static void touch(View grid, int action, View at) {
