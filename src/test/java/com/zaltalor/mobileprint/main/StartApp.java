@@ -34,7 +34,8 @@ import java.time.Duration;
  * The start command (README): runs the app's launcher activity under Robolectric, with the
  * stand-ins of stubs/, and saves pictures of the screen for a person to look at, in
  * target/screenshots (or -Dscreenshot.dir): the home tab without a printer, the personal centre,
- * and the home tab with the first printer of the stand-in's settings stored.
+ * and the home tab with the first printer of the stand-in's settings stored. -Dstart.locale=zh runs
+ * it in that locale.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +44,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        String locale = System.getProperty("start.locale", "");
+        if (!locale.isEmpty()) RuntimeEnvironment.setQualifiers("+" + locale);
         ActivityController<? extends Activity> controller = launch();
         save(controller.get(), "home");
         LinearLayout tabs = controller.get().findViewById(R.id.tab_bar);
