@@ -79,23 +79,29 @@ public class PullRefreshLayout extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         View content = content();
-        if (!dragging || content == null) return super.onTouchEvent(ev);
+        if (!isEnabled() || refreshing || content == null) return super.onTouchEvent(ev);
         float pulled = Math.max(0, ev.getY() - downY) / 2;
         switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downY = ev.getY();
+                dragging = false;
+                break;
             case MotionEvent.ACTION_MOVE:
-                content.setTranslationY(pulled);
-                return true;
+                dragging |= pulled * 2 > touchSlop;
+                if (dragging) content.setTranslationY(pulled);
+                break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                dragging = false;
                 content.animate().translationY(0).start();
-                if (ev.getActionMasked() == MotionEvent.ACTION_UP && pulled >= refreshDistance) {
+                if (dragging && ev.getActionMasked() == MotionEvent.ACTION_UP && pulled >= refreshDistance) {
                     setRefreshing(true);
                     if (listener != null) listener.onRefresh();
                 }
-                return true;
+                dragging = false;
+                break;
             default:
-                return true;
+                break;
         }
+        return true;
     }
 }
