@@ -9,7 +9,7 @@ import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.util.Log;
 
-import base.ProductFlavorsCommonFunction;
+import com.zaltalor.mobileprint.base.ProductFlavorsCommonFunction;
 
 import com.blankj.utilcode.util.Utils;
 import com.example.model_common.LogUtil;

@@ -22,6 +22,11 @@ public class ProductFlavorsCommonFunction {
 
     public static String ServiceSupportZip = AppID + "_";
 
+    /**
+     * This flavour's folder on shared storage (Android 10 and older), under the storage root.
+     */
+    public static String fileUtilMainPath = "/" + AppID;
+
 
     /**
      * This is one shared static map. getModelType returns it directly rather than a copy, so

@@ -1,0 +1,28 @@
+package dialog;
+
+import android.text.SpannableStringBuilder;
+
+import java.util.List;
+
+/**
+ * Connection-failure dialog: a title, a tip with the numbered things to check below it, and two
+ * buttons (btn1 reports successful(), btn2 cancel()).
+ */
+public class DistributionDialog extends ExchangeDialog {
+
+    private String title;
+    private CharSequence content;
+
+    public void setParam(String title, String tip, List<CharSequence> lines) {
+        this.title = title;
+        SpannableStringBuilder text = new SpannableStringBuilder(tip);
+        for (int i = 0; i < lines.size(); i++) {
+            text.append("\n").append(String.valueOf(i + 1)).append(". ").append(lines.get(i));
+        }
+        content = text;
+    }
+
+    public void setDialogClick(String btn1, String btn2, DialogData.DialogClick click) {
+        setDialogClick(title, content, btn2, btn1, click);
+    }
+}
