@@ -1,10 +1,9 @@
 package com.zaltalor.mobileprint.fragment.homePage.adapter
 
+import adapter_tool.BaseCommAdapter
+import adapter_tool.ViewHolder
 import android.content.Context
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
 import com.zaltalor.mobileprint.R
@@ -20,10 +19,10 @@ import sharepresenter.SharedPreferencesUtils
  * under ShareCommon.homeList.
  */
 class DragAdapter(
-    private val context: Context?,
+    private val activity: Context?,
     private val list: ArrayList<HomePageEntity>,
     grid: DragGrid
-) : BaseAdapter() {
+) : BaseCommAdapter<HomePageEntity>(list) {
 
     var isDelete = false
         private set
@@ -41,27 +40,21 @@ class DragAdapter(
         isDelete = delete
     }
 
-    override fun getCount() = list.size
+    override fun getLayoutId() = R.layout.item_home_tile
 
-    override fun getItem(position: Int) = list[position]
-
-    override fun getItemId(position: Int) = position.toLong()
-
-    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val view = convertView
-            ?: LayoutInflater.from(parent.context).inflate(R.layout.item_home_tile, parent, false)
+    override fun setUI(viewHolder: ViewHolder, position: Int, context: Context) {
         val entity = list[position]
-        view.setBackgroundResource(entity.bg)
-        view.findViewById<ImageView>(R.id.tile_icon).setImageResource(entity.img)
-        view.findViewById<TextView>(R.id.tile_name).text = entity.name
-        view.alpha = if (position == dragPosition) 0.4f else 1f
-        val remove = view.findViewById<TextView>(R.id.tile_remove)
+        val tile = viewHolder.getView<View>(R.id.tile)
+        tile.setBackgroundResource(entity.bg)
+        tile.alpha = if (position == dragPosition) 0.4f else 1f
+        viewHolder.getView<ImageView>(R.id.tile_icon).setImageResource(entity.img)
+        viewHolder.getView<TextView>(R.id.tile_name).text = entity.name
+        val remove = viewHolder.getView<TextView>(R.id.tile_remove)
         remove.visibility = if (isDelete) View.VISIBLE else View.GONE
         remove.setOnClickListener {
             list.removeAt(position)
             save()
         }
-        return view
     }
 
     /**
@@ -93,7 +86,7 @@ class DragAdapter(
     }
 
     private fun save() {
-        SharedPreferencesUtils.putBean(context, ShareCommon.homeList, list)
+        SharedPreferencesUtils.putBean(activity, ShareCommon.homeList, list)
         notifyDataSetChanged()
     }
 }

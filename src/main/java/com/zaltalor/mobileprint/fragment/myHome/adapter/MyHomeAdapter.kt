@@ -1,9 +1,8 @@
 package com.zaltalor.mobileprint.fragment.myHome.adapter
 
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.BaseAdapter
+import adapter_tool.BaseCommAdapter
+import adapter_tool.ViewHolder
+import android.content.Context
 import android.widget.ImageView
 import android.widget.TextView
 import com.zaltalor.mobileprint.R
@@ -12,19 +11,12 @@ import com.zaltalor.mobileprint.fragment.homePage.bean.HomePageEntity
 /**
  * Rows of icon and name, with an arrow.
  */
-class MyHomeAdapter(private val list: List<HomePageEntity>) : BaseAdapter() {
+class MyHomeAdapter(list: List<HomePageEntity>) : BaseCommAdapter<HomePageEntity>(list) {
 
-    override fun getCount() = list.size
+    override fun getLayoutId() = R.layout.item_my_home
 
-    override fun getItem(position: Int) = list[position]
-
-    override fun getItemId(position: Int) = position.toLong()
-
-    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val view = convertView
-            ?: LayoutInflater.from(parent.context).inflate(R.layout.item_my_home, parent, false)
-        view.findViewById<ImageView>(R.id.item_icon).setImageResource(list[position].img)
-        view.findViewById<TextView>(R.id.item_name).text = list[position].name
-        return view
+    override fun setUI(viewHolder: ViewHolder, position: Int, context: Context) {
+        viewHolder.getView<ImageView>(R.id.item_icon).setImageResource(getItem(position).img)
+        viewHolder.getView<TextView>(R.id.item_name).text = getItem(position).name
     }
 }
