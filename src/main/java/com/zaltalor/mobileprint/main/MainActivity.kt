@@ -51,6 +51,8 @@ class MainActivity : BaseMvpActivity<HomePagePresenter>() {
     override fun getLayoutId() = R.layout.activity_main
 
     override fun initView() {
+        // the model pictures that BaseData.getModeType hands out
+        BaseData.getModelType()
         mPresenter = HomePagePresenter(this, null)
         fragments = ListVals.getFragments()
         val titles = ListVals.getTitles(this)
