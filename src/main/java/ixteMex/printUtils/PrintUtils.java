@@ -4,6 +4,8 @@ import ixteMex.bean.PageSize;
 
 import utils.HttpUtil;
 
+import java.net.InetAddress;
+
 public class PrintUtils {
 
     /** The address of a printer's own access point. */
@@ -14,19 +16,22 @@ public class PrintUtils {
     private static final int[][] PAPER_SIZES = {{595, 842}, {420, 595}, {595, 420}, {612, 792}};
 
     /**
-     * Whether the host answers count pings. The printer's access-point address stands for the
-     * host of the mobileprint.printerAddress setting.
+     * Whether the host answers one of count reachability checks (a second each). The printer's
+     * access-point address stands for the host of the mobileprint.printerAddress setting.
      */
     public static boolean ping(String ip, int count) {
         if (PRINTER_AP_ADDRESS.equals(ip)) {
             ip = HttpUtil.printerAddress().split(":")[0];
         }
         try {
-            Process process = Runtime.getRuntime().exec(new String[]{"ping", "-c", String.valueOf(count), "-W", "1", ip});
-            return process.waitFor() == 0;
+            InetAddress address = InetAddress.getByName(ip);
+            for (int i = 0; i < count; i++) {
+                if (address.isReachable(1000)) return true;
+            }
         } catch (Exception e) {
             return false;
         }
+        return false;
     }
 
     /**

@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.zaltalor.lld.BonjourUtils;
 import com.zaltalor.lld.DeviceManager;
+import com.zaltalor.lld.PrintBonjour;
+import com.zaltalor.lld.PrinterStatus;
 import com.zaltalor.mobileprint.R;
 import com.zaltalor.mobileprint.fragment.homePage.HomePageFragment;
 import com.zaltalor.mobileprint.fragment.homePage.adapter.DragGrid;
@@ -36,6 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -169,5 +176,36 @@ public class MainActivityTest {
         assertFalse(BonjourUtils.getInstance().isHasDevice());
         assertEquals(View.VISIBLE, home.findViewById(R.id.add_device).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.ll_device).getVisibility());
+    }
+
+    @Test
+    public void tappingALostPrinterStatusTurnsItOnlineOnlyWhenItsAddressAnswers() throws Exception {
+        assertEquals(app.getString(R.string.PT_PrinterStatus_Online), tapLostPrinterStatus("127.0.0.1"));
+        closeActivities();
+        started.clear();
+        // TEST-NET-3: an address that answers nobody
+        assertEquals(app.getString(R.string.PT_PrinterStatus_Offline), tapLostPrinterStatus("203.0.113.1"));
+    }
+
+    /**
+     * Stores the first printer, lost at ip in the stand-in's settings, taps the home card's status
+     * label (shown offline) and returns the label's status after the ping had time to answer.
+     */
+    private String tapLostPrinterStatus(String ip) throws Exception {
+        List<PrintBonjour> printers = DeviceManager.getInstance().getPrinters();
+        PrintBonjour printer = printers.get(0);
+        printer.setPrinterStatus(PrinterStatus.PRINTER_LOST);
+        printer.setPrintIp(ip);
+        Files.write(new File(app.getFilesDir(), DeviceManager.PRINTERS_FILE).toPath(), new Gson().toJson(printers).getBytes(StandardCharsets.UTF_8));
+        BonjourUtils.getInstance().setOnLineDevice(printer);
+        TextView status = page(launch(), HomePageFragment.class).requireView().findViewById(R.id.status);
+        assertEquals(app.getString(R.string.PT_PrinterStatus_Offline), status.getTag());
+
+        status.performClick();
+        for (int i = 0; i < 30 && !app.getString(R.string.PT_PrinterStatus_Online).equals(status.getTag()); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return status.getTag().toString();
     }
 }
