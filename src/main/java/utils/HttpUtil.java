@@ -1,8 +1,11 @@
 package utils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -11,7 +14,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Network checks. The printer's access point and the internet check address are settings
+ * Network checks and downloads. The printer's access point and the internet check address are settings
  * (system properties mobileprint.printerAddress and mobileprint.internetCheckUrl), with the
  * real addresses as defaults.
  */
@@ -48,23 +51,53 @@ public class HttpUtil {
      */
     public String httpGetrRequest() {
         try {
-            HttpURLConnection connection = open("http://" + printerAddress() + "/wifiinfo");
-            try {
-                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    return null;
-                }
-                InputStream in = connection.getInputStream();
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, n);
-                }
-                return out.toString("UTF-8");
-            } finally {
-                connection.disconnect();
-            }
+            return get("http://" + printerAddress() + "/wifiinfo");
         } catch (IOException e) {
             return null;
+        }
+    }
+
+    /**
+     * The body of a GET that answers 200, as UTF-8 text. Blocking.
+     */
+    public static String get(String url) throws IOException {
+        HttpURLConnection connection = open(url);
+        try {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + connection.getResponseCode());
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            copy(connection.getInputStream(), out);
+            return out.toString("UTF-8");
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    /**
+     * Downloads url into dest, which exists only once the whole file has arrived. Blocking.
+     */
+    public void downloadPrintFile(String url, File dest) throws IOException {
+        HttpURLConnection connection = open(url);
+        File part = new File(dest.getPath() + ".part");
+        try {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + connection.getResponseCode());
+            }
+            try (OutputStream out = new FileOutputStream(part)) {
+                copy(connection.getInputStream(), out);
+            }
+            if (!part.renameTo(dest)) throw new IOException("cannot write " + dest);
+        } finally {
+            part.delete();
+            connection.disconnect();
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
         }
     }
 

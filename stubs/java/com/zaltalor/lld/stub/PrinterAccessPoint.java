@@ -11,6 +11,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -22,8 +23,12 @@ import java.util.concurrent.Callable;
  * for the printer in access-point mode (404 when there is none), and GET /generate_204 answers 204
  * for the app's internet check. start(port) serves the running app's printers (DeviceManager);
  * main([settings file], [port]) serves a settings file from the command line.
+ * It also stands in for the content-template service: GET /content/NAME answers the file NAME of
+ * stubs/content (templates.json, the template list, with {server} read as this server's address).
  */
 public class PrinterAccessPoint {
+
+    private static final Path CONTENT = Paths.get("stubs/content").toAbsolutePath().normalize();
 
     public static HttpServer start(int port) throws IOException {
         return start(port, () -> DeviceManager.getInstance().getPrinters());
@@ -57,6 +62,24 @@ public class PrinterAccessPoint {
                 info.add("parameter", parameter);
                 byte[] body = info.toString().getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "application/json");
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            }
+            exchange.close();
+        });
+        server.createContext("/content/", exchange -> {
+            Path file = CONTENT.resolve(exchange.getRequestURI().getPath().substring("/content/".length())).normalize();
+            if (!file.startsWith(CONTENT) || !Files.isRegularFile(file)) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                byte[] body = Files.readAllBytes(file);
+                if (file.toString().endsWith(".json")) {
+                    body = new String(body, StandardCharsets.UTF_8)
+                            .replace("{server}", "http://" + exchange.getRequestHeaders().getFirst("Host"))
+                            .getBytes(StandardCharsets.UTF_8);
+                }
                 exchange.sendResponseHeaders(200, body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);

@@ -9,6 +9,14 @@ import androidx.fragment.app.FragmentActivity;
 import com.example.xch.scanzxing.zxing.android.CaptureActivity;
 import com.zaltalor.mobileprint.fragment.homePage.HomePageFragment;
 import com.zaltalor.mobileprint.fragment.homePage.HomePagePrintItemListener;
+import com.zaltalor.mobileprint.main.MainActivity;
+import com.zaltalor.mobileprint.modules.homePage.document.activity.documentList.DocumentListActivity;
+import com.zaltalor.mobileprint.modules.homePage.document.activity.documentType.DocumentTypeActivity;
+import com.zaltalor.mobileprint.modules.homePage.picture.PictureActivity;
+import com.zaltalor.mobileprint.modules.homePage.picture.activity.print.PrintActivity;
+import com.zaltalor.mobileprint.modules.homePage.picture.activity.printAttributes.PrintAttributesActivity;
+
+import sharepresenter.ShareCommon;
 
 /**
  * Starts the app's screens. A method whose screen is not in the build yet has an empty body; the
@@ -58,12 +66,58 @@ public class StartJumpActivity {
     }
 
     public static void PictureActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, PictureActivity.class));
+    }
+
+    /**
+     * The print preview of these files (local paths).
+     */
+    public static void PrintActivity(Activity activity, String[] fileList) {
+        Intent intent = new Intent(activity, PrintActivity.class);
+        intent.putExtra(ShareCommon.fileList, fileList);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * The choice among options (codes, comma separated; "" for the page range) with the current
+     * one's label; the choice comes back on EventBus.
+     */
+    public static void PrintAttributesActivity(Activity activity, String options, String current) {
+        Intent intent = new Intent(activity, PrintAttributesActivity.class);
+        intent.putExtra(ShareCommon.type, options);
+        intent.putExtra("selectPos", current);
+        activity.startActivity(intent);
+    }
+
+    public static void MainActivity(Activity activity) {
+        Intent intent = new Intent(activity, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        activity.startActivity(intent);
     }
 
     public static void PhoneScanActivity(Activity activity) {
     }
 
     public static void DocumentTypeActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, DocumentTypeActivity.class));
+    }
+
+    /**
+     * Mode 1: the system's document picker, answering request 3002 to the activity; mode 2: the
+     * documents on the phone.
+     */
+    public static void documentActivity(Activity activity, int mode, String type) {
+        if (mode == 1) {
+            Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            intent.setType("*/*");
+            activity.startActivityForResult(intent, 3002);
+        } else if (mode == 2) {
+            activity.startActivity(new Intent(activity, DocumentListActivity.class));
+        }
+    }
+
+    public static void ScanHistoryActivity1(Activity activity) {
     }
 
     public static void PrinterScanActivity(Activity activity) {

@@ -44,7 +44,6 @@ import com.zaltalor.mobileprint.modules.homePage.picture.activity.printAttribute
 import com.zaltalor.mobileprint.modules.homePage.picture.bean.PrintJobBean
 import com.zaltalor.mobileprint.modules.myHome.history.activity.historyDetail.HistoryDetailImageActivity
 import com.zaltalor.mobileprint.modules.myHome.history.activity.historyDetail.adapter.ImagePreviewBean
-import com.zaltalor.mobileprint.utils.HttpUtil
 import com.zaltalor.mobileprint.utils.IDCardUtils
 import com.qualcomm.directoffice.Render
 import db.FileHistory
@@ -66,6 +65,7 @@ import ixteMex.wifi.WifiPresenter
 import sharepresenter.ShareCommon
 import utils.BuglyUtils
 import utils.ExecutorsUtils
+import utils.HttpUtil
 import utils.ResString
 
 class PrintActivity : BaseMvpActivity<PrintPresenter?>(), IPrintView, Render.Delegate {
@@ -779,9 +779,10 @@ class PrintActivity : BaseMvpActivity<PrintPresenter?>(), IPrintView, Render.Del
                     findViewById<TextView>(R.id.fanwei).text = result
                     // A range jumps to its first page. Example: "3-7" selects item 2.
                     mViewPager!!.setCurrentItem(str.split("-").toTypedArray()[0].toInt() - 1)
-                } else {
+                } else if (str != "666") {
                     // A single page number is 1-based; when the number minus one is greater than
-                    // the page count, the first page is shown instead.
+                    // the page count, the first page is shown instead. "666" (all pages) keeps the
+                    // page shown.
                     mViewPager!!.setCurrentItem(if (str.toInt() - 1 > beanList.size) 0 else str.toInt() - 1)
                 }
 
@@ -1097,7 +1098,7 @@ class PrintActivity : BaseMvpActivity<PrintPresenter?>(), IPrintView, Render.Del
     /**
      * Monitor notified in finish and onDestroy together with isFinish = true.
      */
-    val lock = Any()
+    val lock = Object()
 
     /**
      * 获取身份证图片
@@ -1225,7 +1226,7 @@ class PrintActivity : BaseMvpActivity<PrintPresenter?>(), IPrintView, Render.Del
         // and the history insert.
         val downFile =
             File(
-                FileUtil.getSharePath().path + EncryptUtils.encryptMD5ToString(url)
+                FileUtil.getSharePath().path + File.separator + EncryptUtils.encryptMD5ToString(url)
                         + "." + split[split.size - 1]
             )
         try {

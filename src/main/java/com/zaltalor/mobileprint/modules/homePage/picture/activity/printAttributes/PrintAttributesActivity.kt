@@ -45,7 +45,7 @@ class PrintAttributesActivity : BaseMvpActivity<PrintAttributesPresenter>(), IPr
                     var mapBean = bean.map[strings[i]]
                     if (!TextUtils.isEmpty(mapBean)) {
                         map.put(mapBean.toString(), strings[i])
-                        list.add(i, strings[i])
+                        list.add(strings[i])
                     }
                 }
             }
@@ -229,7 +229,7 @@ class PrintAttributesActivity : BaseMvpActivity<PrintAttributesPresenter>(), IPr
             } else {
                 size = PrintActivity.Companion.beanList?.size!!
                 for (i in 0..PrintActivity.Companion.beanList?.size!! - 1) {
-                    PrintJobBean().isSelect = (PrintActivity.Companion.beanList?.get(i)!!.isSelect)
+                    if (PrintActivity.Companion.beanList?.get(i)!!.isSelect)
                     selectMap.put(i, 1)
                 }
                 copy.text = ResString.getString(R.string.PT_Confirm_Btn)

@@ -1,10 +1,10 @@
 package com.zaltalor.mobileprint.modules.homePage.document.activity.wenhao.presenter;
 
 import com.zaltalor.mobileprint.base.BasePresenter;
-import com.zaltalor.mobileprint.modules.homePage.nfc.view.INFCView;
+import com.zaltalor.mobileprint.modules.homePage.document.activity.wenhao.view.IWenView;
 
 /**
- * Typed on INFCView from the nfc package, not on IWenView.
+ * The help screen's presenter; the screen works alone.
  */
-public class WenPresenter extends BasePresenter<INFCView> implements IWenPresenter {
+public class WenPresenter extends BasePresenter<IWenView> implements IWenPresenter {
 }

@@ -1,0 +1,119 @@
+package com.zaltalor.mobileprint.modules.homePage.picture.activity.print.presenter
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Matrix
+import android.text.TextUtils
+import com.zaltalor.lld.BonjourUtils
+import com.zaltalor.lld.DeviceManager
+import com.zaltalor.lld.PrintBonjour
+import com.zaltalor.lld.PrintSetting
+import com.zaltalor.lld.PrinterStatus
+import com.zaltalor.lld.StatusMonitorManager
+import com.zaltalor.mobileprint.R
+import com.zaltalor.mobileprint.base.BasePresenter
+import com.zaltalor.mobileprint.fragment.homePage.HomePageStatusDialogClick1
+import com.zaltalor.mobileprint.modules.homePage.picture.activity.print.view.IPrintView
+import com.zaltalor.mobileprint.modules.homePage.picture.bean.PrintJobBean
+import dialog.DialogData
+import java.io.File
+import java.io.FileOutputStream
+import utils.ResString
+
+/**
+ * Printing on the current printer: what it can do, its fault, and the job. The selected pages'
+ * print images go to the printer with the settings once every one of them is rendered; a job
+ * started earlier waits for the pages still on their way (addPrint).
+ */
+class PrintPresenter(private val activity: Activity, view: IPrintView) : BasePresenter<IPrintView>() {
+
+    private var bejour: PrintBonjour? = null
+    private var portrait = true
+    private var setting: PrintSetting? = null
+    private var pages: List<PrintJobBean> = emptyList()
+
+    /** A job waits for print images. */
+    @Volatile
+    var printing = false
+        private set
+
+    init {
+        attachView(view)
+    }
+
+    fun init(bejour: PrintBonjour?) {
+        this.bejour = bejour
+        mView?.getPrintBean(bejour?.printBean)
+    }
+
+    /** Landscape pages are turned a quarter to the right for the printer. */
+    fun setPortrait(portrait: Boolean) {
+        this.portrait = portrait
+    }
+
+    /**
+     * Tells the view the fault of the current printer and, when it has one, explains it.
+     */
+    fun wenhao() {
+        val device = BonjourUtils.getInstance().onLineDevice
+        val resume = if (device?.printerStatus == PrinterStatus.PRINTER_ERROR)
+            StatusMonitorManager.getInstance().getStatusResume(activity) else null
+        mView?.fault(resume?.get(0) ?: "")
+        if (resume != null) {
+            DialogData.showTishiKazhi(activity, resume[0], resume[1],
+                ResString.getString(R.string.PT_Confirm_Btn), HomePageStatusDialogClick1())
+        }
+    }
+
+    fun print(setting: PrintSetting, beanList: ArrayList<PrintJobBean>, fileLists: ArrayList<String>) {
+        synchronized(this) {
+            this.setting = setting
+            pages = beanList.filter { it.isSelect }
+            printing = true
+        }
+        addPrint()
+    }
+
+    /**
+     * Sends the waiting job once all its pages have their print images; the printer's answer
+     * comes back on the main thread.
+     */
+    @Synchronized
+    fun addPrint() {
+        if (!printing || pages.any { TextUtils.isEmpty(it.hightPath) }) return
+        printing = false
+        val paths = pages.map { it.hightPath!! }
+        val printer = bejour
+        val job = setting
+        val turn = !portrait
+        Thread {
+            DeviceManager.getInstance().print(printer, job, if (turn) paths.map { turned(it) } else paths,
+                object : DeviceManager.JobListener {
+                    override fun onSuccess(jobDir: File, pages: List<String>) {
+                        activity.runOnUiThread { mView?.printSuccce() }
+                    }
+
+                    override fun onFailure(message: String) {
+                        activity.runOnUiThread { DialogData.printKazhi(activity, message, null) }
+                    }
+                })
+        }.start()
+    }
+
+    private fun turned(path: String): String {
+        val page = BitmapFactory.decodeFile(path) ?: return path
+        val matrix = Matrix()
+        matrix.postRotate(90f)
+        val file = File(activity.cacheDir, "landscape." + File(path).name)
+        FileOutputStream(file).use {
+            Bitmap.createBitmap(page, 0, 0, page.width, page.height, matrix, true).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        return file.path
+    }
+
+    /** The screen closes: a waiting job is dropped. */
+    fun setStart() {
+        printing = false
+    }
+}
