@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.text.TextUtils
+import com.qualcomm.directoffice.Render
 import com.zaltalor.lld.BonjourUtils
 import com.zaltalor.lld.DeviceManager
 import com.zaltalor.lld.PrintBonjour
@@ -66,11 +67,22 @@ class PrintPresenter(private val activity: Activity, view: IPrintView) : BasePre
         }
     }
 
+    /**
+     * Prints the selected pages; when the renderer is idle, it renders those still without a
+     * print image.
+     */
     fun print(setting: PrintSetting, beanList: ArrayList<PrintJobBean>, fileLists: ArrayList<String>) {
         synchronized(this) {
             this.setting = setting
             pages = beanList.filter { it.isSelect }
             printing = true
+        }
+        val render = Render.getInstance()
+        if (render.isAvailable.get()) {
+            for (i in beanList.indices) {
+                if (beanList[i].isSelect && TextUtils.isEmpty(beanList[i].hightPath) && !render.pageQueue.contains(i + 1)) render.pageQueue.offer(i + 1)
+            }
+            if (render.pageQueue.isNotEmpty()) render.startHighJob()
         }
         addPrint()
     }
