@@ -176,7 +176,8 @@ public class PrintJobsTest {
     @Test
     @Config(qualifiers = "zh")
     public void aContentTemplateDownloadsAndPrints() throws Exception {
-        HttpServer server = PrinterAccessPoint.start(18223);
+        HttpServer server = PrinterAccessPoint.start(0);
+        System.setProperty("mobileprint.contentUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/content/templates.json");
         try {
             MainActivity main = launch();
             LinearLayout tabs = main.findViewById(R.id.tab_bar);
@@ -193,6 +194,7 @@ public class PrintJobsTest {
             assertEquals(2, pages(job(print)).length);
             assertEquals(1, FileUtil.getSharePath().list().length);
         } finally {
+            System.clearProperty("mobileprint.contentUrl");
             server.stop(0);
         }
     }
