@@ -16,6 +16,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -211,9 +213,13 @@ public class Render {
     private File write(Bitmap bitmap, String folder, int n) throws RenderError {
         File dir = new File(workDirPath != null ? workDirPath : System.getProperty("java.io.tmpdir"), "render/" + folder);
         File png = new File(dir, "page." + n + ".png");
+        // written aside and then moved in place, so a page rendered again never shows half written
+        File part = new File(dir, "page." + n + ".png." + Thread.currentThread().getId());
         dir.mkdirs();
-        try (OutputStream out = new FileOutputStream(png)) {
+        try (OutputStream out = new FileOutputStream(part)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            Files.move(part.toPath(), png.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
         } catch (IOException e) {
             throw new RenderError(Error.fileError);
         } finally {
