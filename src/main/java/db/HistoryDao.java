@@ -26,11 +26,23 @@ public interface HistoryDao {
     @Delete
     void deleteFax(FaxHistory history);
 
+    @Insert
+    long insertPrint(PrintHistory history);
+
+    @Query("SELECT * FROM print_history WHERE type = :type ORDER BY id DESC")
+    List<PrintHistory> getPrintHistories(String type);
+
     @Query("SELECT * FROM print_history WHERE path = :path LIMIT 1")
     PrintHistory getPrintHistory(String path);
 
     @Query("DELETE FROM print_history WHERE id = :id")
     void deletePrintHistory(int id);
+
+    @Insert
+    long insertScan(ScanHistory history);
+
+    @Query("SELECT * FROM scan_history ORDER BY id DESC")
+    List<ScanHistory> getScanHistories();
 
     @Query("SELECT * FROM scan_history WHERE path = :path LIMIT 1")
     ScanHistory getScanHistory(String path);

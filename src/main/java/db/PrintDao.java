@@ -1,11 +1,24 @@
 package db;
 
+import java.util.List;
+
 import io.reactivex.Single;
 
 /**
- * Print history.
+ * Print history: the files printed ("1") and the ID cards copied ("2").
  */
 public class PrintDao {
+
+    public static void insert(PrintHistory history) {
+        history.id = (int) PtDatabase.getInstance().fileDao().insertPrint(history);
+    }
+
+    /**
+     * The records of this type, newest first.
+     */
+    public static Single<List<PrintHistory>> getHistoryList(String type) {
+        return PtDatabase.single(() -> PtDatabase.getInstance().fileDao().getPrintHistories(type));
+    }
 
     /**
      * The record of the file; an error when there is none.

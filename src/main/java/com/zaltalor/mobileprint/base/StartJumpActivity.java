@@ -15,6 +15,10 @@ import com.zaltalor.mobileprint.modules.homePage.document.activity.documentType.
 import com.zaltalor.mobileprint.modules.homePage.picture.PictureActivity;
 import com.zaltalor.mobileprint.modules.homePage.picture.activity.print.PrintActivity;
 import com.zaltalor.mobileprint.modules.homePage.picture.activity.printAttributes.PrintAttributesActivity;
+import com.zaltalor.mobileprint.modules.homePage.printerScan.PrinterScanActivity;
+import com.zaltalor.mobileprint.modules.myHome.history.HistoryActivity;
+import com.zaltalor.mobileprint.modules.myHome.history.activity.historyDetail.HistoryDetailImageActivity;
+import com.zaltalor.mobileprint.modules.myHome.serviceSupport.ServiceSupportActivity;
 
 import sharepresenter.ShareCommon;
 
@@ -44,9 +48,11 @@ public class StartJumpActivity {
 
     /**
      * Personal-centre rows by pos: 1 history, 2 service support, 5 common problems, 7 direct
-     * connect, 6 about. None of these screens is in the build yet.
+     * connect, 6 about. History opens on the tab shown last.
      */
     public static void MyHome(Activity activity, int pos) {
+        if (pos == 1) activity.startActivity(new Intent(activity, HistoryActivity.class));
+        if (pos == 2) activity.startActivity(new Intent(activity, ServiceSupportActivity.class));
     }
 
     public static void CaptureActivity(Activity activity) {
@@ -117,9 +123,26 @@ public class StartJumpActivity {
         }
     }
 
+    /**
+     * The history on its tab of scans.
+     */
+    public static void ScanHistoryActivity(Activity activity) {
+        ShareCommon.HistorySelect = 2;
+        activity.startActivity(new Intent(activity, HistoryActivity.class));
+    }
+
     public static void ScanHistoryActivity1(Activity activity) {
+        ScanHistoryActivity(activity);
+    }
+
+    /**
+     * The pages of these files under the title.
+     */
+    public static void HistoryDetailActivity(Activity activity, String title, String[] paths) {
+        HistoryDetailImageActivity.open(activity, title, paths);
     }
 
     public static void PrinterScanActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, PrinterScanActivity.class));
     }
 }

@@ -102,8 +102,8 @@ class HistoryActivity : BaseMvpActivity<HistoryPresenter>() ,IHistoryView{
                 R.id.fl_context -> {
                     LogUtil.v("${listData[position].path}=============${FileUtil.isImageFile(listData[position].path)}")
                     var path = listData[position].path
-                    if (path.indexOf("\\.") != -1){
-                        StartJumpActivity.HistoryDetailActivity(this@HistoryActivity, listData[position].fileName + path.substring(path.indexOf("\\.")), arrayOf(listData[position].path))
+                    if (path.lastIndexOf(".") != -1){
+                        StartJumpActivity.HistoryDetailActivity(this@HistoryActivity, listData[position].fileName + path.substring(path.lastIndexOf(".")), arrayOf(listData[position].path))
                     }else{
                         StartJumpActivity.HistoryDetailActivity(this@HistoryActivity, listData[position].fileName, arrayOf(listData[position].path))
                     }

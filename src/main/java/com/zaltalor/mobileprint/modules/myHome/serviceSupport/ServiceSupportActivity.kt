@@ -265,7 +265,7 @@ class ServiceSupportActivity :
 
                         val filePath: String = Utils.getApp().getExternalFilesDir(null)!!.path
                         val folder = File("$filePath/log/")
-                        folder.listFiles()!!.forEach {
+                        folder.listFiles()?.forEach {
                             Log.w("ceshi", "日志文件的路径：" + it.absolutePath)
                             files.add(it.absolutePath)
                         }

@@ -18,4 +18,14 @@ public class ServiceSupportPresenter {
             activity.startActivity(intent);
         }
     }
+
+    /**
+     * Opens the dialler with the number.
+     */
+    public void callPhone(String number, Activity activity) {
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
+        if (intent.resolveActivity(activity.getPackageManager()) != null) {
+            activity.startActivity(intent);
+        }
+    }
 }

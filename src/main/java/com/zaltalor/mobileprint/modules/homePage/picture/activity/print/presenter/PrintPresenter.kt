@@ -17,15 +17,19 @@ import com.zaltalor.mobileprint.base.BasePresenter
 import com.zaltalor.mobileprint.fragment.homePage.HomePageStatusDialogClick1
 import com.zaltalor.mobileprint.modules.homePage.picture.activity.print.view.IPrintView
 import com.zaltalor.mobileprint.modules.homePage.picture.bean.PrintJobBean
+import db.PrintDao
+import db.PrintHistory
 import dialog.DialogData
 import java.io.File
 import java.io.FileOutputStream
+import sharepresenter.ShareCommon
 import utils.ResString
 
 /**
  * Printing on the current printer: what it can do, its fault, and the job. The selected pages'
  * print images go to the printer with the settings once every one of them is rendered; a job
- * started earlier waits for the pages still on their way (addPrint).
+ * started earlier waits for the pages still on their way (addPrint). A printed job's files go into
+ * the print history under its kind (ShareCommon.printType).
  */
 class PrintPresenter(private val activity: Activity, view: IPrintView) : BasePresenter<IPrintView>() {
 
@@ -33,6 +37,8 @@ class PrintPresenter(private val activity: Activity, view: IPrintView) : BasePre
     private var portrait = true
     private var setting: PrintSetting? = null
     private var pages: List<PrintJobBean> = emptyList()
+    private var files: List<String> = emptyList()
+    private var type = ""
 
     /** A job waits for print images. */
     @Volatile
@@ -75,6 +81,8 @@ class PrintPresenter(private val activity: Activity, view: IPrintView) : BasePre
         synchronized(this) {
             this.setting = setting
             pages = beanList.filter { it.isSelect }
+            files = ArrayList(fileLists)
+            type = ShareCommon.printType
             printing = true
         }
         val render = Render.getInstance()
@@ -99,10 +107,19 @@ class PrintPresenter(private val activity: Activity, view: IPrintView) : BasePre
         val printer = bejour
         val job = setting
         val turn = !portrait
+        val printed = files
+        val kind = type
         Thread {
             DeviceManager.getInstance().print(printer, job, if (turn) paths.map { turned(it) } else paths,
                 object : DeviceManager.JobListener {
                     override fun onSuccess(jobDir: File, pages: List<String>) {
+                        for (path in printed.filter { File(it).isFile }) {
+                            PrintDao.insert(PrintHistory().apply {
+                                this.path = path
+                                fileName = File(path).nameWithoutExtension
+                                this.type = kind
+                            })
+                        }
                         activity.runOnUiThread { mView?.printSuccce() }
                     }
 
