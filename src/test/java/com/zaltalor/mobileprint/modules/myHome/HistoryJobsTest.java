@@ -67,7 +67,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -94,9 +93,11 @@ public class HistoryJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> started = new ArrayList<>();
 
+    /** A fresh start: no history, the history on its first tab. */
     @Before
     public void printerAndStorage() {
         PtDatabase.getInstance().clearAllTables();
+        ShareCommon.HistorySelect = 1;
         BonjourUtils.getInstance().setOnLineDevice(DeviceManager.getInstance().getPrinters().get(0));
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
@@ -156,7 +157,6 @@ public class HistoryJobsTest {
         print.finish();
 
         HistoryActivity history = openHistory(main);
-        history.findViewById(R.id.PT_History_Print_Title).performClick();
         RecyclerView list = history.findViewById(R.id.historyView);
         waitFor(() -> history.getListData().size() == 1 && list.getChildCount() == 1);
         assertEquals(picture.getPath(), history.getListData().get(0).getPath());
@@ -236,6 +236,11 @@ public class HistoryJobsTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(support).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         assertEquals(app.getString(R.string.PT_ServiceSupport_Image_Tips).replace("%s", "1"), ((TextView) support.findViewById(R.id.text_size)).getText().toString());
+        support.findViewById(R.id.ll_type).performClick();
+        RecyclerView scenarios = support.findViewById(R.id.type_list);
+        waitFor(() -> scenarios.getChildCount() > 1);
+        scenarios.getChildAt(1).performClick();
+        assertEquals(app.getString(R.string.PT_Main_PrintType_File), ((TextView) support.findViewById(R.id.tv_type)).getText().toString());
         ((EditText) support.findViewById(R.id.et_text)).setText("The printer is offline");
         support.findViewById(R.id.copy).performClick();
 
@@ -421,10 +426,10 @@ public class HistoryJobsTest {
     /** Lets the screens run, frames included, until done. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
         }
         assertTrue(done.getAsBoolean());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
