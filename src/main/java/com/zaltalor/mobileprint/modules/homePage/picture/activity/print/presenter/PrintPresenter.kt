@@ -20,6 +20,7 @@ import com.zaltalor.mobileprint.modules.homePage.picture.bean.PrintJobBean
 import db.PrintDao
 import db.PrintHistory
 import dialog.DialogData
+import fileUtils.FileUtil
 import java.io.File
 import java.io.FileOutputStream
 import sharepresenter.ShareCommon
@@ -28,8 +29,8 @@ import utils.ResString
 /**
  * Printing on the current printer: what it can do, its fault, and the job. The selected pages'
  * print images go to the printer with the settings once every one of them is rendered; a job
- * started earlier waits for the pages still on their way (addPrint). A printed job's files go into
- * the print history under its kind (ShareCommon.printType).
+ * started earlier waits for the pages still on their way (addPrint). A printed job goes into the
+ * print history under its kind (ShareCommon.printType).
  */
 class PrintPresenter(private val activity: Activity, view: IPrintView) : BasePresenter<IPrintView>() {
 
@@ -113,13 +114,7 @@ class PrintPresenter(private val activity: Activity, view: IPrintView) : BasePre
             DeviceManager.getInstance().print(printer, job, if (turn) paths.map { turned(it) } else paths,
                 object : DeviceManager.JobListener {
                     override fun onSuccess(jobDir: File, pages: List<String>) {
-                        for (path in printed.filter { File(it).isFile }) {
-                            PrintDao.insert(PrintHistory().apply {
-                                this.path = path
-                                fileName = File(path).nameWithoutExtension
-                                this.type = kind
-                            })
-                        }
+                        record(printed, paths, kind)
                         activity.runOnUiThread { mView?.printSuccce() }
                     }
 
@@ -128,6 +123,23 @@ class PrintPresenter(private val activity: Activity, view: IPrintView) : BasePre
                     }
                 })
         }.start()
+    }
+
+    /**
+     * The job's files go into the print history; a job with no file of its own (the ID card that
+     * a copy composes, a downloaded template) keeps copies of its printed page images instead.
+     */
+    private fun record(files: List<String>, pageImages: List<String>, type: String) {
+        val own = files.filter { File(it).isFile }
+        for (path in own.ifEmpty { pageImages }) {
+            val kept = if (own.isEmpty()) File(activity.getExternalFilesDir("printHistory"), "${System.currentTimeMillis()}_${File(path).name}") else File(path)
+            if (own.isEmpty()) FileUtil.copyFile(path, kept.path)
+            PrintDao.insert(PrintHistory().apply {
+                this.path = kept.path
+                fileName = File(path).nameWithoutExtension
+                this.type = type
+            })
+        }
     }
 
     private fun turned(path: String): String {
