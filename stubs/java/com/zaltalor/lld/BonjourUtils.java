@@ -2,6 +2,8 @@ package com.zaltalor.lld;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -17,7 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in (printer SDK): printer discovery and the current printer. While started, a worker
  * thread looks for printers every few seconds: those of the printer settings that are not LOST
- * (an access-point printer that has joined a network is found on the LAN, at 127.0.0.1). Each look
+ * (an access-point printer that has joined a network is found on the LAN, at 127.0.0.1; one that
+ * has not is found only while the phone is on its access point, printSsid). Each look
  * fills bonjourMap and reports the printers to every callback. The current printer is kept as JSON
  * in SharedPreferences, so it outlives the app.
  */
@@ -100,6 +103,8 @@ public class BonjourUtils {
             if (p.getConnectModel() == 1 && !TextUtils.isEmpty(p.getJoinedSsid())) {
                 p.setConnectModel(0);
                 p.setPrintIp(DeviceManager.LAN_ADDRESS);
+            } else if (p.getConnectModel() == 1 && !onAccessPoint(p)) {
+                continue;
             }
             found.add(p);
         }
@@ -132,6 +137,13 @@ public class BonjourUtils {
                 }
             }
         }
+    }
+
+    /** Whether the phone is on the printer's own access point, the only network where it answers. */
+    private static boolean onAccessPoint(PrintBonjour p) {
+        WifiManager wifi = (WifiManager) DeviceManager.getInstance().getContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+        return info != null && info.getSSID() != null && info.getSSID().replace("\"", "").equals(p.getPrintSsid());
     }
 
     private boolean isAdded(BonjourCallBack cb) {

@@ -126,10 +126,9 @@ public class BaseData {
     public static List<HomePageEntity> getSupportBTDevice(Activity context) {
         List<HomePageEntity> list = new ArrayList<>();
         list.add(new HomePageEntity("M6700DW Plus Series", getModeType("M6700DW Plus Series"), 0, R.color.white));
-        // Only the flavor list is returned, and ProductFlavorsCommonFunction builds it empty, so
-        // callers get an empty list.
         List<HomePageEntity> fqList = ProductFlavorsCommonFunction.getSupportBTDevice();
-        return fqList;
+        list.addAll(fqList);
+        return list;
     }
 
     /**

@@ -134,7 +134,7 @@ public class HomePagePresenter extends BasePresenter<IHomePageView> {
                 .replace("%s", ResString.getString(R.string.PT_Permissions_Storage)));
     }
 
-    private void showAppSettings(String message) {
+    protected void showAppSettings(String message) {
         showSettings(message, new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", activity.getPackageName(), null)), -1);
     }

@@ -23,6 +23,8 @@ import com.zaltalor.mobileprint.base.StartJumpActivity
 import com.zaltalor.mobileprint.modules.homePage.searchDevice.adapter.SearchDeviceAdapterNew
 import com.zaltalor.mobileprint.modules.homePage.searchDevice.presenter.SearchDevicePresenterNew
 import com.zaltalor.mobileprint.modules.homePage.searchDevice.view.ISearchDeviceView
+import com.zaltalor.mobileprint.utils.NetDeviceBean
+import com.zaltalor.mobileprint.utils.SearchDeviceUtils
 import java.util.Timer
 import java.util.TimerTask
 import sharepresenter.ShareCommon
@@ -36,7 +38,7 @@ class SearchDeviceActivityNew : BaseMvpActivity<SearchDevicePresenterNew?>(), IS
     var bluetoothAdapter: BluetoothAdapter? = BluetoothAdapter.getDefaultAdapter()
 
     companion object {
-        // Kept in the companion so the screen opened on item click can read the chosen result.
+        // The chosen result; the set-up screen reads its printer from SearchDeviceUtils.netDeviceBean.
         var scanResult: ScanResult? = null
     }
 
@@ -56,13 +58,14 @@ class SearchDeviceActivityNew : BaseMvpActivity<SearchDevicePresenterNew?>(), IS
         adapter!!.setHeaderView(headView)
         adapter!!.setOnItemClickListener { adapter, view, position ->
             scanResult = list1[position]
+            SearchDeviceUtils.getInstance().netDeviceBean = NetDeviceBean(list1[position].device)
             val deviceName: String? = list1[position].device?.name
             // The shared device name is only overwritten when this device has a non-empty name.
             // Otherwise the previous value stays.
             if (!TextUtils.isEmpty(deviceName)) {
                 ShareCommon.deviceName = list1[position].device?.name
             }
-            StartJumpActivity.DistributionActivity(this, 2)
+            StartJumpActivity.DistributionActivity(this, 0)
             mPresenter?.stopScan()
         }
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter

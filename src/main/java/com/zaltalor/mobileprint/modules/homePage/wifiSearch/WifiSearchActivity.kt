@@ -74,7 +74,7 @@ class WifiSearchActivity : BaseMvpActivity<WifiSearchPresenter?>(), IWifiSearchV
             bejour = listBejours[position]
             BonjourUtils.getInstance().setOnLineDevice(listBejours[position])
             EventBus.getDefault().post(bejour)
-            startActivity(Intent(this, AddDeviceActivity::class.java))
+            startActivity(Intent(this, AddDeviceActivity::class.java).putExtra("series", bejour?.printName))
             finish()
         }
         (findViewById(R.id.add_device) as TextView).setOnClickListener {

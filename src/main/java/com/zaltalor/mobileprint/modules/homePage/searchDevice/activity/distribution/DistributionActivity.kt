@@ -1082,7 +1082,7 @@ class DistributionActivity : BaseMvpActivity<DistributionPresenter?>(), IDistrib
             // ClassCastException here.
             val wifiDeviceBean = SearchDeviceUtils.getInstance().netDeviceBean as WifiDeviceBean
             val scanResult = wifiDeviceBean.scanResult
-            scanResult.BSSID
+            scanResult?.BSSID ?: ""
         } else {
             ""
         }
@@ -1104,7 +1104,7 @@ class DistributionActivity : BaseMvpActivity<DistributionPresenter?>(), IDistrib
             findViewById<CompletedView>(R.id.tasks_view).progress = 0
             setTakeProgressDefalt()
             // Must precede setWifiNotQr so the send runs in printer-connect mode.
-            mPresenter?.setConnectPrinter()
+            mPresenter?.setConnectPrinter(true)
             mPresenter?.setWifiNotQr(
                 findViewById<TextView>(R.id.name).text.toString(),
                 findViewById<EditText>(R.id.password).text.toString()

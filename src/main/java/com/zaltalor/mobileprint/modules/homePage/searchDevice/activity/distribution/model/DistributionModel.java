@@ -608,6 +608,10 @@ public class DistributionModel extends BaseModel implements IDistributionModel,W
         this.qrcodePwd = qrcodePwd;
     }
 
+    public String getQrcodeSsid() {
+        return qrcodeSsid;
+    }
+
     public void getResult(String rawResult) {
         String type = checkQRScanResultType(rawResult);
         PrintLogCat.w(TAG, "rawResult:" + rawResult);
