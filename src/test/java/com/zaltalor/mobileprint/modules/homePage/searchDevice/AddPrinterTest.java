@@ -1,0 +1,264 @@
+package com.zaltalor.mobileprint.modules.homePage.searchDevice;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.xch.scanzxing.zxing.android.CaptureActivity;
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+import com.zaltalor.lld.BonjourUtils;
+import com.zaltalor.lld.DeviceManager;
+import com.zaltalor.lld.PrintBonjour;
+import com.zaltalor.lld.PrinterStatus;
+import com.zaltalor.lld.stub.PrinterAccessPoint;
+import com.zaltalor.mobileprint.PhoneNetwork;
+import com.zaltalor.mobileprint.R;
+import com.zaltalor.mobileprint.fragment.homePage.bean.HomePageEntity;
+import com.zaltalor.mobileprint.main.MainActivity;
+import com.zaltalor.mobileprint.modules.homePage.searchDevice.activity.addDevice.AddDeviceActivity;
+import com.zaltalor.mobileprint.modules.homePage.searchDevice.activity.distribution.DistributionActivity;
+import com.zaltalor.mobileprint.modules.homePage.searchDevice.activity.distribution.bean.StateNotify;
+import com.zaltalor.mobileprint.modules.homePage.wifiSearch.WifiSearchActivity;
+import com.zaltalor.mobileprint.modules.myHome.commonProblem.activity.CommonProblemAnswerActivity;
+import com.zaltalor.mobileprint.modules.myHome.consumable.ConnectActivity;
+import com.zaltalor.mobileprint.modules.myHome.consumable.ConnectPrinterActivity;
+import com.zaltalor.mobileprint.modules.myHome.consumable.DiscriminateDeviceActivity;
+import com.zaltalor.mobileprint.utils.NetDeviceBean;
+import com.zaltalor.mobileprint.utils.SearchDeviceUtils;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Finding and adding a printer, from the launcher, on the stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddPrinterTest {
+
+    private static HttpServer accessPoint;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    @BeforeClass
+    public static void startAccessPoint() throws Exception {
+        accessPoint = PrinterAccessPoint.start(18223);
+    }
+
+    @AfterClass
+    public static void stopAccessPoint() {
+        accessPoint.stop(0);
+    }
+
+    @After
+    public void closeActivities() {
+        System.clearProperty(CaptureActivity.SCAN_RESULT_PROPERTY);
+        for (ActivityController<?> controller : started) controller.pause().stop().destroy();
+    }
+
+    private MainActivity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(MainActivity.class, intent);
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** The screen that the app opened last. */
+    private <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
+    }
+
+    private static String dialogTitle() {
+        return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.textTitle)).getText().toString();
+    }
+
+    private static void tap(ListView list, int row) {
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+    }
+
+    @Test
+    public void theAddPrinterEntryListsTheLanPrintersAndAddsTheOneTapped() throws Exception {
+        PhoneNetwork phone = new PhoneNetwork();
+        MainActivity main = launch();
+        phone.waitFor(() -> !BonjourUtils.getInstance().getBonjourMap().isEmpty(), 10);
+
+        main.findViewById(R.id.add_device).performClick();
+        WifiSearchActivity search = next(WifiSearchActivity.class);
+        ListView list = search.findViewById(R.id.listView1);
+        phone.waitFor(() -> list.getAdapter().getCount() == 2, 10);
+        String name = ((PrintBonjour) list.getAdapter().getItem(1)).getPrintName();
+        tap(list, 1);
+
+        AddDeviceActivity added = next(AddDeviceActivity.class);
+        assertEquals(name + " is ready to print", ((TextView) added.findViewById(R.id.printName)).getText().toString());
+        added.findViewById(R.id.copy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(name, BonjourUtils.getInstance().getOnLineDevice().getPrintName());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_device).getVisibility());
+        assertEquals(name, ((TextView) main.findViewById(R.id.device_name)).getText().toString());
+    }
+
+    /**
+     * Printer settings with the LAN printers lost; the first printer, a BLE model, in access-point
+     * mode too when bluetooth is set.
+     */
+    private void noPrinterOnTheLan(boolean bluetooth) throws Exception {
+        List<PrintBonjour> printers = DeviceManager.getInstance().getPrinters();
+        for (PrintBonjour printer : printers) {
+            if (printer.getConnectModel() == 0) printer.setPrinterStatus(PrinterStatus.PRINTER_LOST);
+        }
+        if (bluetooth) printers.get(0).setConnectModel(1);
+        File settings = new File(app.getFilesDir(), DeviceManager.PRINTERS_FILE);
+        Files.write(settings.toPath(), new Gson().toJson(printers).getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void withNoPrinterOnTheLanTheWifiSetUpOfAnAccessPointAddsThePrinter() throws Exception {
+        noPrinterOnTheLan(false);
+        PhoneNetwork phone = new PhoneNetwork();
+        MainActivity main = launch();
+        phone.waitFor(() -> BonjourUtils.getInstance().getBonjourMap().isEmpty(), 10);
+
+        main.findViewById(R.id.add_device).performClick();
+        BAPSearchDeviceActivity search = next(BAPSearchDeviceActivity.class);
+        ListView list = search.findViewById(R.id.listView);
+        assertEquals(1, list.getAdapter().getCount());
+        tap(list, 0);
+
+        DistributionActivity setUp = next(DistributionActivity.class);
+        assertEquals(PhoneNetwork.ROUTER, ((TextView) setUp.findViewById(R.id.name)).getText().toString());
+        EditText password = setUp.findViewById(R.id.password);
+        password.setText("secret");
+        setUp.findViewById(R.id.PT_Main_AddDevice).performClick();
+        assertEquals(app.getString(R.string.PT_WiFiConfigResult_PSDLen_Tips), dialogTitle());
+
+        password.setText("secret123");
+        setUp.findViewById(R.id.PT_Main_AddDevice).performClick();
+        phone.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 60);
+        AddDeviceActivity added = next(AddDeviceActivity.class);
+        assertEquals("P3310DW Series is ready to print", ((TextView) added.findViewById(R.id.printName)).getText().toString());
+        PrintBonjour printer = BonjourUtils.getInstance().getOnLineDevice();
+        assertEquals(PrinterStatus.PRINTER_ONLINE, printer.getPrinterStatus());
+        assertEquals(PhoneNetwork.ROUTER, printer.getJoinedSsid());
+    }
+
+    @Test
+    public void aQrCodeThatIsNoPrintersEndsInTheHelpOnAddingAPrinter() throws Exception {
+        PhoneNetwork phone = new PhoneNetwork();
+        System.setProperty(CaptureActivity.SCAN_RESULT_PROPERTY, "https://example.com/menu");
+        MainActivity main = launch();
+
+        main.findViewById(R.id.scan_device_img).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.bt_addPrint).performClick();
+        Intent scan = shadowOf(app).getNextStartedActivity();
+        CaptureActivity capture = start(CaptureActivity.class, scan);
+        shadowOf(main).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+
+        DistributionActivity setUp = next(DistributionActivity.class);
+        ((EditText) setUp.findViewById(R.id.password)).setText("secret123");
+        setUp.findViewById(R.id.PT_Main_AddDevice).performClick();
+        CommonProblemAnswerActivity help = next(CommonProblemAnswerActivity.class);
+        assertEquals(app.getString(R.string.PT_CommonProblem_FailToAdd_Title), ((TextView) help.findViewById(R.id.tv_title1)).getText().toString());
+    }
+
+    @Test
+    public void theDirectConnectionJoinsThePrintersAccessPointAndAddsThePrinter() throws Exception {
+        PhoneNetwork phone = new PhoneNetwork();
+        MainActivity main = launch();
+        LinearLayout tabs = main.findViewById(R.id.tab_bar);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        ListView rows = main.findViewById(R.id.listView);
+        for (int row = 0; row < rows.getCount(); row++) {
+            if (((HomePageEntity) rows.getAdapter().getItem(row)).getPos() == 7) tap(rows, row);
+        }
+
+        ConnectPrinterActivity connect = next(ConnectPrinterActivity.class);
+        connect.findViewById(R.id.PT_DirectPrinter_Tips_1_Difference_Btn).performClick();
+        RecyclerView models = next(DiscriminateDeviceActivity.class).findViewById(R.id.rv_supportBTDevices);
+        assertEquals(1, models.getAdapter().getItemCount());
+        connect.findViewById(R.id.confirm).performClick();
+        BAPSearchDeviceActivity search = next(BAPSearchDeviceActivity.class);
+        ListView list = search.findViewById(R.id.listView);
+        assertEquals("DIRECT-7A-P3310DW", ((NetDeviceBean) list.getAdapter().getItem(0)).name);
+        tap(list, 0);
+
+        next(ConnectActivity.class);
+        phone.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 60);
+        AddDeviceActivity added = next(AddDeviceActivity.class);
+        assertEquals("P3310DW Series is ready to print", ((TextView) added.findViewById(R.id.printName)).getText().toString());
+        assertEquals("192.168.223.1", BonjourUtils.getInstance().getOnLineDevice().getPrintIp());
+    }
+
+    @Test
+    public void aBluetoothPrinterGetsTheRoutersNameAndPasswordOverBle() throws Exception {
+        noPrinterOnTheLan(true);
+        PhoneNetwork phone = new PhoneNetwork();
+        MainActivity main = launch();
+        phone.waitFor(() -> BonjourUtils.getInstance().getBonjourMap().isEmpty(), 10);
+        main.findViewById(R.id.add_device).performClick();
+        ListView list = next(BAPSearchDeviceActivity.class).findViewById(R.id.listView);
+        assertEquals(3, list.getAdapter().getCount());
+        tap(list, 2);
+
+        DistributionActivity setUp = next(DistributionActivity.class);
+        // the printer's side: its set-up service, where the app writes and the printer notifies
+        BluetoothDevice printer = SearchDeviceUtils.getInstance().getNetDeviceBean().device;
+        BluetoothGatt gatt = shadowOf(printer).getBluetoothGatts().get(0);
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000FFF0-0000-1000-8000-00805F9B34FB"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic link = new BluetoothGattCharacteristic(UUID.fromString("0000FFF1-0000-1000-8000-00805F9B34FB"),
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        service.addCharacteristic(link);
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).allowCharacteristicNotification(link);
+        shadowOf(gatt).notifyConnection(printer.getAddress());
+
+        ((EditText) setUp.findViewById(R.id.password)).setText("secret123");
+        setUp.findViewById(R.id.PT_Main_AddDevice).performClick();
+        assertArrayEquals(new byte[]{20, 0, 7, 9, 'H', 'o', 'm', 'e', 'N', 'e', 't', 's', 'e', 'c', 'r', 'e', 't', '1', '2', '3'},
+                shadowOf(gatt).getLatestWrittenBytes());
+        byte[] gotAddress = {(byte) StateNotify.IlinkState__IP_Get.ordinal()};
+        link.setValue(gotAddress);
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, link, gotAddress);
+        phone.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 10);
+        assertEquals("M6700DW Plus-1C is ready to print", ((TextView) next(AddDeviceActivity.class).findViewById(R.id.printName)).getText().toString());
+    }
+}
