@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.zaltalor.lld.BonjourUtils;
 import com.zaltalor.lld.DeviceManager;
+import com.zaltalor.mobileprint.PhoneNetwork;
 import com.zaltalor.mobileprint.R;
 
 import org.junit.Test;
@@ -33,9 +34,10 @@ import java.time.Duration;
 /**
  * The start command (README): runs the app's launcher activity under Robolectric, with the
  * stand-ins of stubs/, and saves pictures of the screen for a person to look at, in
- * target/screenshots (or -Dscreenshot.dir): the home tab without a printer, the personal centre,
- * and the home tab with the first printer of the stand-in's settings stored. -Dstart.locale=zh runs
- * it in that locale.
+ * target/screenshots (or -Dscreenshot.dir): the home tab without a printer, the printers found on
+ * the LAN after a tap on its add-printer card, the personal centre, and the home tab with the
+ * first printer of the stand-in's settings stored. The phone's networks are PhoneNetwork's.
+ * -Dstart.locale=zh runs it in that locale.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,8 +48,15 @@ public class StartApp {
     public void start() throws Exception {
         String locale = System.getProperty("start.locale", "");
         if (!locale.isEmpty()) RuntimeEnvironment.setQualifiers("+" + locale);
+        PhoneNetwork phone = new PhoneNetwork();
         ActivityController<? extends Activity> controller = launch();
         save(controller.get(), "home");
+        phone.waitFor(() -> !BonjourUtils.getInstance().getBonjourMap().isEmpty(), 10);
+        controller.get().findViewById(R.id.add_device).performClick();
+        Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity printers = Robolectric.buildActivity(Class.forName(search.getComponent().getClassName()).asSubclass(Activity.class), search).setup().get();
+        phone.waitFor(() -> printers.findViewById(R.id.listView1).getVisibility() == View.VISIBLE, 10);
+        save(printers, "add-printer");
         LinearLayout tabs = controller.get().findViewById(R.id.tab_bar);
         tabs.getChildAt(tabs.getChildCount() - 1).performClick();
         save(controller.get(), "personal-centre");

@@ -34,8 +34,10 @@ import com.zaltalor.mobileprint.R;
 import com.zaltalor.mobileprint.fragment.homePage.bean.HomePageEntity;
 import com.zaltalor.mobileprint.main.MainActivity;
 import com.zaltalor.mobileprint.modules.homePage.searchDevice.activity.addDevice.AddDeviceActivity;
+import com.zaltalor.mobileprint.modules.homePage.searchDevice.activity.distribution.DistrbutionWifiActivity;
 import com.zaltalor.mobileprint.modules.homePage.searchDevice.activity.distribution.DistributionActivity;
 import com.zaltalor.mobileprint.modules.homePage.searchDevice.activity.distribution.bean.StateNotify;
+import com.zaltalor.mobileprint.modules.homePage.searchDevice.activity.searchdeviceresultnull.SearchDeviceResultNullActivity;
 import com.zaltalor.mobileprint.modules.homePage.wifiSearch.WifiSearchActivity;
 import com.zaltalor.mobileprint.modules.myHome.commonProblem.activity.CommonProblemAnswerActivity;
 import com.zaltalor.mobileprint.modules.myHome.consumable.ConnectActivity;
@@ -58,6 +60,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -147,24 +150,39 @@ public class AddPrinterTest {
             if (printer.getConnectModel() == 0) printer.setPrinterStatus(PrinterStatus.PRINTER_LOST);
         }
         if (bluetooth) printers.get(0).setConnectModel(1);
-        File settings = new File(app.getFilesDir(), DeviceManager.PRINTERS_FILE);
-        Files.write(settings.toPath(), new Gson().toJson(printers).getBytes(StandardCharsets.UTF_8));
+        settings(new Gson().toJson(printers));
+    }
+
+    private void settings(String printers) throws Exception {
+        Files.write(new File(app.getFilesDir(), DeviceManager.PRINTERS_FILE).toPath(), printers.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * From the launcher, with no printer on the LAN, the home page's add-printer card opens the
+     * search for printers to set up: its list.
+     */
+    private ListView searchForPrintersToSetUp(PhoneNetwork phone) throws Exception {
+        MainActivity main = launch();
+        phone.waitFor(() -> BonjourUtils.getInstance().getBonjourMap().isEmpty(), 10);
+        main.findViewById(R.id.add_device).performClick();
+        return next(BAPSearchDeviceActivity.class).findViewById(R.id.listView);
     }
 
     @Test
     public void withNoPrinterOnTheLanTheWifiSetUpOfAnAccessPointAddsThePrinter() throws Exception {
         noPrinterOnTheLan(false);
         PhoneNetwork phone = new PhoneNetwork();
-        MainActivity main = launch();
-        phone.waitFor(() -> BonjourUtils.getInstance().getBonjourMap().isEmpty(), 10);
-
-        main.findViewById(R.id.add_device).performClick();
-        BAPSearchDeviceActivity search = next(BAPSearchDeviceActivity.class);
-        ListView list = search.findViewById(R.id.listView);
+        ListView list = searchForPrintersToSetUp(phone);
         assertEquals(1, list.getAdapter().getCount());
         tap(list, 0);
 
         DistributionActivity setUp = next(DistributionActivity.class);
+        setUp.findViewById(R.id.ll_user_name).performClick();
+        Intent choose = shadowOf(app).getNextStartedActivity();
+        ListView routers = start(DistrbutionWifiActivity.class, choose).findViewById(R.id.listView);
+        assertEquals(1, routers.getCount());
+        tap(routers, 0);
+        shadowOf(setUp).receiveResult(choose, Activity.RESULT_OK, shadowOf((Activity) routers.getContext()).getResultIntent());
         assertEquals(PhoneNetwork.ROUTER, ((TextView) setUp.findViewById(R.id.name)).getText().toString());
         EditText password = setUp.findViewById(R.id.password);
         password.setText("secret");
@@ -182,16 +200,17 @@ public class AddPrinterTest {
     }
 
     @Test
-    public void aQrCodeThatIsNoPrintersEndsInTheHelpOnAddingAPrinter() throws Exception {
-        PhoneNetwork phone = new PhoneNetwork();
+    public void withNoPrinterFoundAQrCodeThatIsNoPrintersEndsInTheHelpOnAddingAPrinter() throws Exception {
+        settings("[]");
         System.setProperty(CaptureActivity.SCAN_RESULT_PROPERTY, "https://example.com/menu");
-        MainActivity main = launch();
-
-        main.findViewById(R.id.scan_device_img).performClick();
+        searchForPrintersToSetUp(new PhoneNetwork());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        SearchDeviceResultNullActivity nothingFound = next(SearchDeviceResultNullActivity.class);
+        nothingFound.findViewById(R.id.tv_scan).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.bt_addPrint).performClick();
         Intent scan = shadowOf(app).getNextStartedActivity();
         CaptureActivity capture = start(CaptureActivity.class, scan);
-        shadowOf(main).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        shadowOf(nothingFound).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
 
         DistributionActivity setUp = next(DistributionActivity.class);
         ((EditText) setUp.findViewById(R.id.password)).setText("secret123");
@@ -232,10 +251,7 @@ public class AddPrinterTest {
     public void aBluetoothPrinterGetsTheRoutersNameAndPasswordOverBle() throws Exception {
         noPrinterOnTheLan(true);
         PhoneNetwork phone = new PhoneNetwork();
-        MainActivity main = launch();
-        phone.waitFor(() -> BonjourUtils.getInstance().getBonjourMap().isEmpty(), 10);
-        main.findViewById(R.id.add_device).performClick();
-        ListView list = next(BAPSearchDeviceActivity.class).findViewById(R.id.listView);
+        ListView list = searchForPrintersToSetUp(phone);
         assertEquals(3, list.getAdapter().getCount());
         tap(list, 2);
 
