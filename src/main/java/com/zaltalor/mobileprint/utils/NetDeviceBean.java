@@ -10,7 +10,7 @@ public class NetDeviceBean {
 
     public String model;
     public String name;
-    /** A printer with another maker's BLE module; none that this search finds is one. */
+    /** Read by the set-up screen for its BLE progress; the search finds no such printer. */
     public boolean isForiegnDevice;
     /** The BLE printer; null for an access point. */
     public BluetoothDevice device;

@@ -267,14 +267,26 @@ public class AddPrinterTest {
         shadowOf(gatt).allowCharacteristicNotification(link);
         shadowOf(gatt).notifyConnection(printer.getAddress());
 
-        ((EditText) setUp.findViewById(R.id.password)).setText("secret123");
+        EditText password = setUp.findViewById(R.id.password);
+        password.setText("secret12");
+        setUp.findViewById(R.id.PT_Main_AddDevice).performClick();
+        notify(gatt, link, StateNotify.IlinkState__LinkWiFiErr);
+        assertEquals(app.getString(R.string.PT_Main_AddDevice_WiFiError_Tips), dialogTitle());
+        assertEquals("", password.getText().toString());
+
+        password.setText("secret123");
         setUp.findViewById(R.id.PT_Main_AddDevice).performClick();
         assertArrayEquals(new byte[]{20, 0, 7, 9, 'H', 'o', 'm', 'e', 'N', 'e', 't', 's', 'e', 'c', 'r', 'e', 't', '1', '2', '3'},
                 shadowOf(gatt).getLatestWrittenBytes());
-        byte[] gotAddress = {(byte) StateNotify.IlinkState__IP_Get.ordinal()};
-        link.setValue(gotAddress);
-        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, link, gotAddress);
+        notify(gatt, link, StateNotify.IlinkState__IP_Get);
         phone.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 10);
         assertEquals("M6700DW Plus-1C is ready to print", ((TextView) next(AddDeviceActivity.class).findViewById(R.id.printName)).getText().toString());
+    }
+
+    /** The printer tells its set-up state. */
+    private static void notify(BluetoothGatt gatt, BluetoothGattCharacteristic link, StateNotify state) {
+        byte[] value = {(byte) state.ordinal()};
+        link.setValue(value);
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, link, value);
     }
 }

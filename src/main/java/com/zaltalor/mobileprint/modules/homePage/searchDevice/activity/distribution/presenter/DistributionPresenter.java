@@ -105,7 +105,10 @@ public class DistributionPresenter extends BasePresenter<IDistributionView> impl
         model.sendWifiMsg(ssid, pwd, this);
     }
 
-    /** Type 2 and the direct connection: the access point of the printer found is joined first. */
+    /**
+     * Type 2 and the direct connection: the access point of the printer found is joined first (for
+     * a QR code, the access point it names).
+     */
     public void setWifiNotQr(String ssid, String pwd) {
         if (type != 1) model.setQrcode(SearchDeviceUtils.getInstance().getNetDeviceBean().name, SearchDeviceUtils.AP_PASSWORD);
         model.sendWifiMsg(ssid, pwd, this);
