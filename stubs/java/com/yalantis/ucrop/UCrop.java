@@ -37,6 +37,10 @@ public class UCrop {
         activity.startActivityForResult(new Intent(intent).setClass(activity, UCropActivity.class), REQUEST_CROP);
     }
 
+    public void start(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(intent).setClass(activity, UCropActivity.class), requestCode);
+    }
+
     public static Uri getOutput(Intent intent) {
         return intent.getParcelableExtra(EXTRA_OUTPUT_URI);
     }

@@ -15,6 +15,7 @@ import com.zaltalor.mobileprint.modules.homePage.document.activity.documentType.
 import com.zaltalor.mobileprint.modules.homePage.picture.PictureActivity;
 import com.zaltalor.mobileprint.modules.homePage.picture.activity.print.PrintActivity;
 import com.zaltalor.mobileprint.modules.homePage.picture.activity.printAttributes.PrintAttributesActivity;
+import com.zaltalor.mobileprint.modules.homePage.phoneScan.activity.scanPicture.ScanPictureActivity;
 
 import sharepresenter.ShareCommon;
 
@@ -96,6 +97,7 @@ public class StartJumpActivity {
     }
 
     public static void PhoneScanActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, ScanPictureActivity.class));
     }
 
     public static void DocumentTypeActivity(Activity activity) {

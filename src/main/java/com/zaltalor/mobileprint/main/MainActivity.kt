@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.TextViewCompat
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
+import camera.CameraUtils
 import camera.PermissionUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.example.doctor.tablayout.ListVals
@@ -26,9 +27,13 @@ import com.zaltalor.mobileprint.fragment.homePage.bean.HomePageEntity
 import com.zaltalor.mobileprint.fragment.homePage.presenter.HomePagePresenter
 import com.zaltalor.mobileprint.fragment.myHome.MyHomeFragment
 import com.zaltalor.mobileprint.main.model.MainModel
+import com.zaltalor.mobileprint.main.presenter.MainPresenter
+import com.zaltalor.mobileprint.modules.homePage.certificate.activity.copyPreview.CopyPreviewActivity
+import com.zaltalor.mobileprint.modules.homePage.certificate.activity.seletePicture.SeletePictureActivity
 import com.zaltalor.mobileprint.modules.homePage.picture.Picture
 import entity.HomeStatusBarResetChange
 import entity.UserCenterStatusBarResetChange
+import ixteMex.params.CommonVariables
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -47,6 +52,10 @@ class MainActivity : BaseMvpActivity<HomePagePresenter>() {
     private lateinit var viewPager: ViewPager
     private lateinit var fragments: List<Fragment>
     private val tabs = ArrayList<TextView>()
+
+    /** The Picture type whose pictures the camera takes, and the photo it is taking. */
+    private var pictureJob = 0
+    private var photoPath = ""
 
     override fun getLayoutId() = R.layout.activity_main
 
@@ -126,6 +135,7 @@ class MainActivity : BaseMvpActivity<HomePagePresenter>() {
     fun onEventMainThread(picture: Picture) {
         when (picture.type) {
             4, 5, 16 -> viewPager.currentItem = 0
+            6 -> choosePictures(picture.type)
             10 -> addTiles()
             15 -> scanPrinter()
         }
@@ -164,6 +174,30 @@ class MainActivity : BaseMvpActivity<HomePagePresenter>() {
     }
 
     /**
+     * The pictures of a job (6: the ID card's two sides), taken with the camera into
+     * CommonVariables.gPrintFaxPreviewJobPath or chosen from the album; MainPresenter.type keeps
+     * the choice.
+     */
+    private fun choosePictures(job: Int) {
+        val choices = arrayOf(ResString.getString(R.string.PT_TakePhoto_Btn), ResString.getString(R.string.PT_ChooseFromAlbum_Btn))
+        AlertDialog.Builder(this)
+            .setItems(choices) { _, which ->
+                if (which == 0) {
+                    MainPresenter.type = "拍照"
+                    pictureJob = job
+                    CommonVariables.gPrintFaxPreviewJobPath.clear()
+                    photoPath = CameraUtils.takePhoto(this, 12)
+                } else {
+                    MainPresenter.type = ""
+                    when (job) {
+                        6 -> startActivity(Intent(this, SeletePictureActivity::class.java).putExtra("id_type", "all"))
+                    }
+                }
+            }
+            .show()
+    }
+
+    /**
      * QR scan of a printer's code: camera and location permissions and Wi-Fi first.
      */
     private fun scanPrinter() {
@@ -193,6 +227,15 @@ class MainActivity : BaseMvpActivity<HomePagePresenter>() {
         if (requestCode == CaptureActivity.REQUEST_CODE_SCAN && resultCode == RESULT_OK) {
             ShareCommon.scanResult = data?.getStringExtra(CaptureActivity.DECODED_CONTENT_KEY) ?: return
             StartJumpActivity.DistributionActivity(this, 1)
+        } else if (requestCode == 12 && resultCode == RESULT_OK) {
+            CommonVariables.gPrintFaxPreviewJobPath.add(photoPath)
+            when (pictureJob) {
+                6 -> if (CommonVariables.gPrintFaxPreviewJobPath.size < 2) {
+                    photoPath = CameraUtils.takePhoto(this, 12)
+                } else {
+                    startActivity(Intent(this, CopyPreviewActivity::class.java))
+                }
+            }
         }
     }
 }

@@ -3,16 +3,12 @@ package com.zaltalor.mobileprint.modules.homePage.picture;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
@@ -21,29 +17,25 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission;
 import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
-import com.zaltalor.lld.BonjourUtils;
 import com.zaltalor.lld.DeviceManager;
 import com.zaltalor.lld.PrintBonjour;
 import com.zaltalor.lld.PrinterStatus;
 import com.zaltalor.lld.stub.PrinterAccessPoint;
+import com.zaltalor.mobileprint.LauncherSteps;
 import com.zaltalor.mobileprint.R;
 import com.zaltalor.mobileprint.base.StartJumpActivity;
 import com.zaltalor.mobileprint.fragment.content.ContentFragment;
-import com.zaltalor.mobileprint.fragment.homePage.HomePageFragment;
-import com.zaltalor.mobileprint.fragment.homePage.adapter.DragGrid;
 import com.zaltalor.mobileprint.main.MainActivity;
 import com.zaltalor.mobileprint.modules.homePage.document.activity.documentList.DocumentListActivity;
 import com.zaltalor.mobileprint.modules.homePage.document.activity.documentType.DocumentTypeActivity;
@@ -51,26 +43,19 @@ import com.zaltalor.mobileprint.modules.homePage.picture.activity.print.PrintAct
 import com.zaltalor.mobileprint.modules.homePage.picture.activity.printAttributes.PrintAttributesActivity;
 import com.zaltalor.mobileprint.modules.homePage.picture.bean.PrintJobBean;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import fileUtils.FileUtil;
 import sharepresenter.ShareCommon;
@@ -79,26 +64,12 @@ import sharepresenter.ShareCommon;
  * Printing pictures, documents and content templates, from the launcher, on the printer stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PrintJobsTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    @Before
-    public void printerOnline() {
-        BonjourUtils.getInstance().setOnLineDevice(DeviceManager.getInstance().getPrinters().get(0));
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-    }
-
-    @After
-    public void closeActivities() {
-        for (ActivityController<?> controller : started) controller.pause().stop().destroy();
-    }
+public class PrintJobsTest extends LauncherSteps {
 
     @Test
     public void twoPicturesFromTheGridPrintAsOneJob() throws Exception {
-        picture("DCIM/Camera/a.png", 2000);
-        picture("DCIM/Camera/b.png", 1000);
+        picture("DCIM/Camera/a.png", 2000, 0);
+        picture("DCIM/Camera/b.png", 1000, 0);
         tapTile(launch(), 1);
         PictureActivity pictures = next(PictureActivity.class);
         GridView grid = pictures.findViewById(R.id.gv_content);
@@ -245,23 +216,6 @@ public class PrintJobsTest {
 
     // ---- the user's steps
 
-    private MainActivity launch() {
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        started.add(controller);
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
-    }
-
-    private void tapTile(MainActivity main, int pos) {
-        HomePageFragment home = page(main, HomePageFragment.class);
-        DragGrid grid = home.requireView().findViewById(R.id.dragGrid);
-        for (int i = 0; i < home.getList().size(); i++) {
-            if (home.getList().get(i).getPos() == pos) grid.performItemClick(grid.getChildAt(i), i, i);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Home tile "documents", local documents, then the document of this name. */
     private PrintActivity openDocument(String name) throws InterruptedException {
         tapTile(launch(), 0);
@@ -308,77 +262,12 @@ public class PrintJobsTest {
         dialog.findViewById(R.id.submit).performClick();
     }
 
-    /** The screen the app started last, running. */
-    private <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
-    }
-
-    // ---- what the user sees and what the printer got
-
-    private static PrintActivity rendered(PrintActivity print) throws InterruptedException {
-        waitFor(() -> print.isRenderFinish() && !PrintActivity.Companion.getBeanList().isEmpty());
-        return print;
-    }
-
-    private static <T extends Fragment> T page(MainActivity activity, Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) return type.cast(fragment);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static String text(Object parent, int id) {
-        android.view.View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((android.view.View) parent).findViewById(id);
-        return ((TextView) view).getText().toString();
-    }
-
     private static String title(AlertDialog dialog) {
         TextView title = dialog == null ? null : dialog.findViewById(R.id.textTitle);
         return title == null ? "" : title.getText().toString();
     }
 
-    /** The folder of the job the printer stand-in recorded, once the app has told its end. */
-    private static File job(Activity activity) throws InterruptedException {
-        File jobs = new File(activity.getExternalFilesDir(null), "stub-printer/jobs");
-        waitFor(() -> jobs.list() != null && jobs.list().length == 1
-                && ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return jobs.listFiles()[0];
-    }
-
-    private static JsonObject setting(File job) throws Exception {
-        return JsonParser.parseString(new String(Files.readAllBytes(new File(job, "job.json").toPath()), StandardCharsets.UTF_8))
-                .getAsJsonObject().getAsJsonObject("setting");
-    }
-
-    private static File[] pages(File job) {
-        return job.listFiles((dir, name) -> name.startsWith("page."));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     // ---- files on the phone
-
-    private static void picture(String path, long time) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        file.setLastModified(time);
-    }
 
     /** A PDF whose page n is 100 points wider than page n - 1. */
     private static File pdf(String path, int pages, String password) throws Exception {

@@ -1,19 +1,16 @@
 package com.zaltalor.mobileprint.modules.homePage.picture.adapter
 
 import android.app.Activity
-import android.content.Intent
-import android.provider.MediaStore
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.GridView
 import android.widget.ImageView
-import androidx.core.content.FileProvider
+import camera.CameraUtils
 import com.bumptech.glide.Glide
 import com.zaltalor.mobileprint.R
 import com.zaltalor.mobileprint.modules.homePage.picture.bean.SingleImageModel
-import fileUtils.FileUtil
 import java.io.File
 
 /**
@@ -33,27 +30,21 @@ class GridViewAdapter(
     /** Where the camera writes the photo it takes. */
     var currentPhotoPath: String? = null
 
+    /** Set on the phone-scan grid; the grid works the same on both. */
+    var scan = false
+
     init {
         line1.visibility = View.GONE
         gridView.setOnItemClickListener { _, _, position, _ ->
             val path = list[position]?.path ?: ""
             if (path.isEmpty()) {
-                takePhoto()
+                currentPhotoPath = CameraUtils.takePhoto(activity, 12)
             } else {
                 if (!picklist.remove(path)) picklist.add(path)
                 line1.visibility = if (picklist.isEmpty()) View.GONE else View.VISIBLE
                 notifyDataSetChanged()
             }
         }
-    }
-
-    private fun takePhoto() {
-        val file = FileUtil.createImageFile(activity)
-        currentPhotoPath = file.path
-        val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", file))
-        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
-        activity.startActivityForResult(intent, 12)
     }
 
     override fun getCount() = list.size

@@ -21,10 +21,15 @@ import utils.ConstantCode
 import utils.ResString
 
 /**
- * The pictures on the phone's storage, by album (the folder they are in), newest first; the view
- * gets all of them once they are found, and an album's when one is chosen.
+ * The pictures on the phone's storage (the files with these extensions), by album (the folder they
+ * are in), newest first; the view gets all of them once they are found, and an album's when one is
+ * chosen.
  */
-class PicturePresenter(private val activity: Activity, view: IPictureView) : BasePresenter<IPictureView>() {
+class PicturePresenter(
+    private val activity: Activity,
+    view: IPictureView,
+    extensions: List<String> = ConstantCode.FileExtensionString.imageExtensions
+) : BasePresenter<IPictureView>() {
 
     /** Album name to its pictures; the first entry holds all pictures. */
     private val albums = LinkedHashMap<String, ArrayList<SingleImageModel?>>()
@@ -32,7 +37,7 @@ class PicturePresenter(private val activity: Activity, view: IPictureView) : Bas
     init {
         attachView(view)
         Thread {
-            val files = SearchFileModel.findFiles(ConstantCode.FileExtensionString.imageExtensions)
+            val files = SearchFileModel.findFiles(extensions)
             activity.runOnUiThread {
                 val all = ResString.getString(activity, R.string.PT_Print_AllPictures)
                 albums[all] = ArrayList()

@@ -150,7 +150,8 @@ class CopyPreviewActivity : BaseMvpActivity<CopyPreviewPresenter>(), ICopyPrevie
 
         copy.setOnClickListener {
             showProgressDialog("", "")
-            // Copy uses the corrected images, while share (149) uses the raw paths.
+            // Copy uses the corrected images (or a side taken or chosen again), while share uses the
+            // raw paths.
             mPresenter?.copyImg(frontDiscernmentStr, backDiscernmentStr, false)
         }
         copy.text = ResString.getString(R.string.PT_Copy_Btn)
@@ -316,10 +317,12 @@ class CopyPreviewActivity : BaseMvpActivity<CopyPreviewPresenter>(), ICopyPrevie
         // Only type 1 or 2 updates a side. Any other value ignores the path.
         if (1 == type) {
             frontStr = path!!
+            frontDiscernmentStr = frontStr
             val bitmap = BitmapFactory.decodeStream(FileInputStream(frontStr))
             img1.setImageBitmap(bitmap)
         } else if (2 == type) {
             backStr = path!!
+            backDiscernmentStr = backStr
             val bitmap = BitmapFactory.decodeStream(FileInputStream(backStr))
             img2.setImageBitmap(bitmap)
         }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.text.Html
 import com.zaltalor.mobileprint.R
 import com.zaltalor.mobileprint.base.BaseMvpActivity
+import com.zaltalor.mobileprint.base.StartJumpActivity
 import com.zaltalor.mobileprint.modules.homePage.picture.adapter.GridViewAdapter
 import com.zaltalor.mobileprint.modules.homePage.picture.bean.SingleImageModel
 import com.zaltalor.mobileprint.modules.homePage.picture.presenter.PicturePresenter
@@ -38,6 +39,7 @@ class ScanPictureActivity : BaseMvpActivity<PicturePresenter>(), IPictureView {
 
         complete.text = Html.fromHtml("<u>" + ResString.getString(R.string.PT_Complete_Btn) + "</u>")
         complete.setOnClickListener {
+            StartJumpActivity.PrintActivity(this, adapter?.picklist?.toTypedArray() ?: return@setOnClickListener)
         }
     }
 

@@ -1120,14 +1120,17 @@ class PrintActivity : BaseMvpActivity<PrintPresenter?>(), IPrintView, Render.Del
                     //避免重复渲染身份证
                     if (t != IDCardUtils().getFileName(paperSize)) return
                     // The first composed image adds page 1; later compositions only swap the path
-                    // of page 0, so the ID card preview always stays a single page.
+                    // of page 0, so the ID card preview always stays a single page. The composed
+                    // image is at print resolution, so it is also the page's print image.
                     if (beanList.size == 0) {
                         val bean = PrintJobBean(t)
                         bean.rotate = if (isPortrait) 0 else 90
+                        bean.hightPath = t
                         beanList.add(bean)
                         mAdapter?.notifyDataSetChanged()
                     } else {
                         beanList[0].path = t
+                        beanList[0].hightPath = t
                         mAdapter?.changeImageData(0)
                     }
                     findViewById<TextView>(R.id.page_indicator_tv).text = String.format(
