@@ -10,8 +10,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -68,7 +72,7 @@ public abstract class LauncherSteps {
         return controller.get();
     }
 
-    protected void tapTile(MainActivity main, int pos) {
+    public static void tapTile(MainActivity main, int pos) {
         HomePageFragment home = page(main, HomePageFragment.class);
         DragGrid grid = home.requireView().findViewById(R.id.dragGrid);
         for (int i = 0; i < home.getList().size(); i++) {
@@ -88,9 +92,29 @@ public abstract class LauncherSteps {
         return controller.get();
     }
 
+    /** Waits for the screen's grid (gv_content) to show this many cells, then taps these. */
+    protected static void tapGrid(Activity screen, int cells, int... positions) throws InterruptedException {
+        GridView grid = screen.findViewById(R.id.gv_content);
+        waitFor(() -> grid.getCount() == cells);
+        for (int position : positions) grid.performItemClick(grid.getChildAt(position), position, position);
+    }
+
+    /** The camera app: writes a photo of one colour where the app asked and answers OK. */
+    public static void camera(Activity activity, int color) throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, intent.getAction());
+        Bitmap photo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(color);
+        try (OutputStream out = activity.getContentResolver().openOutputStream((Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     // ---- what the user sees and what the printer got
 
-    protected static PrintActivity rendered(PrintActivity print) throws InterruptedException {
+    public static PrintActivity rendered(PrintActivity print) throws InterruptedException {
         waitFor(() -> print.isRenderFinish() && !PrintActivity.Companion.getBeanList().isEmpty());
         return print;
     }

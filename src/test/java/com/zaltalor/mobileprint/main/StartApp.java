@@ -2,11 +2,13 @@ package com.zaltalor.mobileprint.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -15,7 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.zaltalor.lld.BonjourUtils;
 import com.zaltalor.lld.DeviceManager;
+import com.zaltalor.mobileprint.LauncherSteps;
 import com.zaltalor.mobileprint.R;
+import com.zaltalor.mobileprint.modules.homePage.picture.activity.print.PrintActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,18 +28,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 
+import utils.SysLocaleUtils;
+
 /**
  * The start command (README): runs the app's launcher activity under Robolectric, with the
  * stand-ins of stubs/, and saves pictures of the screen for a person to look at, in
  * target/screenshots (or -Dscreenshot.dir): the home tab without a printer, the personal centre,
- * and the home tab with the first printer of the stand-in's settings stored. -Dstart.locale=zh runs
- * it in that locale.
+ * and the home tab with the first printer of the stand-in's settings stored; where the locale offers
+ * it, an ID card copy by camera (the camera app's answers, two photos, given as it gives them): its
+ * copy preview and print preview. -Dstart.locale=zh runs it in that locale.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,7 +64,29 @@ public class StartApp {
         BonjourUtils.getInstance().setOnLineDevice(DeviceManager.getInstance().getPrinters().get(0));
         controller = launch();
         save(controller.get(), "home-with-printer");
+        if (!SysLocaleUtils.doesShieldIDCardCopy()) {
+            // the user allows storage and camera when asked
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+            LauncherSteps.tapTile((MainActivity) controller.get(), 6);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            LauncherSteps.camera(controller.get(), Color.rgb(240, 200, 150));
+            LauncherSteps.camera(controller.get(), Color.rgb(150, 200, 240));
+            Activity preview = next();
+            save(preview, "id-card-preview");
+            preview.findViewById(R.id.copy).performClick();
+            Activity print = LauncherSteps.rendered((PrintActivity) next());
+            Thread.sleep(2000); // the page picture loads in the background
+            save(print, "id-card-copy");
+        }
         controller.pause().stop().destroy();
+    }
+
+    /** The screen the app started last, running. */
+    private static Activity next() throws ClassNotFoundException {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static ActivityController<? extends Activity> launch() throws ClassNotFoundException {

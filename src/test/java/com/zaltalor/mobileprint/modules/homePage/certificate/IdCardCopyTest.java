@@ -12,12 +12,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -39,7 +36,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.nio.file.Files;
 
 /**
@@ -55,7 +51,7 @@ public class IdCardCopyTest extends LauncherSteps {
     public void frontAndBackFromTheAlbumPrintOnOneCopyPage() throws Exception {
         picture("DCIM/Camera/front.png", 2000, Color.RED);
         picture("DCIM/Camera/back.png", 1000, Color.BLUE);
-        SeletePictureActivity album = album(2);
+        SeletePictureActivity album = album();
         pick(album, 0);
         pick(album, 1);
 
@@ -87,10 +83,9 @@ public class IdCardCopyTest extends LauncherSteps {
         File video = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/clip.mp4");
         video.getParentFile().mkdirs();
         Files.write(video.toPath(), new byte[64]);
-        SeletePictureActivity album = album(1);
-        GridView grid = album.findViewById(R.id.gv_content);
+        SeletePictureActivity album = album();
 
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        tapGrid(album, 1, 0);
 
         AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.ios_reserved_tip_print_others_error), ((TextView) refusal.findViewById(R.id.textTitle)).getText().toString());
@@ -122,35 +117,18 @@ public class IdCardCopyTest extends LauncherSteps {
 
     // ---- the user's steps
 
-    /** Home tile "ID card", the album, with this many files in it. */
-    private SeletePictureActivity album(int files) throws InterruptedException {
+    /** Home tile "ID card", then the album. */
+    private SeletePictureActivity album() {
         tapTile(launch(), 6);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        SeletePictureActivity album = next(SeletePictureActivity.class);
-        GridView grid = album.findViewById(R.id.gv_content);
-        waitFor(() -> grid.getCount() == files);
-        return album;
+        return next(SeletePictureActivity.class);
     }
 
-    /** Picks the file at position, then Done, which crops it to the card. */
+    /** Picks the file at position of the two, then Done, which crops it to the card. */
     private void pick(SeletePictureActivity album, int position) throws Exception {
-        GridView grid = album.findViewById(R.id.gv_content);
-        grid.performItemClick(grid.getChildAt(position), position, position);
+        tapGrid(album, 2, position);
         album.findViewById(R.id.complete).performClick();
         answer(album);
-    }
-
-    /** The camera app: writes a photo of one colour where the app asked and answers OK. */
-    private void camera(Activity activity, int color) throws Exception {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, intent.getAction());
-        Bitmap photo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(color);
-        try (OutputStream out = app.getContentResolver().openOutputStream((Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the screen that the activity started for a result and hands it the answer. */

@@ -2,8 +2,6 @@ package com.zaltalor.mobileprint.modules.homePage.phoneScan;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.GridView;
-
 import com.zaltalor.mobileprint.LauncherSteps;
 import com.zaltalor.mobileprint.R;
 import com.zaltalor.mobileprint.modules.homePage.phoneScan.activity.scanPicture.ScanPictureActivity;
@@ -25,11 +23,8 @@ public class PhoneScanTest extends LauncherSteps {
         picture("DCIM/Camera/page2.png", 1000, 0);
         tapTile(launch(), 5);
         ScanPictureActivity scan = next(ScanPictureActivity.class);
-        GridView grid = scan.findViewById(R.id.gv_content);
-        waitFor(() -> grid.getCount() == 3);
 
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
-        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        tapGrid(scan, 3, 1, 2);
         scan.findViewById(R.id.complete).performClick();
 
         PrintActivity print = rendered(next(PrintActivity.class));

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -72,10 +71,7 @@ public class PrintJobsTest extends LauncherSteps {
         picture("DCIM/Camera/b.png", 1000, 0);
         tapTile(launch(), 1);
         PictureActivity pictures = next(PictureActivity.class);
-        GridView grid = pictures.findViewById(R.id.gv_content);
-        waitFor(() -> grid.getCount() == 3);
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
-        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        tapGrid(pictures, 3, 1, 2);
         pictures.findViewById(R.id.complete).performClick();
 
         PrintActivity print = rendered(next(PrintActivity.class));
