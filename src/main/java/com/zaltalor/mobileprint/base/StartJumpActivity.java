@@ -26,6 +26,7 @@ import com.zaltalor.mobileprint.modules.homePage.wifiSearch.WifiSearchActivity;
 import com.zaltalor.mobileprint.modules.myHome.commonProblem.activity.CommonProblemAnswerActivity;
 import com.zaltalor.mobileprint.modules.myHome.consumable.ConnectPrinterActivity;
 import com.zaltalor.mobileprint.modules.myHome.consumable.DiscriminateDeviceActivity;
+import com.zaltalor.mobileprint.modules.homePage.phoneScan.activity.scanPicture.ScanPictureActivity;
 
 import sharepresenter.ShareCommon;
 
@@ -156,6 +157,7 @@ public class StartJumpActivity {
     }
 
     public static void PhoneScanActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, ScanPictureActivity.class));
     }
 
     public static void DocumentTypeActivity(Activity activity) {
