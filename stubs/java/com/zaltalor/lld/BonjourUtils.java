@@ -140,7 +140,7 @@ public class BonjourUtils {
     }
 
     /** Whether the phone is on the printer's own access point, the only network where it answers. */
-    private static boolean onAccessPoint(PrintBonjour p) {
+    static boolean onAccessPoint(PrintBonjour p) {
         WifiManager wifi = (WifiManager) DeviceManager.getInstance().getContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
         return info != null && info.getSSID() != null && info.getSSID().replace("\"", "").equals(p.getPrintSsid());

@@ -1,6 +1,7 @@
 package com.zaltalor.lld;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -14,7 +15,8 @@ import java.util.List;
 
 /**
  * Stand-in (printer SDK): watches the current printer. Every few seconds it takes the printer's
- * status from the printer settings (LOST when the printer is no longer there), updates the
+ * status from the printer settings (LOST when the printer is no longer there, or is in
+ * access-point mode while the phone is not on its access point), updates the
  * current printer and, when anything changed, posts its StatusEvent on EventBus. The other members
  * describe the current printer's status in words.
  */
@@ -54,13 +56,15 @@ public class StatusMonitorManager {
     }
 
     /**
-     * Takes device's status from the printer settings. When it changed and device is the current
-     * printer, stores it and posts its StatusEvent.
+     * Takes device's status from the printer settings; a printer in access-point mode that has
+     * joined no network is LOST while the phone is not on its access point. When the status
+     * changed and device is the current printer, stores it and posts its StatusEvent.
      */
     void refresh(PrintBonjour device) {
         String before = gson.toJson(new Object[]{device.getPrinterStatus(), device.getStatusEvent(), device.getStatusStatic()});
         PrintBonjour state = DeviceManager.getInstance().findPrinter(device.getMac());
-        if (state == null) {
+        boolean accessPointOnly = state != null && state.getConnectModel() == 1 && TextUtils.isEmpty(state.getJoinedSsid());
+        if (state == null || (accessPointOnly && !BonjourUtils.onAccessPoint(state))) {
             device.setPrinterStatus(PrinterStatus.PRINTER_LOST);
         } else {
             device.setPrinterStatus(state.getPrinterStatus());

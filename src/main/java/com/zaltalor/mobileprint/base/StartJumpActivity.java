@@ -23,6 +23,9 @@ import com.zaltalor.mobileprint.modules.homePage.searchDevice.activity.distribut
 import com.zaltalor.mobileprint.modules.homePage.searchDevice.activity.searchdeviceresultnull.SearchDeviceResultNullActivity;
 import com.zaltalor.mobileprint.modules.homePage.searchDevice.activity.supportBTDevices.SupportBTDevicesActivity;
 import com.zaltalor.mobileprint.modules.homePage.wifiSearch.WifiSearchActivity;
+import com.zaltalor.mobileprint.modules.homePage.wifiSearch.activity.deviceDetail.DeviceDetailActivity;
+import com.zaltalor.mobileprint.modules.myHome.aboutZaltalor.AboutZaltalorActivity;
+import com.zaltalor.mobileprint.modules.myHome.commonProblem.CommonProblemActivity;
 import com.zaltalor.mobileprint.modules.myHome.commonProblem.activity.CommonProblemAnswerActivity;
 import com.zaltalor.mobileprint.modules.myHome.consumable.ConnectPrinterActivity;
 import com.zaltalor.mobileprint.modules.myHome.consumable.DiscriminateDeviceActivity;
@@ -55,9 +58,11 @@ public class StartJumpActivity {
 
     /**
      * Personal-centre rows by pos: 1 history, 2 service support, 5 common problems, 7 direct
-     * connect, 6 about. Of these screens only the direct connection is in the build yet.
+     * connect, 6 about.
      */
     public static void MyHome(Activity activity, int pos) {
+        if (pos == 5) activity.startActivity(new Intent(activity, CommonProblemActivity.class));
+        if (pos == 6) activity.startActivity(new Intent(activity, AboutZaltalorActivity.class));
         if (pos == 7) activity.startActivity(new Intent(activity, ConnectPrinterActivity.class));
     }
 
@@ -112,6 +117,7 @@ public class StartJumpActivity {
     }
 
     public static void DeviceDetailActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, DeviceDetailActivity.class));
     }
 
     /**

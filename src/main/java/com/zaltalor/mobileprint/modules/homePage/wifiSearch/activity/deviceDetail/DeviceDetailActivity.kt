@@ -901,7 +901,6 @@ class DeviceDetailActivity : BaseMvpActivity<HomePagePresenter>(), IDeviceDetail
                     && (findViewById<EditText>(R.id.et_statusCode).text.toString().toInt() in 1..31 || array1820.contains(findViewById<EditText>(R.id.et_statusCode).text.toString().toInt()))
                 ){}
                 else if(!listMap[findViewById<Button>(R.id.bt_change).text.toString()]!!.containsKey(findViewById<EditText>(R.id.et_statusCode).text.toString().toInt())
-                    && !listMap[findViewById<Button>(R.id.bt_change).text.toString()]!!.containsKey(findViewById<EditText>(R.id.et_statusCode).text.toString().toInt())
                 ){
                     ToastUtils.showLong("该系列不存在该状态键值")
                     return@setOnClickListener

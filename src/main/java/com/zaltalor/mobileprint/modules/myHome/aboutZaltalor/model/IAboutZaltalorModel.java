@@ -1,0 +1,4 @@
+package com.zaltalor.mobileprint.modules.myHome.aboutZaltalor.model;
+
+public interface IAboutZaltalorModel {
+}

@@ -1,0 +1,180 @@
+package com.zaltalor.mobileprint.modules.homePage.wifiSearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.zaltalor.lld.BonjourUtils;
+import com.zaltalor.lld.DeviceManager;
+import com.zaltalor.lld.PrintBonjour;
+import com.zaltalor.lld.StatusEvent;
+import com.zaltalor.mobileprint.PhoneNetwork;
+import com.zaltalor.mobileprint.R;
+import com.zaltalor.mobileprint.base.BaseData;
+import com.zaltalor.mobileprint.main.MainActivity;
+import com.zaltalor.mobileprint.modules.homePage.wifiSearch.activity.deviceDetail.DeviceDetailActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The printer's details, opened from the home card, on the stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrinterDetailsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> started = new ArrayList<>();
+    private MainActivity main;
+
+    @After
+    public void closeActivities() {
+        for (ActivityController<?> controller : started) controller.pause().stop().destroy();
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** Stores printer n of the stand-in's settings, starts the app and taps the home card. */
+    private DeviceDetailActivity details(int n) {
+        BonjourUtils.getInstance().setOnLineDevice(DeviceManager.getInstance().getPrinters().get(n));
+        main = start(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        main.findViewById(R.id.ll_device).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(DeviceDetailActivity.class.getName(), intent.getComponent().getClassName());
+        return start(DeviceDetailActivity.class, intent);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private String status(int text) {
+        return app.getString(R.string.PT_PrinterDetail_DeviceState_Tips).replace("%s", app.getString(text));
+    }
+
+    private void settings(String printers) throws Exception {
+        Files.write(new File(app.getFilesDir(), DeviceManager.PRINTERS_FILE).toPath(), printers.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void theHomeCardOpensTheDetailsOfTheOnlinePrinter() {
+        DeviceDetailActivity details = details(0);
+
+        assertEquals("M6700DW Plus Series", text(details, R.id.device_name));
+        assertEquals((int) BaseData.getModeType("M6700DW Plus Series"), shadowOf(((ImageView) details.findViewById(R.id.deviceImg)).getDrawable()).getCreatedFromResId());
+        assertEquals(status(R.string.PT_PrinterStatus_Online), text(details, R.id.status));
+        assertEquals("M6700DW Plus Series", text(details, R.id.nameDev));
+        assertEquals("127.0.0.1", text(details, R.id.ipName));
+        assertEquals("M6700DW-4A2B1C", text(details, R.id.PT_PrinterDetail_HostName_Title));
+        assertEquals(80, ((ProgressBar) details.findViewById(R.id.tonerRemain)).getProgress());
+        assertEquals("80%", text(details, R.id.tonerRemainText));
+        assertEquals(65, ((ProgressBar) details.findViewById(R.id.tonerLow)).getProgress());
+        assertEquals("65%", text(details, R.id.tonerLowText));
+        assertEquals("SN4A2B1C", text(details, R.id.PT_PrinterDetail_SerialNumber_Title));
+        assertEquals(View.GONE, details.findViewById(R.id.tonerRemainText1).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.ll_confirm_layout).getVisibility());
+    }
+
+    @Test
+    public void aLostPrinterIsReconnectedThroughItsAccessPoint() throws Exception {
+        PhoneNetwork phone = new PhoneNetwork();
+        BonjourUtils.getInstance().setOnLineDevice(DeviceManager.getInstance().getPrinters().get(2));
+        main = start(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        TextView homeStatus = main.findViewById(R.id.status);
+        // the phone is on the router, not on the printer's own Wi-Fi
+        phone.waitFor(() -> app.getString(R.string.PT_PrinterStatus_Offline).equals(homeStatus.getTag()), 10);
+        main.findViewById(R.id.ll_device).performClick();
+        DeviceDetailActivity details = start(DeviceDetailActivity.class, shadowOf(app).getNextStartedActivity());
+        assertEquals(status(R.string.PT_PrinterStatus_Offline), text(details, R.id.status));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.ll_confirm_layout).getVisibility());
+
+        details.findViewById(R.id.confirm).performClick();
+        phone.waitFor(details::isFinishing, 60);
+        phone.waitFor(() -> app.getString(R.string.PT_PrinterStatus_Online).equals(homeStatus.getTag()), 10);
+    }
+
+    @Test
+    public void deletingThePrinterForgetsItAndTheHomePageOffersToAddOne() {
+        DeviceDetailActivity details = details(0);
+        Spanned link = (Spanned) ((TextView) details.findViewById(R.id.tv_reset)).getText();
+        link.getSpans(0, link.length(), ClickableSpan.class)[0].onClick(details.findViewById(R.id.tv_reset));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(details.isFinishing());
+        assertFalse(BonjourUtils.getInstance().isHasDevice());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.add_device).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.ll_device).getVisibility());
+    }
+
+    /**
+     * A warning counts as online and a fault shows its title; a mono printer tells low toner below
+     * 10%, a colour printer shows its four toners and the colours that run low. The page follows
+     * each status the printer reports.
+     */
+    @Test
+    public void theStatusAndTonerLinesFollowWhatThePrinterReports() throws Exception {
+        List<PrintBonjour> printers = DeviceManager.getInstance().getPrinters();
+        DeviceDetailActivity details = details(1);
+        assertEquals(status(R.string.PT_PrinterStatus_Online), text(details, R.id.status));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.tonerRemainText1).getVisibility());
+
+        PrintBonjour printer = printers.get(1);
+        printer.getStatusEvent().statusCode = 4;
+        printer.getStatusEvent().tonerRemain = 50;
+        settings(new Gson().toJson(printers));
+        PhoneNetwork phone = new PhoneNetwork();
+        phone.waitFor(() -> text(details, R.id.status).equals(status(R.string.status_n_error_paper_jam)), 10);
+        assertEquals("50%", text(details, R.id.tonerRemainText));
+        assertEquals(View.GONE, details.findViewById(R.id.tonerRemainText1).getVisibility());
+
+        StatusEvent levels = printers.get(0).getStatusEvent();
+        levels.TonerRemain_C_1820 = 40;
+        levels.TonerRemain_M_1820 = 5;
+        levels.TonerRemain_Y_1820 = 60;
+        levels.TonerRemain_K_1820 = 70;
+        levels.tonerLow = 2;
+        JsonObject colour = new Gson().toJsonTree(printers.get(0)).getAsJsonObject();
+        colour.addProperty("is1820", true);
+        settings("[" + colour + "]");
+        closeActivities();
+        started.clear();
+        DeviceDetailActivity colourDetails = details(0);
+        assertEquals(View.VISIBLE, colourDetails.findViewById(R.id.compactView).getVisibility());
+        assertEquals(View.GONE, colourDetails.findViewById(R.id.tonerRemain).getVisibility());
+        assertEquals(app.getString(R.string.status_n_warning_toner_low), text(colourDetails, R.id.tonerRemainText1));
+        assertEquals(View.VISIBLE, colourDetails.findViewById(R.id.tonerRemainText1).getVisibility());
+    }
+}
