@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -15,7 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,9 +27,9 @@ import com.zaltalor.lld.DeviceManager;
 import com.zaltalor.lld.PrintBonjour;
 import com.zaltalor.lld.PrinterStatus;
 import com.zaltalor.lld.stub.PrinterAccessPoint;
+import com.zaltalor.mobileprint.AppScreens;
 import com.zaltalor.mobileprint.PhoneNetwork;
 import com.zaltalor.mobileprint.R;
-import com.zaltalor.mobileprint.fragment.homePage.bean.HomePageEntity;
 import com.zaltalor.mobileprint.main.MainActivity;
 import com.zaltalor.mobileprint.modules.homePage.searchDevice.activity.addDevice.AddDeviceActivity;
 import com.zaltalor.mobileprint.modules.homePage.searchDevice.activity.distribution.DistrbutionWifiActivity;
@@ -51,17 +49,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -69,11 +60,9 @@ import java.util.UUID;
  * Finding and adding a printer, from the launcher, on the stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AddPrinterTest {
+public class AddPrinterTest extends AppScreens {
 
     private static HttpServer accessPoint;
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @BeforeClass
     public static void startAccessPoint() throws Exception {
@@ -86,36 +75,12 @@ public class AddPrinterTest {
     }
 
     @After
-    public void closeActivities() {
+    public void clearScanResult() {
         System.clearProperty(CaptureActivity.SCAN_RESULT_PROPERTY);
-        for (ActivityController<?> controller : started) controller.pause().stop().destroy();
-    }
-
-    private MainActivity launch() {
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return start(MainActivity.class, intent);
-    }
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
-    }
-
-    /** The screen that the app opened last. */
-    private <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
     }
 
     private static String dialogTitle() {
         return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.textTitle)).getText().toString();
-    }
-
-    private static void tap(ListView list, int row) {
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
     }
 
     @Test
@@ -151,10 +116,6 @@ public class AddPrinterTest {
         }
         if (bluetooth) printers.get(0).setConnectModel(1);
         settings(new Gson().toJson(printers));
-    }
-
-    private void settings(String printers) throws Exception {
-        Files.write(new File(app.getFilesDir(), DeviceManager.PRINTERS_FILE).toPath(), printers.getBytes(StandardCharsets.UTF_8));
     }
 
     /**
@@ -222,13 +183,7 @@ public class AddPrinterTest {
     @Test
     public void theDirectConnectionJoinsThePrintersAccessPointAndAddsThePrinter() throws Exception {
         PhoneNetwork phone = new PhoneNetwork();
-        MainActivity main = launch();
-        LinearLayout tabs = main.findViewById(R.id.tab_bar);
-        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
-        ListView rows = main.findViewById(R.id.listView);
-        for (int row = 0; row < rows.getCount(); row++) {
-            if (((HomePageEntity) rows.getAdapter().getItem(row)).getPos() == 7) tap(rows, row);
-        }
+        personalCentre(7);
 
         ConnectPrinterActivity connect = next(ConnectPrinterActivity.class);
         connect.findViewById(R.id.PT_DirectPrinter_Tips_1_Difference_Btn).performClick();

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -22,57 +20,34 @@ import com.zaltalor.lld.BonjourUtils;
 import com.zaltalor.lld.DeviceManager;
 import com.zaltalor.lld.PrintBonjour;
 import com.zaltalor.lld.StatusEvent;
+import com.zaltalor.mobileprint.AppScreens;
 import com.zaltalor.mobileprint.PhoneNetwork;
 import com.zaltalor.mobileprint.R;
 import com.zaltalor.mobileprint.base.BaseData;
 import com.zaltalor.mobileprint.main.MainActivity;
 import com.zaltalor.mobileprint.modules.homePage.wifiSearch.activity.deviceDetail.DeviceDetailActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The printer's details, opened from the home card, on the stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PrinterDetailsTest {
+public class PrinterDetailsTest extends AppScreens {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> started = new ArrayList<>();
     private MainActivity main;
-
-    @After
-    public void closeActivities() {
-        for (ActivityController<?> controller : started) controller.pause().stop().destroy();
-    }
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
-    }
 
     /** Stores printer n of the stand-in's settings, starts the app and taps the home card. */
     private DeviceDetailActivity details(int n) {
         BonjourUtils.getInstance().setOnLineDevice(DeviceManager.getInstance().getPrinters().get(n));
-        main = start(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        main = launch();
         main.findViewById(R.id.ll_device).performClick();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(DeviceDetailActivity.class.getName(), intent.getComponent().getClassName());
-        return start(DeviceDetailActivity.class, intent);
+        return next(DeviceDetailActivity.class);
     }
 
     private static String text(Activity activity, int id) {
@@ -81,10 +56,6 @@ public class PrinterDetailsTest {
 
     private String status(int text) {
         return app.getString(R.string.PT_PrinterDetail_DeviceState_Tips).replace("%s", app.getString(text));
-    }
-
-    private void settings(String printers) throws Exception {
-        Files.write(new File(app.getFilesDir(), DeviceManager.PRINTERS_FILE).toPath(), printers.getBytes(StandardCharsets.UTF_8));
     }
 
     @Test
@@ -110,12 +81,12 @@ public class PrinterDetailsTest {
     public void aLostPrinterIsReconnectedThroughItsAccessPoint() throws Exception {
         PhoneNetwork phone = new PhoneNetwork();
         BonjourUtils.getInstance().setOnLineDevice(DeviceManager.getInstance().getPrinters().get(2));
-        main = start(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        main = launch();
         TextView homeStatus = main.findViewById(R.id.status);
         // the phone is on the router, not on the printer's own Wi-Fi
         phone.waitFor(() -> app.getString(R.string.PT_PrinterStatus_Offline).equals(homeStatus.getTag()), 10);
         main.findViewById(R.id.ll_device).performClick();
-        DeviceDetailActivity details = start(DeviceDetailActivity.class, shadowOf(app).getNextStartedActivity());
+        DeviceDetailActivity details = next(DeviceDetailActivity.class);
         assertEquals(status(R.string.PT_PrinterStatus_Offline), text(details, R.id.status));
         assertEquals(View.VISIBLE, details.findViewById(R.id.ll_confirm_layout).getVisibility());
 
@@ -170,7 +141,6 @@ public class PrinterDetailsTest {
         colour.addProperty("is1820", true);
         settings("[" + colour + "]");
         closeActivities();
-        started.clear();
         DeviceDetailActivity colourDetails = details(0);
         assertEquals(View.VISIBLE, colourDetails.findViewById(R.id.compactView).getVisibility());
         assertEquals(View.GONE, colourDetails.findViewById(R.id.tonerRemain).getVisibility());
