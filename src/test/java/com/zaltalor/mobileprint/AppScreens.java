@@ -32,7 +32,7 @@ import java.util.List;
 public abstract class AppScreens {
 
     protected final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> started = new ArrayList<>();
+    protected final List<ActivityController<?>> started = new ArrayList<>();
 
     @After
     public void closeActivities() {

@@ -1,13 +1,11 @@
 package com.zaltalor.mobileprint;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -28,11 +26,8 @@ import com.zaltalor.mobileprint.fragment.homePage.adapter.DragGrid;
 import com.zaltalor.mobileprint.main.MainActivity;
 import com.zaltalor.mobileprint.modules.homePage.picture.activity.print.PrintActivity;
 
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -40,36 +35,18 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
  * The user's steps from the launcher, with the first printer of the stand-in online, and what the
  * printer stand-in recorded: the tests of the jobs extend it.
  */
-public abstract class LauncherSteps {
-
-    protected final Application app = RuntimeEnvironment.getApplication();
-    protected final List<ActivityController<?>> started = new ArrayList<>();
+public abstract class LauncherSteps extends AppScreens {
 
     @Before
     public void printerOnline() {
         BonjourUtils.getInstance().setOnLineDevice(DeviceManager.getInstance().getPrinters().get(0));
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-    }
-
-    @After
-    public void closeActivities() {
-        for (ActivityController<?> controller : started) controller.pause().stop().destroy();
-    }
-
-    protected MainActivity launch() {
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        started.add(controller);
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
     }
 
     public static void tapTile(MainActivity main, int pos) {
@@ -79,17 +56,6 @@ public abstract class LauncherSteps {
             if (home.getList().get(i).getPos() == pos) grid.performItemClick(grid.getChildAt(i), i, i);
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The screen the app started last, running. */
-    protected <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
     }
 
     /** Waits for the screen's grid (gv_content) to show this many cells, then taps these. */
