@@ -12,6 +12,10 @@ import com.zaltalor.mobileprint.fragment.homePage.HomePagePrintItemListener;
 import com.zaltalor.mobileprint.main.MainActivity;
 import com.zaltalor.mobileprint.modules.homePage.document.activity.documentList.DocumentListActivity;
 import com.zaltalor.mobileprint.modules.homePage.document.activity.documentType.DocumentTypeActivity;
+import com.zaltalor.mobileprint.modules.homePage.fax.FaxActivity;
+import com.zaltalor.mobileprint.modules.homePage.fax.activity.addcontact.AddcontactActivity;
+import com.zaltalor.mobileprint.modules.homePage.fax.activity.contact.ContactActivity;
+import com.zaltalor.mobileprint.modules.homePage.fax.activity.inputPhone.InputPhoneActivity;
 import com.zaltalor.mobileprint.modules.homePage.picture.PictureActivity;
 import com.zaltalor.mobileprint.modules.homePage.picture.activity.print.PrintActivity;
 import com.zaltalor.mobileprint.modules.homePage.picture.activity.printAttributes.PrintAttributesActivity;
@@ -131,10 +135,11 @@ public class StartJumpActivity {
     }
 
     /**
-     * The print preview of these files (local paths).
+     * The print preview of these files (local paths); for the fax tile (printType "3") the fax
+     * screen.
      */
     public static void PrintActivity(Activity activity, String[] fileList) {
-        Intent intent = new Intent(activity, PrintActivity.class);
+        Intent intent = new Intent(activity, "3".equals(ShareCommon.printType) ? FaxActivity.class : PrintActivity.class);
         intent.putExtra(ShareCommon.fileList, fileList);
         activity.startActivity(intent);
     }
@@ -148,6 +153,24 @@ public class StartJumpActivity {
         intent.putExtra(ShareCommon.type, options);
         intent.putExtra("selectPos", current);
         activity.startActivity(intent);
+    }
+
+    /**
+     * The fax recipients and the saved fax contacts.
+     */
+    public static void ContactActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, ContactActivity.class));
+    }
+
+    /**
+     * The contact of ShareCommon.faxHistory: isUse 0 adds it, any other value views it.
+     */
+    public static void AddcontactActivity(Activity activity, int isUse) {
+        activity.startActivity(new Intent(activity, AddcontactActivity.class).putExtra("isUse", isUse));
+    }
+
+    public static void InputPhoneActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, InputPhoneActivity.class));
     }
 
     public static void MainActivity(Activity activity) {

@@ -135,7 +135,7 @@ class MainActivity : BaseMvpActivity<HomePagePresenter>() {
     fun onEventMainThread(picture: Picture) {
         when (picture.type) {
             4, 5, 16 -> viewPager.currentItem = 0
-            6 -> choosePictures(picture.type)
+            3, 6 -> choosePictures(picture.type)
             10 -> addTiles()
             15 -> scanPrinter()
         }
@@ -174,9 +174,9 @@ class MainActivity : BaseMvpActivity<HomePagePresenter>() {
     }
 
     /**
-     * The pictures of a job (6: the ID card's two sides), taken with the camera into
-     * CommonVariables.gPrintFaxPreviewJobPath or chosen from the album; MainPresenter.type keeps
-     * the choice.
+     * The pictures of a job (3: a fax page, 6: the ID card's two sides), taken with the camera
+     * into CommonVariables.gPrintFaxPreviewJobPath or chosen from the album; MainPresenter.type
+     * keeps the choice.
      */
     private fun choosePictures(job: Int) {
         val choices = arrayOf(ResString.getString(R.string.PT_TakePhoto_Btn), ResString.getString(R.string.PT_ChooseFromAlbum_Btn))
@@ -190,6 +190,7 @@ class MainActivity : BaseMvpActivity<HomePagePresenter>() {
                 } else {
                     MainPresenter.type = ""
                     when (job) {
+                        3 -> StartJumpActivity.PictureActivity(this)
                         6 -> startActivity(Intent(this, SeletePictureActivity::class.java).putExtra("id_type", "all"))
                     }
                 }
@@ -230,6 +231,7 @@ class MainActivity : BaseMvpActivity<HomePagePresenter>() {
         } else if (requestCode == 12 && resultCode == RESULT_OK) {
             CommonVariables.gPrintFaxPreviewJobPath.add(photoPath)
             when (pictureJob) {
+                3 -> StartJumpActivity.PrintActivity(this, arrayOf(photoPath))
                 6 -> if (CommonVariables.gPrintFaxPreviewJobPath.size < 2) {
                     photoPath = CameraUtils.takePhoto(this, 12)
                 } else {

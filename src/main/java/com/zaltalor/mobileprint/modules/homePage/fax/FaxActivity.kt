@@ -474,6 +474,7 @@ class FaxActivity : BaseMvpActivity<FaxPresenter>(), IFaxView, Render.Delegate {
                 }
             }
             2 -> {//分辨率
+                setting.resolution = str
                 add.text = PrintSettingBean.getInstance().map[str]
             }
             6 -> {//范围选择

@@ -103,10 +103,10 @@ class AddcontactActivity : BaseMvpActivity<AddcontactPresenter?>(), IAddcontactV
         if (!TextUtils.isEmpty(bean.faxPhone)) {
             setData()
         }
-        // Removes the entry from the database only. CommonVariables.faxHistories is not changed
-        // here.
+        // Removes the entry from the database and from the recipients.
         findViewById<TextView>(R.id.delete).setOnClickListener {
             FaxDao.deleteHistory(bean)
+            CommonVariables.faxHistories.removeAll { it.id == bean.id }
             finish()
         }
     }

@@ -99,6 +99,8 @@ class PrintAttributesActivity : BaseMvpActivity<PrintAttributesPresenter>(), IPr
             // With the "select" extra, the page count and current page come from the intent.
             // Without it, they come from PrintActivity.beanList, which must then be non-null.
             if (intent.hasExtra("select")) {
+                // The fax screen reads "all" for all pages.
+                string = "all"
                 current = intent.getIntExtra("current", 0)
                 size = intent.getIntExtra("size", 0)
                 var select = intent.getStringExtra("select")

@@ -27,7 +27,7 @@ import utils.ResString
  * print images go to the printer with the settings once every one of them is rendered; a job
  * started earlier waits for the pages still on their way (addPrint).
  */
-class PrintPresenter(private val activity: Activity, view: IPrintView) : BasePresenter<IPrintView>() {
+open class PrintPresenter(private val activity: Activity, view: IPrintView) : BasePresenter<IPrintView>() {
 
     private var bejour: PrintBonjour? = null
     private var portrait = true
@@ -72,8 +72,13 @@ class PrintPresenter(private val activity: Activity, view: IPrintView) : BasePre
      * print image.
      */
     fun print(setting: PrintSetting, beanList: ArrayList<PrintJobBean>, fileLists: ArrayList<String>) {
+        synchronized(this) { this.setting = setting }
+        start(beanList)
+    }
+
+    /** Starts the job of the selected pages with the settings given last. */
+    protected fun start(beanList: ArrayList<PrintJobBean>) {
         synchronized(this) {
-            this.setting = setting
             pages = beanList.filter { it.isSelect }
             printing = true
         }
@@ -95,22 +100,25 @@ class PrintPresenter(private val activity: Activity, view: IPrintView) : BasePre
     fun addPrint() {
         if (!printing || pages.any { TextUtils.isEmpty(it.hightPath) }) return
         printing = false
-        val paths = pages.map { it.hightPath!! }
-        val printer = bejour
+        val send = job(bejour, pages.map { it.hightPath!! })
+        Thread {
+            send(object : DeviceManager.JobListener {
+                override fun onSuccess(jobDir: File, pages: List<String>) {
+                    activity.runOnUiThread { mView?.printSuccce() }
+                }
+
+                override fun onFailure(message: String) {
+                    activity.runOnUiThread { DialogData.printKazhi(activity, message, null) }
+                }
+            })
+        }.start()
+    }
+
+    /** The job of these pages for printer with the settings as they are now; it runs when given its listener. */
+    protected open fun job(printer: PrintBonjour?, paths: List<String>): (DeviceManager.JobListener) -> Unit {
         val job = setting
         val turn = !portrait
-        Thread {
-            DeviceManager.getInstance().print(printer, job, if (turn) paths.map { turned(it) } else paths,
-                object : DeviceManager.JobListener {
-                    override fun onSuccess(jobDir: File, pages: List<String>) {
-                        activity.runOnUiThread { mView?.printSuccce() }
-                    }
-
-                    override fun onFailure(message: String) {
-                        activity.runOnUiThread { DialogData.printKazhi(activity, message, null) }
-                    }
-                })
-        }.start()
+        return { DeviceManager.getInstance().print(printer, job, if (turn) paths.map { turned(it) } else paths, it) }
     }
 
     private fun turned(path: String): String {

@@ -27,7 +27,9 @@ class PrintSettingBean private constructor() {
         "manual" to ResString.getString(R.string.PT_Option_manual),
         "tray1" to ResString.getString(R.string.PT_Option_tray1),
         "tray2" to ResString.getString(R.string.PT_Option_tray2),
-        "tray3" to ResString.getString(R.string.PT_Option_tray3)
+        "tray3" to ResString.getString(R.string.PT_Option_tray3),
+        "200x100" to ResString.getString(R.string.PT_Option_Fax_Standard),
+        "200x200" to ResString.getString(R.string.PT_Option_Fax_Fine)
     )
 
     companion object {
