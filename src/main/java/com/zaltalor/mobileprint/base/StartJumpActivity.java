@@ -12,6 +12,10 @@ import com.zaltalor.mobileprint.fragment.homePage.HomePagePrintItemListener;
 import com.zaltalor.mobileprint.main.MainActivity;
 import com.zaltalor.mobileprint.modules.homePage.document.activity.documentList.DocumentListActivity;
 import com.zaltalor.mobileprint.modules.homePage.document.activity.documentType.DocumentTypeActivity;
+import com.zaltalor.mobileprint.modules.homePage.fax.FaxActivity;
+import com.zaltalor.mobileprint.modules.homePage.fax.activity.addcontact.AddcontactActivity;
+import com.zaltalor.mobileprint.modules.homePage.fax.activity.contact.ContactActivity;
+import com.zaltalor.mobileprint.modules.homePage.fax.activity.inputPhone.InputPhoneActivity;
 import com.zaltalor.mobileprint.modules.homePage.picture.PictureActivity;
 import com.zaltalor.mobileprint.modules.homePage.picture.activity.print.PrintActivity;
 import com.zaltalor.mobileprint.modules.homePage.picture.activity.printAttributes.PrintAttributesActivity;
@@ -19,6 +23,21 @@ import com.zaltalor.mobileprint.modules.homePage.printerScan.PrinterScanActivity
 import com.zaltalor.mobileprint.modules.myHome.history.HistoryActivity;
 import com.zaltalor.mobileprint.modules.myHome.history.activity.historyDetail.HistoryDetailImageActivity;
 import com.zaltalor.mobileprint.modules.myHome.serviceSupport.ServiceSupportActivity;
+import com.zaltalor.mobileprint.modules.homePage.searchDevice.BAPSearchDeviceActivity;
+import com.zaltalor.mobileprint.modules.homePage.searchDevice.SearchDeviceActivityNew;
+import com.zaltalor.mobileprint.modules.homePage.searchDevice.activity.addDevice.AddDeviceActivity;
+import com.zaltalor.mobileprint.modules.homePage.searchDevice.activity.distribution.DistrbutionWifiActivity;
+import com.zaltalor.mobileprint.modules.homePage.searchDevice.activity.distribution.DistributionActivity;
+import com.zaltalor.mobileprint.modules.homePage.searchDevice.activity.searchdeviceresultnull.SearchDeviceResultNullActivity;
+import com.zaltalor.mobileprint.modules.homePage.searchDevice.activity.supportBTDevices.SupportBTDevicesActivity;
+import com.zaltalor.mobileprint.modules.homePage.wifiSearch.WifiSearchActivity;
+import com.zaltalor.mobileprint.modules.homePage.wifiSearch.activity.deviceDetail.DeviceDetailActivity;
+import com.zaltalor.mobileprint.modules.myHome.aboutZaltalor.AboutZaltalorActivity;
+import com.zaltalor.mobileprint.modules.myHome.commonProblem.CommonProblemActivity;
+import com.zaltalor.mobileprint.modules.myHome.commonProblem.activity.CommonProblemAnswerActivity;
+import com.zaltalor.mobileprint.modules.myHome.consumable.ConnectPrinterActivity;
+import com.zaltalor.mobileprint.modules.myHome.consumable.DiscriminateDeviceActivity;
+import com.zaltalor.mobileprint.modules.homePage.phoneScan.activity.scanPicture.ScanPictureActivity;
 
 import sharepresenter.ShareCommon;
 
@@ -53,22 +72,74 @@ public class StartJumpActivity {
     public static void MyHome(Activity activity, int pos) {
         if (pos == 1) activity.startActivity(new Intent(activity, HistoryActivity.class));
         if (pos == 2) activity.startActivity(new Intent(activity, ServiceSupportActivity.class));
+        if (pos == 5) activity.startActivity(new Intent(activity, CommonProblemActivity.class));
+        if (pos == 6) activity.startActivity(new Intent(activity, AboutZaltalorActivity.class));
+        if (pos == 7) activity.startActivity(new Intent(activity, ConnectPrinterActivity.class));
     }
 
     public static void CaptureActivity(Activity activity) {
         activity.startActivityForResult(new Intent(activity, CaptureActivity.class), CaptureActivity.REQUEST_CODE_SCAN);
     }
 
+    /**
+     * The Wi-Fi set-up of a printer: type 0 over BLE, 1 from the QR code in ShareCommon.scanResult,
+     * 2 through the printer's access point (SearchDeviceUtils' netDeviceBean).
+     */
     public static void DistributionActivity(Activity activity, int type) {
+        activity.startActivity(new Intent(activity, DistributionActivity.class).putExtra(ShareCommon.type, type));
+    }
+
+    public static void AddDeviceActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, AddDeviceActivity.class));
+    }
+
+    /**
+     * The router list of the Wi-Fi set-up.
+     */
+    public static void SSIDListActivity(Activity activity, String ssid) {
+        activity.startActivity(new Intent(activity, DistrbutionWifiActivity.class));
+    }
+
+    public static void SearchDeviceActivityNew(Activity activity) {
+        activity.startActivity(new Intent(activity, SearchDeviceActivityNew.class));
+    }
+
+    public static void SearchDeviceResultNullActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, SearchDeviceResultNullActivity.class));
+    }
+
+    /**
+     * Help after a failed set-up: the common problems' answer on adding a printer.
+     */
+    public static void SearchDeviceOtherHelpActivity(Activity activity, boolean isOther) {
+        CommonProblemAnswer(activity, 0);
+    }
+
+    public static void CommonProblemAnswer(Activity activity, int pos) {
+        activity.startActivity(new Intent(activity, CommonProblemAnswerActivity.class).putExtra("pos", pos));
+    }
+
+    public static void SupportBTDevices(Activity activity) {
+        activity.startActivity(new Intent(activity, SupportBTDevicesActivity.class));
+    }
+
+    public static void DiscriminateDeviceActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, DiscriminateDeviceActivity.class));
     }
 
     public static void DeviceDetailActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, DeviceDetailActivity.class));
     }
 
+    /**
+     * The search for printers to set up; isDirect joins the printer's access point instead.
+     */
     public static void BAPSearchDeviceActivity(Activity activity, boolean isDirect) {
+        activity.startActivity(new Intent(activity, BAPSearchDeviceActivity.class).putExtra(BAPSearchDeviceActivity.DIRECT, isDirect));
     }
 
     public static void WifiSearchActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, WifiSearchActivity.class));
     }
 
     public static void PictureActivity(Activity activity) {
@@ -76,10 +147,11 @@ public class StartJumpActivity {
     }
 
     /**
-     * The print preview of these files (local paths).
+     * The print preview of these files (local paths); for the fax tile (printType "3") the fax
+     * screen.
      */
     public static void PrintActivity(Activity activity, String[] fileList) {
-        Intent intent = new Intent(activity, PrintActivity.class);
+        Intent intent = new Intent(activity, "3".equals(ShareCommon.printType) ? FaxActivity.class : PrintActivity.class);
         intent.putExtra(ShareCommon.fileList, fileList);
         activity.startActivity(intent);
     }
@@ -95,6 +167,24 @@ public class StartJumpActivity {
         activity.startActivity(intent);
     }
 
+    /**
+     * The fax recipients and the saved fax contacts.
+     */
+    public static void ContactActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, ContactActivity.class));
+    }
+
+    /**
+     * The contact of ShareCommon.faxHistory: isUse 0 adds it, any other value views it.
+     */
+    public static void AddcontactActivity(Activity activity, int isUse) {
+        activity.startActivity(new Intent(activity, AddcontactActivity.class).putExtra("isUse", isUse));
+    }
+
+    public static void InputPhoneActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, InputPhoneActivity.class));
+    }
+
     public static void MainActivity(Activity activity) {
         Intent intent = new Intent(activity, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -102,6 +192,7 @@ public class StartJumpActivity {
     }
 
     public static void PhoneScanActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, ScanPictureActivity.class));
     }
 
     public static void DocumentTypeActivity(Activity activity) {

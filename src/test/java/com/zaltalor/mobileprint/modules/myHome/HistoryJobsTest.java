@@ -2,44 +2,37 @@ package com.zaltalor.mobileprint.modules.myHome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zaltalor.lld.BonjourUtils;
 import com.zaltalor.lld.DeviceManager;
+import com.zaltalor.mobileprint.LauncherSteps;
 import com.zaltalor.mobileprint.R;
-import com.zaltalor.mobileprint.fragment.homePage.HomePageFragment;
-import com.zaltalor.mobileprint.fragment.homePage.adapter.DragGrid;
 import com.zaltalor.mobileprint.fragment.myHome.MyHomeFragment;
 import com.zaltalor.mobileprint.main.MainActivity;
 import com.zaltalor.mobileprint.modules.homePage.document.activity.documentType.DocumentTypeActivity;
@@ -51,27 +44,22 @@ import com.zaltalor.mobileprint.modules.myHome.history.activity.historyDetail.Hi
 import com.zaltalor.mobileprint.modules.myHome.history.bean.HistoryBean;
 import com.zaltalor.mobileprint.modules.myHome.serviceSupport.ServiceSupportActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -88,23 +76,13 @@ import sharepresenter.ShareCommon;
  * launcher, on the printer stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HistoryJobsTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> started = new ArrayList<>();
+public class HistoryJobsTest extends LauncherSteps {
 
     /** A fresh start: no history, the history on its first tab. */
     @Before
-    public void printerAndStorage() {
+    public void noHistory() {
         PtDatabase.getInstance().clearAllTables();
         ShareCommon.HistorySelect = 1;
-        BonjourUtils.getInstance().setOnLineDevice(DeviceManager.getInstance().getPrinters().get(0));
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-    }
-
-    @After
-    public void closeActivities() {
-        for (ActivityController<?> controller : started) controller.pause().stop().destroy();
     }
 
     @Test
@@ -139,17 +117,11 @@ public class HistoryJobsTest {
 
     @Test
     public void aPrintedPictureIsInThePrintTabAndItsEntryOpensAndPrintsAgain() throws Exception {
-        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/photo.png");
-        picture.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = picture("DCIM/Camera/photo.png", 1000, Color.RED);
         MainActivity main = launch();
         tapTile(main, 1);
         PictureActivity pictures = next(PictureActivity.class);
-        GridView grid = pictures.findViewById(R.id.gv_content);
-        waitFor(() -> grid.getCount() == 2);
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        tapGrid(pictures, 2, 1);
         pictures.findViewById(R.id.complete).performClick();
         PrintActivity print = rendered(next(PrintActivity.class));
         print.findViewById(R.id.PrintType).performClick();
@@ -304,23 +276,6 @@ public class HistoryJobsTest {
 
     // ---- the user's steps
 
-    private MainActivity launch() {
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        started.add(controller);
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
-    }
-
-    private void tapTile(MainActivity main, int pos) {
-        HomePageFragment home = page(main, HomePageFragment.class);
-        DragGrid grid = home.requireView().findViewById(R.id.dragGrid);
-        for (int i = 0; i < home.getList().size(); i++) {
-            if (home.getList().get(i).getPos() == pos) grid.performItemClick(grid.getChildAt(i), i, i);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The personal centre's row with this pos. */
     private void myHome(MainActivity main, int pos) {
         LinearLayout tabs = main.findViewById(R.id.tab_bar);
@@ -364,34 +319,11 @@ public class HistoryJobsTest {
         }
     }
 
-    /** The screen the app started last, running. */
-    private <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
-    }
-
     // ---- what the user sees and what the printer got
-
-    private static <T extends Fragment> T page(MainActivity activity, Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) return type.cast(fragment);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
 
     private static List<HistoryBean> rows(HistoryActivity history, int count) throws InterruptedException {
         waitFor(() -> history.getListData().size() == count);
         return history.getListData();
-    }
-
-    private static PrintActivity rendered(PrintActivity print) throws InterruptedException {
-        waitFor(() -> print.isRenderFinish() && !PrintActivity.Companion.getBeanList().isEmpty());
-        return print;
     }
 
     /** The folder of the last of count jobs the printer stand-in recorded, once the app has shown its end. */
@@ -423,13 +355,4 @@ public class HistoryJobsTest {
         return text == null ? ShadowToast.getTextOfLatestToast() : text.getText().toString();
     }
 
-    /** Lets the screens run, frames included, until done. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

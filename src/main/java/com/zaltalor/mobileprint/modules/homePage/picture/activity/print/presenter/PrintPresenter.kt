@@ -32,7 +32,7 @@ import utils.ResString
  * started earlier waits for the pages still on their way (addPrint). A printed job goes into the
  * print history under its kind (ShareCommon.printType).
  */
-class PrintPresenter(private val activity: Activity, view: IPrintView) : BasePresenter<IPrintView>() {
+open class PrintPresenter(private val activity: Activity, view: IPrintView) : BasePresenter<IPrintView>() {
 
     private var bejour: PrintBonjour? = null
     private var portrait = true
@@ -81,9 +81,16 @@ class PrintPresenter(private val activity: Activity, view: IPrintView) : BasePre
     fun print(setting: PrintSetting, beanList: ArrayList<PrintJobBean>, fileLists: ArrayList<String>) {
         synchronized(this) {
             this.setting = setting
-            pages = beanList.filter { it.isSelect }
             files = ArrayList(fileLists)
             type = ShareCommon.printType
+        }
+        start(beanList)
+    }
+
+    /** Starts the job of the selected pages with the settings given last. */
+    protected fun start(beanList: ArrayList<PrintJobBean>) {
+        synchronized(this) {
+            pages = beanList.filter { it.isSelect }
             printing = true
         }
         val render = Render.getInstance()
@@ -104,25 +111,36 @@ class PrintPresenter(private val activity: Activity, view: IPrintView) : BasePre
     fun addPrint() {
         if (!printing || pages.any { TextUtils.isEmpty(it.hightPath) }) return
         printing = false
-        val paths = pages.map { it.hightPath!! }
-        val printer = bejour
+        val send = job(bejour, pages.map { it.hightPath!! })
+        Thread {
+            send(object : DeviceManager.JobListener {
+                override fun onSuccess(jobDir: File, pages: List<String>) {
+                    activity.runOnUiThread { mView?.printSuccce() }
+                }
+
+                override fun onFailure(message: String) {
+                    activity.runOnUiThread { DialogData.printKazhi(activity, message, null) }
+                }
+            })
+        }.start()
+    }
+
+    /** The job of these pages for printer with the settings as they are now; it runs when given its listener. */
+    protected open fun job(printer: PrintBonjour?, paths: List<String>): (DeviceManager.JobListener) -> Unit {
         val job = setting
         val turn = !portrait
         val printed = files
         val kind = type
-        Thread {
-            DeviceManager.getInstance().print(printer, job, if (turn) paths.map { turned(it) } else paths,
-                object : DeviceManager.JobListener {
-                    override fun onSuccess(jobDir: File, pages: List<String>) {
-                        record(printed, paths, kind)
-                        activity.runOnUiThread { mView?.printSuccce() }
-                    }
+        return { listener ->
+            DeviceManager.getInstance().print(printer, job, if (turn) paths.map { turned(it) } else paths, object : DeviceManager.JobListener {
+                override fun onSuccess(jobDir: File, pages: List<String>) {
+                    record(printed, paths, kind)
+                    listener.onSuccess(jobDir, pages)
+                }
 
-                    override fun onFailure(message: String) {
-                        activity.runOnUiThread { DialogData.printKazhi(activity, message, null) }
-                    }
-                })
-        }.start()
+                override fun onFailure(message: String) = listener.onFailure(message)
+            })
+        }
     }
 
     /**
