@@ -6,7 +6,7 @@
 # Usage: kotlinc.sh <project dir> <build dir> <app package>
 set -euo pipefail
 base=$1; target=$2; package=$3
-roots=("$target/active-src" "$target/generated-sources/r")
+roots=("$base/src/main/java" "$target/generated-sources/r")
 [ -d "$base/stubs/java" ] && roots+=("$base/stubs/java")
 [ -n "$(find "${roots[@]}" -name '*.kt' -print -quit)" ] || exit 0
 # kotlinc leaves its own output directory out of the class path, and the AAR classes are in
