@@ -166,6 +166,22 @@ public class DeviceManager {
         List<PrintBonjour> printers = getPrinters();
         PrintBonjour p = accessPointPrinter(printers);
         if (p == null || !AP_ADDRESS.equals(ip) || TextUtils.isEmpty(ssid)) return false;
+        return join(printers, p, ssid);
+    }
+
+    /**
+     * Has the printer with this MAC address, told the network over Bluetooth, join the network
+     * ssid, as utilSetDeviceWifi does.
+     */
+    public synchronized boolean bleSetDeviceWifi(String mac, String ssid) {
+        List<PrintBonjour> printers = getPrinters();
+        for (PrintBonjour p : printers) {
+            if (p.getMac().equalsIgnoreCase(mac) && !TextUtils.isEmpty(ssid)) return join(printers, p, ssid);
+        }
+        return false;
+    }
+
+    private boolean join(List<PrintBonjour> printers, PrintBonjour p, String ssid) {
         p.setJoinedSsid(ssid);
         try {
             Files.write(new File(context.getFilesDir(), PRINTERS_FILE).toPath(),

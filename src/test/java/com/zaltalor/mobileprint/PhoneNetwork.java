@@ -6,6 +6,9 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.BroadcastReceiver;
@@ -21,8 +24,10 @@ import android.util.Pair;
 
 import com.zaltalor.lld.DeviceManager;
 import com.zaltalor.lld.PrintBonjour;
+import com.zaltalor.mobileprint.modules.homePage.searchDevice.activity.distribution.bean.StateNotify;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
@@ -36,7 +41,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import ixteMex.wifi.WifiPresenter;
@@ -46,15 +53,22 @@ import ixteMex.wifi.WifiPresenter;
  * and Wi-Fi on and their permissions given, the phone on the router ROUTER; the Wi-Fi scan finds
  * the router and the own access points of the stand-in's printers in access-point mode, the BLE
  * scan finds those of them whose model has Bluetooth set-up. When the app has the phone join a
- * network, the phone's Wi-Fi joins it (in waitFor).
+ * network, the phone's Wi-Fi joins it, and a BLE printer that the app connects to answers (in
+ * waitFor).
  */
 public class PhoneNetwork {
 
     public static final String ROUTER = "HomeNet";
+    private static final UUID SET_UP = UUID.fromString("0000FFF0-0000-1000-8000-00805F9B34FB");
     private final Application app = RuntimeEnvironment.getApplication();
     private final Set<WifiManager> wifi = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Field target = WifiPresenter.class.getDeclaredField("ssid");
     private Pair<Integer, Boolean> joining;
+    private final List<BluetoothDevice> blePrinters = new ArrayList<>();
+    /** Each connection to a BLE printer with the last bytes that the printer answered. */
+    private final Map<BluetoothGatt, byte[]> bleConnections = new IdentityHashMap<>();
+    /** The router's password, when the BLE printers are to join only with it (null: any). */
+    public String routerPassword;
 
     public PhoneNetwork() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -88,6 +102,7 @@ public class PhoneNetwork {
                 byte[] name = device.getName().getBytes(StandardCharsets.UTF_8);
                 ByteBuffer advert = ByteBuffer.allocate(6 + name.length).put(new byte[]{3, 3, (byte) 0xF0, (byte) 0xFF, (byte) (name.length + 1), 9}).put(name);
                 shadowOf(bluetooth.getBluetoothLeScanner()).addScanResult(new ScanResult(device, ScanRecord.parseFromBytes(advert.array()), -50, 0));
+                blePrinters.add(device);
             }
         }
         for (WifiManager manager : wifi) {
@@ -139,8 +154,53 @@ public class PhoneNetwork {
                     }
                 }
             }
+            for (BluetoothDevice printer : blePrinters) {
+                for (BluetoothGatt gatt : shadowOf(printer).getBluetoothGatts()) blePrinter(gatt);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
+    }
+
+    /**
+     * The BLE printer's side of a connection the app opened: its set-up service (FFF0) with the
+     * characteristic that the app writes the router's name and password to (length, name length,
+     * password length, name, password) and that notifies the set-up states (StateNotify). Told a
+     * network, the printer joins it through the stand-in's set-up and reports its address got.
+     */
+    private void blePrinter(BluetoothGatt gatt) {
+        ShadowBluetoothGatt shadow = shadowOf(gatt);
+        if (shadow.isClosed()) return;
+        if (!bleConnections.containsKey(gatt)) {
+            BluetoothGattService service = new BluetoothGattService(SET_UP, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            BluetoothGattCharacteristic link = new BluetoothGattCharacteristic(UUID.fromString("0000FFF1-0000-1000-8000-00805F9B34FB"),
+                    BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_WRITE);
+            service.addCharacteristic(link);
+            shadow.addDiscoverableService(service);
+            shadow.allowCharacteristicNotification(link);
+            bleConnections.put(gatt, null);
+            shadow.notifyConnection(gatt.getDevice().getAddress());
+        }
+        byte[] told = shadow.getLatestWrittenBytes();
+        if (told == null || told == bleConnections.get(gatt)) return;
+        bleConnections.put(gatt, told);
+        BluetoothGattCharacteristic link = gatt.getService(SET_UP).getCharacteristics().get(0);
+        String ssid = new String(told, 4, told[2], StandardCharsets.UTF_8);
+        String password = new String(told, 4 + told[2], told[3], StandardCharsets.UTF_8);
+        tell(gatt, link, StateNotify.IlinkState__SSID_Received);
+        tell(gatt, link, StateNotify.IlinkState__Linking);
+        if (routerPassword != null && !routerPassword.equals(password)) {
+            tell(gatt, link, StateNotify.IlinkState__LinkWiFiErr);
+            return;
+        }
+        DeviceManager.getInstance().bleSetDeviceWifi(gatt.getDevice().getAddress(), ssid);
+        tell(gatt, link, StateNotify.IlinkState__LinkSuccess);
+        tell(gatt, link, StateNotify.IlinkState__IP_Get);
+    }
+
+    private static void tell(BluetoothGatt gatt, BluetoothGattCharacteristic link, StateNotify state) {
+        byte[] value = {(byte) state.ordinal()};
+        link.setValue(value);
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, link, value);
     }
 }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -34,7 +32,6 @@ import com.zaltalor.mobileprint.main.MainActivity;
 import com.zaltalor.mobileprint.modules.homePage.searchDevice.activity.addDevice.AddDeviceActivity;
 import com.zaltalor.mobileprint.modules.homePage.searchDevice.activity.distribution.DistrbutionWifiActivity;
 import com.zaltalor.mobileprint.modules.homePage.searchDevice.activity.distribution.DistributionActivity;
-import com.zaltalor.mobileprint.modules.homePage.searchDevice.activity.distribution.bean.StateNotify;
 import com.zaltalor.mobileprint.modules.homePage.searchDevice.activity.searchdeviceresultnull.SearchDeviceResultNullActivity;
 import com.zaltalor.mobileprint.modules.homePage.wifiSearch.WifiSearchActivity;
 import com.zaltalor.mobileprint.modules.myHome.commonProblem.activity.CommonProblemAnswerActivity;
@@ -54,7 +51,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.UUID;
 
 /**
  * Finding and adding a printer, from the launcher, on the stand-ins.
@@ -111,10 +107,10 @@ public class AddPrinterTest extends AppScreens {
      */
     private void noPrinterOnTheLan(boolean bluetooth) throws Exception {
         List<PrintBonjour> printers = DeviceManager.getInstance().getPrinters();
+        if (bluetooth) printers.get(0).setConnectModel(1);
         for (PrintBonjour printer : printers) {
             if (printer.getConnectModel() == 0) printer.setPrinterStatus(PrinterStatus.PRINTER_LOST);
         }
-        if (bluetooth) printers.get(0).setConnectModel(1);
         settings(new Gson().toJson(printers));
     }
 
@@ -203,45 +199,39 @@ public class AddPrinterTest extends AppScreens {
     }
 
     @Test
-    public void aBluetoothPrinterGetsTheRoutersNameAndPasswordOverBle() throws Exception {
+    public void aBluetoothPrinterJoinsTheRouterOverBleAndIsStoredAsTheOnlinePrinter() throws Exception {
         noPrinterOnTheLan(true);
         PhoneNetwork phone = new PhoneNetwork();
+        phone.routerPassword = "secret123";
         ListView list = searchForPrintersToSetUp(phone);
         assertEquals(3, list.getAdapter().getCount());
         tap(list, 2);
 
         DistributionActivity setUp = next(DistributionActivity.class);
-        // the printer's side: its set-up service, where the app writes and the printer notifies
-        BluetoothDevice printer = SearchDeviceUtils.getInstance().getNetDeviceBean().device;
-        BluetoothGatt gatt = shadowOf(printer).getBluetoothGatts().get(0);
-        BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000FFF0-0000-1000-8000-00805F9B34FB"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic link = new BluetoothGattCharacteristic(UUID.fromString("0000FFF1-0000-1000-8000-00805F9B34FB"),
-                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_WRITE);
-        service.addCharacteristic(link);
-        shadowOf(gatt).addDiscoverableService(service);
-        shadowOf(gatt).allowCharacteristicNotification(link);
-        shadowOf(gatt).notifyConnection(printer.getAddress());
-
         EditText password = setUp.findViewById(R.id.password);
         password.setText("secret12");
         setUp.findViewById(R.id.PT_Main_AddDevice).performClick();
-        notify(gatt, link, StateNotify.IlinkState__LinkWiFiErr);
+        phone.waitFor(() -> password.getText().length() == 0, 10);
         assertEquals(app.getString(R.string.PT_Main_AddDevice_WiFiError_Tips), dialogTitle());
-        assertEquals("", password.getText().toString());
 
         password.setText("secret123");
         setUp.findViewById(R.id.PT_Main_AddDevice).performClick();
+        BluetoothDevice printer = SearchDeviceUtils.getInstance().getNetDeviceBean().device;
+        List<BluetoothGatt> connections = shadowOf(printer).getBluetoothGatts();
         assertArrayEquals(new byte[]{20, 0, 7, 9, 'H', 'o', 'm', 'e', 'N', 'e', 't', 's', 'e', 'c', 'r', 'e', 't', '1', '2', '3'},
-                shadowOf(gatt).getLatestWrittenBytes());
-        notify(gatt, link, StateNotify.IlinkState__IP_Get);
-        phone.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 10);
-        assertEquals("M6700DW Plus-1C is ready to print", ((TextView) next(AddDeviceActivity.class).findViewById(R.id.printName)).getText().toString());
-    }
+                shadowOf(connections.get(connections.size() - 1)).getLatestWrittenBytes());
+        phone.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 30);
+        AddDeviceActivity added = next(AddDeviceActivity.class);
+        assertEquals("M6700DW Plus-1C is ready to print", ((TextView) added.findViewById(R.id.printName)).getText().toString());
+        added.findViewById(R.id.copy).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-    /** The printer tells its set-up state. */
-    private static void notify(BluetoothGatt gatt, BluetoothGattCharacteristic link, StateNotify state) {
-        byte[] value = {(byte) state.ordinal()};
-        link.setValue(value);
-        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, link, value);
+        closeActivities();
+        MainActivity main = launch();
+        TextView status = main.findViewById(R.id.status);
+        phone.waitFor(() -> app.getString(R.string.PT_PrinterStatus_Online).equals(status.getTag()), 10);
+        assertEquals("M6700DW Plus Series", ((TextView) main.findViewById(R.id.device_name)).getText().toString());
+        assertEquals(printer.getAddress().toLowerCase(), BonjourUtils.getInstance().getOnLineDevice().getMac());
+        assertEquals("127.0.0.1", BonjourUtils.getInstance().getOnLineDevice().getPrintIp());
     }
 }

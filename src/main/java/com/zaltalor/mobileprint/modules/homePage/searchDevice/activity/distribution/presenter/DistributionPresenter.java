@@ -9,6 +9,8 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.text.TextUtils;
 
+import com.zaltalor.lld.BonjourUtils;
+import com.zaltalor.lld.PrintBonjour;
 import com.zaltalor.mobileprint.base.BasePresenter;
 import com.zaltalor.mobileprint.base.RequestCallBack;
 import com.zaltalor.mobileprint.modules.homePage.searchDevice.activity.distribution.bean.SsidInfo;
@@ -23,6 +25,9 @@ import java.util.Date;
 import java.util.UUID;
 
 import log.PrintLogCat;
+
+import org.greenrobot.eventbus.EventBus;
+
 import sharepresenter.ShareCommon;
 
 /**
@@ -30,7 +35,8 @@ import sharepresenter.ShareCommon;
  * direct connection run DistributionModel, whose step codes go to netProgress (3, the printer
  * found on the network, also to networkSuccess) and whose failures go to netFailByCode. Type 0
  * sends the router's name and password (SsidInfo's bytes) to a BLE printer's set-up service; the
- * printer reports its StateNotify states by notification.
+ * printer reports its StateNotify states by notification, and once it has its address it is looked
+ * for on the network (findPrinter).
  */
 public class DistributionPresenter extends BasePresenter<IDistributionView> implements RequestCallBack {
 
@@ -146,6 +152,33 @@ public class DistributionPresenter extends BasePresenter<IDistributionView> impl
         if (shouldShowError && !close) onFailure(code, "");
     }
 
+    /**
+     * Type 0, once the printer has joined the router: the printer found on the network with the BLE
+     * device's address (its MAC address) becomes the online device and is posted, as
+     * DistributionModel's search does, and the set-up succeeds. Not found within the 120 s that
+     * search allows, the set-up fails as that search does (8).
+     */
+    private void findPrinter(String mac) {
+        new Thread(() -> {
+            BonjourUtils.getInstance().start();
+            for (int tryTime = 0; tryTime < 120 && !close; tryTime++) {
+                PrintBonjour printBonjour = BonjourUtils.getInstance().getDeviceByMacAddress(mac);
+                if (printBonjour != null && !printBonjour.getPrintIp().equals("192.168.223.1")) {
+                    BonjourUtils.getInstance().setOnLineDevice(printBonjour);
+                    EventBus.getDefault().post(printBonjour);
+                    if (mView != null) mView.networkSuccess();
+                    return;
+                }
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+            fail(8);
+        }).start();
+    }
+
     private void log(String step) {
         long now = new Date().getTime();
         timeLog += step + ": " + (now - timeLast) + "ms, " + (now - timeStart) + "ms in all\n";
@@ -217,7 +250,7 @@ public class DistributionPresenter extends BasePresenter<IDistributionView> impl
                     mView.netProgress(3);
                     break;
                 case IlinkState__IP_Get:
-                    mView.networkSuccess();
+                    findPrinter(gatt.getDevice().getAddress());
                     break;
                 case IlinkState__LinkWiFiErr:
                     mView.netFailByCode(2);
