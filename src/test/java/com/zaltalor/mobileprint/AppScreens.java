@@ -15,15 +15,21 @@ import com.zaltalor.mobileprint.fragment.homePage.bean.HomePageEntity;
 import com.zaltalor.mobileprint.main.MainActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import ixteMex.params.GlobalParams;
 
 /**
  * For tests that start the app as the launcher does and go through the screens it opens; each
@@ -33,6 +39,13 @@ public abstract class AppScreens {
 
     protected final Application app = RuntimeEnvironment.getApplication();
     protected final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** Each test is a new process of the app: GlobalParams as a new process has it. */
+    @Before
+    public void newProcess() throws Exception {
+        Class<?> fresh = new URLClassLoader(new URL[]{new File("target/classes").toURI().toURL()}, null).loadClass(GlobalParams.class.getName());
+        for (Field field : GlobalParams.class.getFields()) field.set(null, fresh.getField(field.getName()).get(null));
+    }
 
     @After
     public void closeActivities() {

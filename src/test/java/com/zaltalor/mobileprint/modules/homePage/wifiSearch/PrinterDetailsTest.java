@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.location.LocationManager;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -30,12 +33,14 @@ import com.zaltalor.mobileprint.modules.homePage.wifiSearch.activity.deviceDetai
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 /**
- * The printer's details, opened from the home card, on the stand-ins.
+ * The current printer's home card and its details, opened from the card, on the stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterDetailsTest extends AppScreens {
@@ -77,13 +82,25 @@ public class PrinterDetailsTest extends AppScreens {
         assertEquals(View.GONE, details.findViewById(R.id.ll_confirm_layout).getVisibility());
     }
 
-    @Test
-    public void aLostPrinterIsReconnectedThroughItsAccessPoint() throws Exception {
-        PhoneNetwork phone = new PhoneNetwork();
+    /** Stores the direct-link printer of the stand-in's settings and starts the app: its home status label. */
+    private TextView directLinkPrinterAtTheStart() {
         BonjourUtils.getInstance().setOnLineDevice(DeviceManager.getInstance().getPrinters().get(2));
         main = launch();
-        TextView homeStatus = main.findViewById(R.id.status);
-        // the phone is on the router, not on the printer's own Wi-Fi
+        return main.findViewById(R.id.status);
+    }
+
+    private boolean phoneOn(String ssid) {
+        return app.getSystemService(WifiManager.class).getConnectionInfo().getSSID().replace("\"", "").equals(ssid);
+    }
+
+    @Test
+    public void aDirectLinkPrinterIsRejoinedAtTheStartAndReconnectedFromItsDetailsWhenLost() throws Exception {
+        PhoneNetwork phone = new PhoneNetwork();
+        TextView homeStatus = directLinkPrinterAtTheStart();
+        phone.waitFor(() -> phoneOn("DIRECT-7A-P3310DW") && app.getString(R.string.PT_PrinterStatus_Online).equals(homeStatus.getTag()), 60);
+
+        // the phone back on the router, not on the printer's own Wi-Fi
+        phone.join(PhoneNetwork.ROUTER);
         phone.waitFor(() -> app.getString(R.string.PT_PrinterStatus_Offline).equals(homeStatus.getTag()), 10);
         main.findViewById(R.id.ll_device).performClick();
         DeviceDetailActivity details = next(DeviceDetailActivity.class);
@@ -93,6 +110,27 @@ public class PrinterDetailsTest extends AppScreens {
         details.findViewById(R.id.confirm).performClick();
         phone.waitFor(details::isFinishing, 60);
         phone.waitFor(() -> app.getString(R.string.PT_PrinterStatus_Online).equals(homeStatus.getTag()), 10);
+    }
+
+    @Test
+    public void withLocationOffTheStartAsksForItAndRejoinsTheDirectLinkPrinterOnTheReturn() throws Exception {
+        PhoneNetwork phone = new PhoneNetwork();
+        LocationManager location = app.getSystemService(LocationManager.class);
+        shadowOf(location).setLocationEnabled(false);
+        TextView homeStatus = directLinkPrinterAtTheStart();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.PT_LocationInfoEnabledFalse_Tips), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        phone.waitFor(() -> app.getString(R.string.PT_PrinterStatus_Offline).equals(homeStatus.getTag()), 10);
+        assertFalse(phoneOn("DIRECT-7A-P3310DW"));
+
+        // the user turns location on in the settings and comes back
+        ActivityController<?> home = started.get(0);
+        home.pause().stop();
+        shadowOf(location).setLocationEnabled(true);
+        home.restart().resume();
+        phone.waitFor(() -> phoneOn("DIRECT-7A-P3310DW") && app.getString(R.string.PT_PrinterStatus_Online).equals(homeStatus.getTag()), 60);
     }
 
     @Test
