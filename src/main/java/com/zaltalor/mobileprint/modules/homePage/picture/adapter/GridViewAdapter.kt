@@ -58,6 +58,7 @@ class GridViewAdapter(
         val image = view.findViewById<ImageView>(R.id.img)
         val select = view.findViewById<ImageView>(R.id.select)
         val path = list[position]?.path ?: ""
+        view.findViewById<View>(R.id.take_photo).visibility = if (path.isEmpty()) View.VISIBLE else View.GONE
         if (path.isEmpty()) {
             image.setImageResource(R.mipmap.camera)
             select.visibility = View.GONE

@@ -2,6 +2,7 @@ package com.zaltalor.mobileprint.modules.myHome.serviceSupport.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -25,6 +26,7 @@ public class ServiceSupportAdapter extends CommonAdapter<String> {
     protected void convert(ViewHolder holder, String path, int position) {
         ImageView image = holder.getView(R.id.img);
         Glide.with(mContext).clear(image);
+        holder.getView(R.id.add_picture).setVisibility(TextUtils.isEmpty(path) ? View.VISIBLE : View.GONE);
         if (TextUtils.isEmpty(path)) {
             image.setImageResource(R.drawable.ic_add_picture);
         } else {

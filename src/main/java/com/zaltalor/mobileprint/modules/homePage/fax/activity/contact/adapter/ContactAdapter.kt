@@ -26,6 +26,7 @@ class ContactAdapter(activity: Activity, layoutId: Int, dataList: List<FaxHistor
         holder.getView<TextView>(R.id.name).text = item.faxName
         holder.getView<TextView>(R.id.number).text = item.faxPhone
         holder.getView<ImageView>(R.id.tabbar_print).setImageResource(if (mode == 0) R.drawable.shape_remove_badge else R.drawable.shape_oval_57cca2)
+        holder.getView<TextView>(R.id.tabbar_print_word).setText(if (mode == 0) R.string.PT_Delete_Btn else R.string.PT_Main_Add_Btn)
         for (view in arrayOf(holder.getView<View>(com.icsp.mobileapp.R.id.phone), holder.getView(R.id.tabbar_print))) {
             view.setOnClickListener { onItemClick?.invoke(it, position) }
         }
