@@ -72,6 +72,7 @@ public class WifiPresenter {
     private SelfNetCallBack selfNetCallBack;
     private final Object lock = new Object();
     private final Object connectTimeoutLock = new Object();
+    private ConnectivityManager.NetworkCallback networkCallback;
 
 
 
@@ -290,7 +291,8 @@ public class WifiPresenter {
         isConnecting = true;
         isConnect = false;
 
-        // Here timeout counts one-second loop turns, up to timeout + 1 of them.
+        // The worker polls once a second, timeout / 1000 + 1 turns at most, as long as the caller
+        // waits.
         connectThread = new Thread() {
             @Override
             public void run() {
@@ -299,7 +301,7 @@ public class WifiPresenter {
                 isFind = false;
                 int repeat = 0;
 
-                while (repeat <= timeout) {
+                while (repeat <= timeout / 1000) {
                     synchronized (lock) {
                         try {
                             // lock is never notified in this class, so this is a one-second pause
@@ -333,9 +335,9 @@ public class WifiPresenter {
 
                     repeat++;
 
-                    if (repeat > timeout) {
+                    if (repeat > timeout / 1000) {
                         // Reported once, after the last turn without success.
-                        wifiCallBack.connectError();
+                        if (wifiCallBack != null) wifiCallBack.connectError();
                     }
                 }
 
@@ -651,9 +653,10 @@ public class WifiPresenter {
                             builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
 
                             NetworkRequest request = builder.build();
-                            // Each call registers a fresh callback that stays registered and
-                            // rebinds on every onAvailable.
-                            ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
+                            // Each call replaces the callback of the call before, which rebinds
+                            // on every onAvailable until then.
+                            if (networkCallback != null) connectivityManager.unregisterNetworkCallback(networkCallback);
+                            networkCallback = new ConnectivityManager.NetworkCallback() {
                                 @Override
                                 public void onAvailable(Network network) {
                                     PrintLogCat.v(TAG,"绑定网络" + network);

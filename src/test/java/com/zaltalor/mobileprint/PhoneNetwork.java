@@ -122,6 +122,11 @@ public class PhoneNetwork {
         return network;
     }
 
+    /** The user turns the phone's Wi-Fi on or off (off, it joins no network). */
+    public void wifi(boolean on) {
+        for (WifiManager manager : wifi) manager.setWifiEnabled(on);
+    }
+
     /** The phone joins the network ssid and tells the apps. */
     public void join(String ssid) throws Exception {
         WifiInfo info = ShadowWifiInfo.newInstance();
@@ -146,7 +151,7 @@ public class PhoneNetwork {
             for (WifiManager manager : wifi) {
                 ShadowWifiManager shadow = shadowOf(manager);
                 Pair<Integer, Boolean> enabled = shadow.getLastEnabledNetwork();
-                if (enabled != null && enabled != joining && WifiPresenter.getInstance().isConnecting) {
+                if (enabled != null && enabled != joining && manager.isWifiEnabled() && WifiPresenter.getInstance().isConnecting) {
                     String ssid = shadow.getWifiConfiguration(enabled.first).SSID.replace("\"", "");
                     if (ssid.equals(target.get(WifiPresenter.getInstance()))) {
                         joining = enabled;

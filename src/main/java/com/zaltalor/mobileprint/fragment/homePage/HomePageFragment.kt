@@ -103,6 +103,7 @@ class HomePageFragment : BaseModelFragment(), IHomePageView {
     val TAG = "HomePageFragment"
     var hasShowP2PError = false
     private var is1820 = false
+    @Volatile
     var isCancelConnectPrint = false
     var isConnectPrint = false
     private var isCreate = false
@@ -110,6 +111,7 @@ class HomePageFragment : BaseModelFragment(), IHomePageView {
     var presenter: HomePagePresenter? = null
     var subscriber: SimpleSubscriber<String>? = null
     var list = ArrayList<HomePageEntity>()
+    @Volatile
     var isResume = true
     /**
      * Shown instead of any action while GlobalParams.isIxteMexInLan is set.
@@ -165,6 +167,8 @@ class HomePageFragment : BaseModelFragment(), IHomePageView {
     override fun onDestroyView() {
         super.onDestroyView()
         isCreate = false
+        // Paired with register in initView, which runs for each new view.
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -216,7 +220,7 @@ class HomePageFragment : BaseModelFragment(), IHomePageView {
             }
         }
         requireView().findViewById<ImageView>(R.id.back1).visibility = View.GONE
-        // Paired with unregister in onDestroy.
+        // Paired with unregister in onDestroyView.
         EventBus.getDefault().register(this)
 
         requireView().findViewById<ImageView>(R.id.scan_device_img).setOnClickListener {
@@ -912,10 +916,10 @@ class HomePageFragment : BaseModelFragment(), IHomePageView {
     override fun getLayoutId() = R.layout.fragment_home_page
 
     /**
-     * Paired with register in initView.
+     * A Wi-Fi wait loop still held ends as cancelled.
      */
     override fun onDestroy() {
-        EventBus.getDefault().unregister(this)
+        isCancelConnectPrint = true
         super.onDestroy()
     }
 
@@ -1020,7 +1024,8 @@ class HomePageFragment : BaseModelFragment(), IHomePageView {
 
 
     /**
-     * isResume is read by the Wi-Fi wait loop on another thread. Clearing it ends that loop.
+     * isResume is read by the Wi-Fi wait loop on another thread. Clearing it holds that loop until
+     * the resume.
      */
     override fun onPause() {
         super.onPause()
@@ -1107,11 +1112,9 @@ class HomePageFragment : BaseModelFragment(), IHomePageView {
                                 it.onNext("9")
                                 PrintLogCat.w(TAG, "等待WIFI打开")
                                 isCancelConnectPrint = false
-                                // Polls once a second until Wi-Fi is on, the user taps cancel in
-                                // the "9" dialog, or onPause clears isResume. Leaving because of
-                                // onPause is not treated as a cancel, so the flow still goes on to
-                                // emit "0" and try to connect.
-                                while (!isCancelConnectPrint && !WifiPresenter.getInstance().isWifiEnabled && isResume) {
+                                // Polls once a second until the user taps cancel in the "9"
+                                // dialog, or until Wi-Fi is on and the page is in front again.
+                                while (!isCancelConnectPrint && (!WifiPresenter.getInstance().isWifiEnabled || !isResume)) {
                                     Thread.sleep(1000)
                                 }
                                 if (isCancelConnectPrint) {

@@ -167,6 +167,8 @@ class WifiSearchActivity : BaseMvpActivity<WifiSearchPresenter?>(), IWifiSearchV
                 bonjourAdapter?.notifyDataSetChanged()
                 handler?.removeCallbacks(run)
             } else {
+                listBejours.clear()
+                bonjourAdapter?.notifyDataSetChanged()
                 // An empty result replaces the screen only after the searching view is already
                 // gone, so the searching indicator stays up during the first search.
                 if (findViewById<View>(R.id.now_search).getVisibility() == View.GONE) {

@@ -57,9 +57,9 @@ public class ConnectActivity extends BaseMvpActivity {
     private ValueAnimator animator;
     private String ssid, macAddress, pwd;
     private AlertDialog dialog;
-    private boolean isFind = false;
-    private boolean isCancel = false;
-    private boolean isStop = false;
+    private volatile boolean isFind = false;
+    private volatile boolean isCancel = false;
+    private volatile boolean isStop = false;
     private boolean isStart = false;//用来控制是否要执行startConnect(),防止多次点击进度条一直跑
     /**
      * Used only for a timed one-second wait while polling the Wi-Fi state.
@@ -212,8 +212,8 @@ public class ConnectActivity extends BaseMvpActivity {
                     //判断网络是否切换到指定Wifi
                     emitter.onNext(10);
                     // Polls once a second. The loop ends only when the phone is on ssid or when
-                    // back or finish sets isCancel. While the activity is stopped the check is
-                    // skipped, but the loop keeps running.
+                    // back or finish sets isCancel, which ends the run. While the activity is
+                    // stopped the check is skipped, but the loop keeps running.
                     while (!isCancel) {
                         PrintLogCat.w(TAG, "等待连接至打印机AP:" + ssid);
                         synchronized (bonjourTimeoutLock) {
@@ -233,6 +233,7 @@ public class ConnectActivity extends BaseMvpActivity {
                             }
                         }
                     }
+                    if (isCancel) return;
                 }
             }
 
@@ -252,6 +253,7 @@ public class ConnectActivity extends BaseMvpActivity {
                 if (isFind) return;
             }
             // onError ends the stream, so the following onComplete has no effect.
+            BonjourUtils.getInstance().removeCallBack(bonjourCallBack);
             emitter.onError(new Exception(""));
             emitter.onComplete();
         }, BackpressureStrategy.ERROR).
@@ -316,7 +318,7 @@ public class ConnectActivity extends BaseMvpActivity {
                                 BuglyUtils.postCustomException(ConnectActivity.this, 219569);
                                 break;
                             case 11:
-                                dialog.dismiss();
+                                if (dialog != null) dialog.dismiss();
                         }
 
 

@@ -101,6 +101,22 @@ public class AddPrinterTest extends AppScreens {
         assertEquals(name, ((TextView) main.findViewById(R.id.device_name)).getText().toString());
     }
 
+    @Test
+    public void theLanSearchDropsThePrintersThatAreGoneWhenTheUserComesBack() throws Exception {
+        PhoneNetwork phone = new PhoneNetwork();
+        MainActivity main = launch();
+        main.findViewById(R.id.add_device).performClick();
+        WifiSearchActivity search = next(WifiSearchActivity.class);
+        ListView list = search.findViewById(R.id.listView1);
+        phone.waitFor(() -> list.getAdapter().getCount() == 2, 10);
+
+        settings("[]");
+        phone.waitFor(() -> BonjourUtils.getInstance().getBonjourMap().isEmpty(), 10);
+        started.get(started.size() - 1).pause().resume();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.no_list_device).getVisibility());
+    }
+
     /**
      * Printer settings with the LAN printers lost; the first printer, a BLE model, in access-point
      * mode too when bluetooth is set.

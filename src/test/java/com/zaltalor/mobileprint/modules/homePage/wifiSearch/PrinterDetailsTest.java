@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import ixteMex.wifi.WifiPresenter;
+
 /**
  * The current printer's home card and its details, opened from the card, on the stand-ins.
  */
@@ -107,7 +109,19 @@ public class PrinterDetailsTest extends AppScreens {
         assertEquals(status(R.string.PT_PrinterStatus_Offline), text(details, R.id.status));
         assertEquals(View.VISIBLE, details.findViewById(R.id.ll_confirm_layout).getVisibility());
 
+        // with Wi-Fi off, the user opens the Wi-Fi settings from the prompt, turns it on and comes back
+        phone.wifi(false);
         details.findViewById(R.id.confirm).performClick();
+        phone.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5);
+        assertEquals(app.getString(R.string.PT_WiFiClose_Tips), ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ActivityController<?> detailsScreen = started.get(started.size() - 1);
+        detailsScreen.pause().stop();
+        long away = System.currentTimeMillis() + 3000;
+        phone.waitFor(() -> System.currentTimeMillis() > away || WifiPresenter.getInstance().isConnecting, 5);
+        assertFalse(WifiPresenter.getInstance().isConnecting);
+        phone.wifi(true);
+        detailsScreen.restart().resume();
         phone.waitFor(details::isFinishing, 60);
         phone.waitFor(() -> app.getString(R.string.PT_PrinterStatus_Online).equals(homeStatus.getTag()), 10);
     }

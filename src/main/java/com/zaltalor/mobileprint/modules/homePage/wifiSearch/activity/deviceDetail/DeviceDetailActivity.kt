@@ -243,9 +243,9 @@ class DeviceDetailActivity : BaseMvpActivity<HomePagePresenter>(), IDeviceDetail
                             Log.w("ceshi","等待WIFI打开")
                             isCancelConnectPrint = false
                             // Polls once per second. It stops when the user cancels the "9"
-                            // dialog, when Wi-Fi turns on, or when the page pauses.
-                            while (!isCancelConnectPrint && !WifiPresenter.getInstance()
-                                    .isWifiEnabled && isResume
+                            // dialog, or when Wi-Fi is on and the page is in front again.
+                            while (!isCancelConnectPrint && (!WifiPresenter.getInstance()
+                                    .isWifiEnabled || !isResume)
                             ) {
                                 Thread.sleep(1000)
                             }
@@ -529,23 +529,25 @@ class DeviceDetailActivity : BaseMvpActivity<HomePagePresenter>(), IDeviceDetail
      */
     private val tempList = ArrayList<String>(listOf("点击更换打印机系列","statusStrings", "statusStrings_3020_4020_sfp", "statusStrings_3020_4020_mfp", "statusStrings_1820_sfp", "statusStrings_1820_ADF", "statusStrings_2013_2700_sfp", "statusStrings_2013_2700_mfp"))
     /**
-     * Written by the startNetCheck thread and polled by the go_to_wx emitter. It is set only when
-     * a check finishes.
+     * Written by the startNetCheck thread and polled by the go_to_wx emitter. It is cleared when
+     * a check starts and set when it finishes.
      */
+    @Volatile
     private var isCurrentWifiEnable = false
     /**
      * Probes internet access on a separate thread by opening a stream to a fixed HTTPS URL. Any
      * exception means there is no access.
      */
     fun startNetCheck(){
+        isCurrentWifiEnable = false
         curRunningThread = Thread {
             PrintLogCat.w("开始检测网络")
             val url = URL("https://api-cloudprint.example/apple-app-site-association")
             var isError = false
-            // The stream is only opened, never read or closed. Reaching the next line without an
+            // The stream is only opened and closed, never read. Reaching the next line without an
             // exception counts as success.
             try {
-                url.openStream()
+                url.openStream().close()
             }catch ( e : Exception){
                 PrintLogCat.w("网络不可上网:"+e.message)
                 Log.v("goWeChat","网络不可上网:"+e.message)
@@ -565,7 +567,7 @@ class DeviceDetailActivity : BaseMvpActivity<HomePagePresenter>(), IDeviceDetail
     }
 
     /**
-     * Re-enables the Wi-Fi wait loop in the confirm flow after a pause.
+     * Lets the confirm flow's Wi-Fi wait loop go on after a pause.
      */
     override fun onResume() {
         super.onResume()
@@ -685,9 +687,10 @@ class DeviceDetailActivity : BaseMvpActivity<HomePagePresenter>(), IDeviceDetail
 
     /**
      * Pairs with the registration in initView, so status events stop reaching a destroyed
-     * activity.
+     * activity. A Wi-Fi wait loop still held ends as cancelled.
      */
     override fun onDestroy() {
+        isCancelConnectPrint = true
         EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
@@ -702,7 +705,7 @@ class DeviceDetailActivity : BaseMvpActivity<HomePagePresenter>(), IDeviceDetail
     }
 
     /**
-     * Stops the confirm flow's Wi-Fi polling once the page leaves the foreground.
+     * Holds the confirm flow's Wi-Fi wait loop while the page is out of the foreground.
      */
     override fun onPause() {
         super.onPause()

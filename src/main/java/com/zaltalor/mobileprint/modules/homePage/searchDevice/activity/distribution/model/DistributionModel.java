@@ -492,10 +492,10 @@ public class DistributionModel extends BaseModel implements IDistributionModel,W
                                         PrintLogCat.log(ShareCommon.DISTRIBUTION, "搜索打印机Bonjour流程时，切换至后台2");
                                     }
                                 }
-                                // Running out of the 180 passes returns with failCode still 0, so
-                                // no failure callback is sent. The finally block still restores
-                                // search.
+                                // Running out of the 180 passes fails with 8. The finally block
+                                // still restores search.
                                 if (!targetConnected) {
+                                    failCode = 8;
                                     return;
                                 }
                                 PrintLogCat.v(ShareCommon.DISTRIBUTION, "接入 用户选择输入的 配网目标AP：" + ssid + " 成功");
@@ -750,10 +750,11 @@ public class DistributionModel extends BaseModel implements IDistributionModel,W
 
     @Override
     public void authError() {
-        // Clears isRunning so a later sendWifiMsg can start, then reports failure 7.
-        isRunning = false;
-        synchronized (lock) {
-            lock.notifyAll();
+        // Cancels the running flow and wakes its waits; its finally clears isRunning so a later
+        // sendWifiMsg can start. Then reports failure 7.
+        isCancel = true;
+        synchronized (bonjourTimeoutLock) {
+            bonjourTimeoutLock.notifyAll();
         }
         if (null != requestCallBack)
             requestCallBack.onFailure(7, "");
