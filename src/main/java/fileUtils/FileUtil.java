@@ -388,6 +388,7 @@ public class FileUtil {
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
             FileInputStream inputStream = new FileInputStream(fileDescriptor);
             FileUtil.saveFileByPath(inputStream, savePath);
+            parcelFileDescriptor.close();
 
             return savePath;
         } catch (Exception e) {

@@ -149,7 +149,7 @@ public class FaxTest extends LauncherSteps {
     }
 
     @Test
-    public void theRangeConfirmedWithoutAChoiceFaxesAllPages() throws Exception {
+    public void theRangeConfirmedWithoutAChoiceKeepsTheSelectionAndAllPagesFaxesAll() throws Exception {
         FaxActivity fax = cameraPage();
         List<PrintJobBean> pages = fax.getBeanList();
         fax.findViewById(R.id.preview_page).findViewById(R.id.select).performClick();
@@ -157,6 +157,13 @@ public class FaxTest extends LauncherSteps {
 
         fax.findViewById(R.id.fanweiLin).performClick();
         Activity range = next(PrintAttributesActivity.class);
+        range.findViewById(R.id.copy).performClick();
+        assertTrue(range.isFinishing());
+        assertFalse(pages.get(0).isSelect());
+
+        fax.findViewById(R.id.fanweiLin).performClick();
+        range = next(PrintAttributesActivity.class);
+        range.findViewById(R.id.linear2).performClick();
         range.findViewById(R.id.copy).performClick();
 
         assertTrue(range.isFinishing());

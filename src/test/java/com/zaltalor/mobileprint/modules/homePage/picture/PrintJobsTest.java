@@ -27,6 +27,7 @@ import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission;
 import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+import com.zaltalor.lld.BonjourUtils;
 import com.zaltalor.lld.DeviceManager;
 import com.zaltalor.lld.PrintBonjour;
 import com.zaltalor.lld.PrinterStatus;
@@ -40,6 +41,7 @@ import com.zaltalor.mobileprint.modules.homePage.document.activity.documentList.
 import com.zaltalor.mobileprint.modules.homePage.document.activity.documentType.DocumentTypeActivity;
 import com.zaltalor.mobileprint.modules.homePage.picture.activity.print.PrintActivity;
 import com.zaltalor.mobileprint.modules.homePage.picture.activity.printAttributes.PrintAttributesActivity;
+import com.zaltalor.mobileprint.modules.homePage.picture.activity.printAttributes.bean.PrintSettingBean;
 import com.zaltalor.mobileprint.modules.homePage.picture.bean.PrintJobBean;
 
 import org.junit.Test;
@@ -100,6 +102,19 @@ public class PrintJobsTest extends LauncherSteps {
         print.findViewById(R.id.PrintType).performClick();
 
         assertEquals(2, pages(job(print)).length);
+    }
+
+    @Test
+    public void aPrinterThatReportsNoPrintSettingsGetsTheDefaultOptions() throws Exception {
+        JsonObject printer = new Gson().toJsonTree(DeviceManager.getInstance().getPrinters().get(0)).getAsJsonObject();
+        printer.remove("printBean");
+        settings("[" + printer + "]");
+        BonjourUtils.getInstance().setOnLineDevice(DeviceManager.getInstance().getPrinters().get(0));
+        pdf("Documents/report.pdf", 1, null);
+        PrintActivity print = rendered(openDocument("report.pdf"));
+
+        assertEquals(PrintSettingBean.getInstance().getMap().get("simplex"), text(print, R.id.duplex));
+        assertEquals(PrintSettingBean.getInstance().getMap().get("bw"), text(print, R.id.mode));
     }
 
     @Test

@@ -62,6 +62,7 @@ public class DocumentListQuickAdapter extends BaseQuickAdapter<FileBean, BaseVie
         holder.getView(DirectOffice.R.id.linear1).setOnClickListener(onItemCheckClick);
         ImageView checkImage = holder.getView(R.id.selectfileno);
         if (fileType == 1) {
+            checkImage.setVisibility(View.VISIBLE);
             holder.getView(DirectOffice.R.id.ll_layout).setTag(holder.getAdapterPosition());
             holder.getView(DirectOffice.R.id.ll_layout).setOnClickListener(onItemCheckClick);
             if (item.isCheck()) {
@@ -70,6 +71,8 @@ public class DocumentListQuickAdapter extends BaseQuickAdapter<FileBean, BaseVie
                 checkImage.setImageResource(R.mipmap.selectfileno);
             }
         } else {
+            // The row body does the item click again, also where it had the check listener.
+            holder.getView(DirectOffice.R.id.ll_layout).setOnClickListener(v -> getOnItemClickListener().onItemClick(this, v, holder.getAdapterPosition()));
             checkImage.setVisibility(View.GONE);
         }
         TextView nameText = holder.getView(DirectOffice.R.id.name);
@@ -79,6 +82,8 @@ public class DocumentListQuickAdapter extends BaseQuickAdapter<FileBean, BaseVie
         timeText.setText(item.getTime());
         sizeText.setText(item.getSize());
         nameText.setText(fileName);
+        // A picture still loading for the row's earlier file must not replace the icon below.
+        Glide.with(mContext).clear(imageView);
         // Matching uses contains in this fixed order, so "a.pdf.docx" gets the pdf icon, and
         // ".docx" and ".xlsx" match ".doc" and ".xls".
         if(fileName.toLowerCase().contains(".pdf")){

@@ -800,16 +800,16 @@ class PrintActivity : BaseMvpActivity<PrintPresenter?>(), IPrintView, Render.Del
         PrintLogCat.w(TAG, "初始化参数")
         paperSize = SPUtils.getInstance().getInt(ShareCommon.PAPER_SIZE, 0)
         setting.paper = PrintUtils.getPaperStr(paperSize)
-        // Each option is read from preferences. The fallback is the printer's first listed option;
-        // bean and its printsetting must already be set when this runs.
+        // Each option is read from preferences. The fallback is the printer's first listed option,
+        // or the default here when no printer's settings are known.
         setting.duplex = SPUtils.getInstance()
-            .getString(ShareCommon.PRINT_DUPLEX, bean?.printsetting!!.duplex[0] ?: "simplex")
+            .getString(ShareCommon.PRINT_DUPLEX, bean?.printsetting?.duplex?.get(0) ?: "simplex")
         setting.mode = SPUtils.getInstance()
-            .getString(ShareCommon.PRINT_COLOR, bean?.printsetting!!.mode[0] ?: "bw")
+            .getString(ShareCommon.PRINT_COLOR, bean?.printsetting?.mode?.get(0) ?: "bw")
         setting.collate = SPUtils.getInstance()
-            .getString(ShareCommon.PRINT_PIECE, bean?.printsetting!!.collate[0] ?: "collate")
+            .getString(ShareCommon.PRINT_PIECE, bean?.printsetting?.collate?.get(0) ?: "collate")
         setting.feeder = SPUtils.getInstance()
-            .getString(ShareCommon.PRINT_FEEDER, bean?.printsetting!!.feeder[0] ?: "auto")
+            .getString(ShareCommon.PRINT_FEEDER, bean?.printsetting?.feeder?.get(0) ?: "auto")
         // Print type "2" uses gamma and halftone index 1; all other types use 0.
         setting.gammaIndex = if ("2" == ShareCommon.printType) 1 else 0
         setting.halftoneIndex = if ("2" == ShareCommon.printType) 1 else 0
@@ -1176,27 +1176,30 @@ class PrintActivity : BaseMvpActivity<PrintPresenter?>(), IPrintView, Render.Del
                 "%s/%d",
                 mCurrentPreviewPage.toString(), beanList.size
             )
-            for (data in bean.uploadFiles) {
-                val url = data
-                val split = data.split(".").toTypedArray()
-                // Each upload file is recorded in fileLists before its download is queued, so the
-                // countdown in downloadFile covers all of them.
-                if (split.isNotEmpty()) {
-                    fileLists.add(data)
-                    ExecutorsUtils.getInstance()
-                        .getExecutorService("DOWNLOAD_EXECUTORS")
-                        .execute { this.downloadFile(url, split, this, bean) }
-                } else {
-                    DialogData.printKazhi(
-                        this,
-                        "文件无法下载",
-                        object : DialogData.DialogClick {
-                            override fun successful() {
-                                this@PrintActivity.finish()
-                            }
+            synchronized(fileLists) {
+                for (data in bean.uploadFiles) {
+                    val url = data
+                    val split = data.split(".").toTypedArray()
+                    // Each upload file is recorded in fileLists before its download is queued,
+                    // and the downloads count down only once all are recorded, so the countdown
+                    // in downloadFile covers all of them.
+                    if (split.isNotEmpty()) {
+                        fileLists.add(data)
+                        ExecutorsUtils.getInstance()
+                            .getExecutorService("DOWNLOAD_EXECUTORS")
+                            .execute { this.downloadFile(url, split, this, bean) }
+                    } else {
+                        DialogData.printKazhi(
+                            this,
+                            "文件无法下载",
+                            object : DialogData.DialogClick {
+                                override fun successful() {
+                                    this@PrintActivity.finish()
+                                }
 
-                            override fun cancel() {}
-                        })
+                                override fun cancel() {}
+                            })
+                    }
                 }
             }
             return
@@ -1270,10 +1273,12 @@ class PrintActivity : BaseMvpActivity<PrintPresenter?>(), IPrintView, Render.Del
             }
         }
         //移出下载队列，全部完成后通知解析结束
-        if (fileLists.size != 0) fileLists.removeAt(0)
-        // This runs on a download worker thread. renderDidEndJob posts its view work to the UI
-        // thread itself, but it sets isRenderFinish from this thread.
-        if (fileLists.isEmpty()) activity.renderDidEndJob(null)
+        synchronized(fileLists) {
+            if (fileLists.size != 0) fileLists.removeAt(0)
+            // This runs on a download worker thread. renderDidEndJob posts its view work to the UI
+            // thread itself, but it sets isRenderFinish from this thread.
+            if (fileLists.isEmpty()) activity.renderDidEndJob(null)
+        }
     }
 
     /**

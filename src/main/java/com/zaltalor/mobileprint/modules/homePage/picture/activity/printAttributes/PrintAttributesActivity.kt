@@ -153,7 +153,7 @@ class PrintAttributesActivity : BaseMvpActivity<PrintAttributesPresenter>(), IPr
                     // with a value no greater than size, so it does not loop.
                     override fun afterTextChanged(s: Editable?) {
                         if (!TextUtils.isEmpty(s.toString())) {
-                            if (s.toString().toInt() > size) {
+                            if ((s.toString().toIntOrNull() ?: Int.MAX_VALUE) > size) {
                                 edit1.setText(size.toString())
                             }
                         }
@@ -180,7 +180,7 @@ class PrintAttributesActivity : BaseMvpActivity<PrintAttributesPresenter>(), IPr
 
                     override fun afterTextChanged(s: Editable?) {
                         if (!TextUtils.isEmpty(s.toString())) {
-                            if (s.toString().toInt() > size) {
+                            if ((s.toString().toIntOrNull() ?: Int.MAX_VALUE) > size) {
                                 edit2.setText(size.toString())
                             }
                         }
@@ -194,9 +194,14 @@ class PrintAttributesActivity : BaseMvpActivity<PrintAttributesPresenter>(), IPr
                 edit2.setText(size.toString())
 
                 copy.setOnClickListener {
-                    // Only the custom range (mode 3) is checked and rebuilt here. The other modes
-                    // post the string set by their own click handlers.
-                    if (pos == 3) {
+                    // Mode 1 means no option was picked, so the activity closes without posting
+                    // and the fax screen keeps its selection. Only the custom range (mode 3) is
+                    // checked and rebuilt here. The other modes post the string set by their own
+                    // click handlers.
+                    if (pos == 1) {
+                        finish()
+                        return@setOnClickListener
+                    } else if (pos == 3) {
                         if (TextUtils.isEmpty(edit1.text.toString()) || TextUtils.isEmpty(edit2.text.toString())
                         ) {
                             AppToast.showToast(ResString.getString(R.string.PT_Print_PrintParamError_Tips))
@@ -276,7 +281,7 @@ class PrintAttributesActivity : BaseMvpActivity<PrintAttributesPresenter>(), IPr
 
                     override fun afterTextChanged(s: Editable?) {
                         if (!TextUtils.isEmpty(s.toString())) {
-                            if (s.toString().toInt() > PrintActivity.Companion.beanList?.size!!) {
+                            if ((s.toString().toIntOrNull() ?: Int.MAX_VALUE) > PrintActivity.Companion.beanList?.size!!) {
                                 edit1.setText(PrintActivity.Companion.beanList?.size.toString())
                             }
                         }
@@ -303,7 +308,7 @@ class PrintAttributesActivity : BaseMvpActivity<PrintAttributesPresenter>(), IPr
 
                     override fun afterTextChanged(s: Editable?) {
                         if (!TextUtils.isEmpty(s.toString())) {
-                            if (s.toString().toInt() > PrintActivity.Companion.beanList?.size!!) {
+                            if ((s.toString().toIntOrNull() ?: Int.MAX_VALUE) > PrintActivity.Companion.beanList?.size!!) {
                                 edit2.setText(PrintActivity.Companion.beanList?.size.toString())
                             }
                         }
