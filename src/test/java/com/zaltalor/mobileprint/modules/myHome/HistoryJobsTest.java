@@ -16,6 +16,7 @@ import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,6 +167,31 @@ public class HistoryJobsTest extends LauncherSteps {
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, history.findViewById(R.id.list_error).getVisibility());
         assertTrue(PtDatabase.getInstance().fileDao().getScanHistories().isEmpty());
+    }
+
+    @Test
+    public void aCopyEntryDeletedFromTheCopyTabStaysDeleted() throws Exception {
+        PrintHistory copy = new PrintHistory();
+        copy.path = picture("DCIM/Camera/card.png", 1000, Color.BLUE).getPath();
+        copy.fileName = "card";
+        copy.type = "2";
+        PrintDao.insert(copy);
+        MainActivity main = launch();
+        HistoryActivity history = openHistory(main);
+        history.findViewById(R.id.PT_History_Copy_Title).performClick();
+        RecyclerView list = history.findViewById(R.id.historyView);
+        rows(history, 1);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.fl_touch).performClick();
+
+        history.findViewById(R.id.tv_del).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirm).performClick();
+        rows(history, 0);
+        history.findViewById(R.id.PT_History_Print_Title).performClick();
+        history.findViewById(R.id.PT_History_Copy_Title).performClick();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, history.getListData().size());
     }
 
     @Test

@@ -70,6 +70,10 @@ class FaxActivity : BaseMvpActivity<FaxPresenter>(), IFaxView, Render.Delegate {
         }
         linear11.setOnClickListener {
             type = 2
+            if (bean == null) {
+                AppToast.showToast(ResString.getString(this, R.string.PT_Main_AddDevice_NoDevice_Tips))
+                return@setOnClickListener
+            }
             // The capability list is formatted like "[a, b]" and becomes "a,b" once brackets and
             // spaces are removed.
             StartJumpActivity.PrintAttributesActivity(this, bean!!.faxsetting.resolution.toString().replace("[", "").replace("]", "").replace(" ", ""), add.text.toString())
@@ -343,11 +347,11 @@ class FaxActivity : BaseMvpActivity<FaxPresenter>(), IFaxView, Render.Delegate {
                 }
             }
         }
-        // Page width is 396/750 of the screen width, and height keeps the aspect of page size 0.
+        // Page width is 396/750 of the screen width, and height keeps the aspect of the paper.
         // For example, a 1080 px screen gives bw = 570. The side padding centres the page and then
         // shrinks by 20dp so neighbouring pages show at the edges.
         val bw = ScreenUtils.getScreenWidth() * 396 / 750
-        val pageSize = PrintUtils.getPageSize(0)
+        val pageSize = PrintUtils.getPageSize(paperSize)
         var bh = pageSize.height * bw / pageSize.width
         val pageSize1 = PageSize(bw, bh)
         mViewPager!!.setPadding(((mViewPager!!.width) - pageSize1.width) / 2 - ConvertUtils.dp2px(20f), 0, ((mViewPager!!.width) - pageSize1.width) / 2 - ConvertUtils.dp2px(20f), 0)
@@ -407,6 +411,9 @@ class FaxActivity : BaseMvpActivity<FaxPresenter>(), IFaxView, Render.Delegate {
      * This is 1-based; the pager item is this value minus 1.
      */
     var mCurrentPreviewPage = 1
+
+    /** The paper's index for the preview (0 A4, 1 A5, 2 A5 landscape, 3 Letter). */
+    var paperSize = 0
 
     var bean: PrintBean? = null
 
@@ -470,6 +477,7 @@ class FaxActivity : BaseMvpActivity<FaxPresenter>(), IFaxView, Render.Delegate {
                 map["Letter"] = 3
                 if (map[str] != null) {
                     mAdapter?.setPaperSize(map[str]!!)
+                    paperSize = map[str]!!
                     setAdapter()
                 }
             }

@@ -171,27 +171,27 @@ class PrinterScanActivity : BaseMvpActivity<PrinterScanPresenter>(), IPrinterSca
 
         when(type){
             "adf"->{
-                val paper=bean?.scansetting?.adf?.paper as ArrayList<String>
+                val paper=bean?.scansetting?.adf?.paper as ArrayList<String>?
                 setDataList(paper,1,findViewById(R.id.paper))
-                val mode=bean?.scansetting?.adf?.mode as ArrayList<String>
+                val mode=bean?.scansetting?.adf?.mode as ArrayList<String>?
                 setDataList(mode,2,findViewById(R.id.mode))
-                val resolution=bean?.scansetting?.adf?.resolution as ArrayList<String>
+                val resolution=bean?.scansetting?.adf?.resolution as ArrayList<String>?
                 setDataList(resolution,3,findViewById(R.id.resolution))
             }
             "adf_duplex"->{
-                val paper=bean?.scansetting?.adf_duplex?.paper as ArrayList<String>
+                val paper=bean?.scansetting?.adf_duplex?.paper as ArrayList<String>?
                 setDataList(paper,1,findViewById(R.id.paper))
-                val mode=bean?.scansetting?.adf_duplex?.mode as ArrayList<String>
+                val mode=bean?.scansetting?.adf_duplex?.mode as ArrayList<String>?
                 setDataList(mode,2,findViewById(R.id.mode))
-                val resolution=bean?.scansetting?.adf_duplex?.resolution as ArrayList<String>
+                val resolution=bean?.scansetting?.adf_duplex?.resolution as ArrayList<String>?
                 setDataList(resolution,3,findViewById(R.id.resolution))
             }
             "fb"->{
-                val paper=bean?.scansetting?.fb?.paper as ArrayList<String>
+                val paper=bean?.scansetting?.fb?.paper as ArrayList<String>?
                 setDataList(paper,1,findViewById(R.id.paper))
-                val mode=bean?.scansetting?.fb?.mode as ArrayList<String>
+                val mode=bean?.scansetting?.fb?.mode as ArrayList<String>?
                 setDataList(mode,2,findViewById(R.id.mode))
-                val resolution=bean?.scansetting?.fb?.resolution as ArrayList<String>
+                val resolution=bean?.scansetting?.fb?.resolution as ArrayList<String>?
                 setDataList(resolution,3,findViewById(R.id.resolution))
             }
         }
@@ -201,9 +201,9 @@ class PrinterScanActivity : BaseMvpActivity<PrinterScanPresenter>(), IPrinterSca
     var bean: PrintBean? = null
 
     //处理开放和未开放的项
-    fun setDataList(lists:ArrayList<String>, type: Int, listView:LiShiLineWrapLayout){
-        // An empty input list changes nothing: the old data, listener and setting value for this
-        // type stay.
+    fun setDataList(lists:ArrayList<String>?, type: Int, listView:LiShiLineWrapLayout){
+        // A missing or empty input list changes nothing: the old data, listener and setting value
+        // for this type stay.
         if(lists!=null&&lists!!.size>0){
             var mData= arrayListOf<String>()
             for(i in 0..lists!!.size-1){

@@ -213,7 +213,8 @@ class HistoryActivity : BaseMvpActivity<HistoryPresenter>() ,IHistoryView{
                                 //删除数据
                                 Log.w("ceshi", "删除数据：${key.path}")
                                 when (currentSelectPosition) {
-                                    1 -> {
+                                    // Copies are print records too (type "2").
+                                    1, 3 -> {
                                         PrintDao.deleteHistory(key.id);
                                         // The print record is deleted first; the file on disk is
                                         // cleared only if looking up the same path in the scan

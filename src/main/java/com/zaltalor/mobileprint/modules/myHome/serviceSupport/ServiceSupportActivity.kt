@@ -406,6 +406,7 @@ class ServiceSupportActivity :
                 zipOutputSteam.write(buffer, 0, size)
             }
             zipOutputSteam.closeEntry()
+            inputStream.close()
         } catch (e: Exception) {
             e.printStackTrace()
         }

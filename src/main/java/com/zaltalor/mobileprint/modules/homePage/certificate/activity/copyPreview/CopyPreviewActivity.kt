@@ -314,16 +314,19 @@ class CopyPreviewActivity : BaseMvpActivity<CopyPreviewPresenter>(), ICopyPrevie
     }
 
     override fun getImgPath(path: String?) {
-        // Only type 1 or 2 updates a side. Any other value ignores the path.
+        // Only type 1 or 2 updates a side. Any other value ignores the path. With correction on,
+        // the cropper then starts from the edges of the new picture.
         if (1 == type) {
             frontStr = path!!
             frontDiscernmentStr = frontStr
-            val bitmap = BitmapFactory.decodeStream(FileInputStream(frontStr))
+            if (ShareCommon.isNeedTran) DeviceManager.getInstance().ipsImgCorrectGetKeyPs(frontStr, frontPoints, 0)
+            val bitmap = FileInputStream(frontStr).use { BitmapFactory.decodeStream(it) }
             img1.setImageBitmap(bitmap)
         } else if (2 == type) {
             backStr = path!!
             backDiscernmentStr = backStr
-            val bitmap = BitmapFactory.decodeStream(FileInputStream(backStr))
+            if (ShareCommon.isNeedTran) DeviceManager.getInstance().ipsImgCorrectGetKeyPs(backStr, backPoints, 0)
+            val bitmap = FileInputStream(backStr).use { BitmapFactory.decodeStream(it) }
             img2.setImageBitmap(bitmap)
         }
     }

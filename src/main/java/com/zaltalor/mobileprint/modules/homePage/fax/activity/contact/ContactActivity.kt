@@ -196,6 +196,7 @@ class ContactActivity : BaseMvpActivity<ContactPresenter?>(), IContactView {
                 // Runs once per number that passes the limit check, refreshing both lists.
                 onResume()
             }
+            babb.close()
         }
     }
 }
