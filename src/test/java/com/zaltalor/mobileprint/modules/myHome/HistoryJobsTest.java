@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zaltalor.lld.BonjourUtils;
@@ -114,6 +115,19 @@ public class HistoryJobsTest extends LauncherSteps {
         Collections.sort(shown);
         Collections.sort(scanned);
         assertEquals(scanned, shown);
+    }
+
+    @Test
+    public void aScanSourceWithoutAModeListStillOffersItsOtherOptions() throws Exception {
+        JsonObject printer = new Gson().toJsonTree(DeviceManager.getInstance().getPrinters().get(1)).getAsJsonObject();
+        printer.getAsJsonObject("printBean").getAsJsonObject("scansetting").getAsJsonObject("fb").remove("mode");
+        settings("[" + printer + "]");
+        BonjourUtils.getInstance().setOnLineDevice(DeviceManager.getInstance().getPrinters().get(0));
+        tapTile(launch(), 4);
+        PrinterScanActivity scan = next(PrinterScanActivity.class);
+
+        assertEquals(2, ((ViewGroup) scan.findViewById(R.id.paper)).getChildCount());
+        assertEquals(0, ((ViewGroup) scan.findViewById(R.id.mode)).getChildCount());
     }
 
     @Test
