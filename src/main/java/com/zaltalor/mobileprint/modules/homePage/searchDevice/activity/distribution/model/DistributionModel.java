@@ -61,7 +61,6 @@ public class DistributionModel extends BaseModel implements IDistributionModel,W
     Activity activity;
     RequestCallBack requestCallBack;
     private static final String TAG = "DistributionModel";
-    private final Object lock = new Object();
 
     private volatile boolean isRunning = false;
     private volatile boolean isPost = false;
