@@ -15,7 +15,7 @@ import com.zaltalor.lld.StatusEvent;
 import com.zaltalor.lld.StatusMonitorManager;
 import com.zaltalor.mobileprint.R;
 import com.zaltalor.mobileprint.base.BasePresenter;
-import com.zaltalor.mobileprint.fragment.homePage.HomePageStatusDialogClick1;
+import com.zaltalor.mobileprint.fragment.homePage.HomePageFaultDialogClick;
 import com.zaltalor.mobileprint.fragment.homePage.view.IHomePageView;
 import com.zaltalor.mobileprint.utils.PermissionCheckUtils;
 
@@ -82,7 +82,7 @@ public class HomePagePresenter extends BasePresenter<IHomePageView> {
         String[] resume = StatusMonitorManager.getInstance().getStatusResume(null);
         if (resume != null) {
             DialogData.showTishiKazhi(activity, resume[0], resume[1],
-                    ResString.getString(R.string.PT_Confirm_Btn), new HomePageStatusDialogClick1());
+                    ResString.getString(R.string.PT_Confirm_Btn), new HomePageFaultDialogClick());
         }
     }
 

@@ -14,7 +14,7 @@ import com.zaltalor.lld.PrinterStatus
 import com.zaltalor.lld.StatusMonitorManager
 import com.zaltalor.mobileprint.R
 import com.zaltalor.mobileprint.base.BasePresenter
-import com.zaltalor.mobileprint.fragment.homePage.HomePageStatusDialogClick1
+import com.zaltalor.mobileprint.fragment.homePage.HomePageFaultDialogClick
 import com.zaltalor.mobileprint.modules.homePage.picture.activity.print.view.IPrintView
 import com.zaltalor.mobileprint.modules.homePage.picture.bean.PrintJobBean
 import db.PrintDao
@@ -70,7 +70,7 @@ open class PrintPresenter(private val activity: Activity, view: IPrintView) : Ba
         mView?.fault(resume?.get(0) ?: "")
         if (resume != null) {
             DialogData.showTishiKazhi(activity, resume[0], resume[1],
-                ResString.getString(R.string.PT_Confirm_Btn), HomePageStatusDialogClick1())
+                ResString.getString(R.string.PT_Confirm_Btn), HomePageFaultDialogClick())
         }
     }
 

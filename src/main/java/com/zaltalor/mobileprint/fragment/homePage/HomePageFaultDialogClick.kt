@@ -5,7 +5,7 @@ import dialog.DialogData
 /**
  * Both callbacks are empty, so neither dialog button adds an action.
  */
-class HomePageStatusDialogClick3 : DialogData.DialogClick {
+class HomePageFaultDialogClick : DialogData.DialogClick {
 
     override fun successful() {
     }
