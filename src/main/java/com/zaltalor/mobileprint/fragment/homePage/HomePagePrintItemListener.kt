@@ -56,7 +56,7 @@ class HomePagePrintItemListener : PermissionUtils.PermissionListener {
                 ShareCommon.printType = "3"
                 PermissionUtils.applicationPermissions(
                     fragment.context,
-                    HomePagePicture3Listener(fragment),
+                    HomePageFaxPictureListener(fragment),
                     Permission.Group.CAMERA
                 )
             }
@@ -71,7 +71,7 @@ class HomePagePrintItemListener : PermissionUtils.PermissionListener {
                 ShareCommon.printType = "2"
                 PermissionUtils.applicationPermissions(
                     fragment.context,
-                    HomePagePicture6Listener(fragment),
+                    HomePageIDCardPictureListener(fragment),
                     Permission.Group.CAMERA
                 )
             }

@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.EventBus
  * On camera permission success, posts Picture(3) to the default EventBus. Failure goes to
  * setCamera, skipped if presenter is null.
  */
-class HomePagePicture3Listener : PermissionUtils.PermissionListener {
+class HomePageFaxPictureListener : PermissionUtils.PermissionListener {
 
     private val fragment: HomePageFragment
 

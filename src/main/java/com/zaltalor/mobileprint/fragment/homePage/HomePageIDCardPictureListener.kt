@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.EventBus
  * On camera permission success, posts Picture(6) to the default EventBus. Failure goes to
  * setCamera, skipped if presenter is null.
  */
-class HomePagePicture6Listener : PermissionUtils.PermissionListener {
+class HomePageIDCardPictureListener : PermissionUtils.PermissionListener {
 
     private val fragment: HomePageFragment
 
