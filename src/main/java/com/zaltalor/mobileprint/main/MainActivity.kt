@@ -207,7 +207,7 @@ class MainActivity : BaseMvpActivity<HomePagePresenter>() {
                 if (!mPresenter.isWifiConnected(this@MainActivity)) {
                     mPresenter.setWifi()
                 } else if (!mPresenter.isSetWifi) {
-                    mPresenter.setWifi1()
+                    mPresenter.setWifiNetwork()
                 } else {
                     StartJumpActivity.CaptureActivity(this@MainActivity)
                 }
@@ -217,7 +217,7 @@ class MainActivity : BaseMvpActivity<HomePagePresenter>() {
                 if (ContextCompat.checkSelfPermission(this@MainActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     mPresenter.setCamera()
                 } else {
-                    mPresenter.setLocation2()
+                    mPresenter.setLocationPermission()
                 }
             }
         }, arrayOf(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION))

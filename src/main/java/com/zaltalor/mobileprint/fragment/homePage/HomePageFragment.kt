@@ -1296,7 +1296,7 @@ class HomePageFragment : BaseModelFragment(), IHomePageView {
         PermissionUtils.applicationPermissions(context, object : PermissionUtils.PermissionListener {
                 override fun onSuccess(context: Context?) {
                     // No Wi-Fi leads to setWifi. Wi-Fi that presenter does not accept leads to
-                    // setWifi1. With no Bonjour devices found, the search screen opens only if
+                    // setWifiNetwork. With no Bonjour devices found, the search screen opens only if
                     // setLocation returns true; otherwise the found-device list opens.
                     if (presenter!!.isWifiConnected(activity)) {
                         if (presenter!!.isSetWifi) {
@@ -1310,7 +1310,7 @@ class HomePageFragment : BaseModelFragment(), IHomePageView {
                                 StartJumpActivity.WifiSearchActivity(activity)
                             }
                         } else {
-                            presenter?.setWifi1()
+                            presenter?.setWifiNetwork()
                         }
                     } else {
                         presenter?.setWifi()
@@ -1319,7 +1319,7 @@ class HomePageFragment : BaseModelFragment(), IHomePageView {
 
                 override fun onFailed(context: Context?) {
                     PrintLogCat.w(TAG, "定位权限没有提供")
-                    presenter?.setLocation2()
+                    presenter?.setLocationPermission()
                 }
             }, if (Build.VERSION.SDK_INT > 31) arrayOf(Manifest.permission.ACCESS_FINE_LOCATION) else arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION))
     }

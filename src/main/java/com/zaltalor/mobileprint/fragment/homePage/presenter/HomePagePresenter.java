@@ -116,11 +116,11 @@ public class HomePagePresenter extends BasePresenter<IHomePageView> {
                 ResString.getString(R.string.PT_WiFiClose_Tips), new Intent(Settings.ACTION_WIFI_SETTINGS), 10);
     }
 
-    public void setWifi1() {
+    public void setWifiNetwork() {
         showSettings(ResString.getString(R.string.PT_NotConnectWiFi_Tips), new Intent(Settings.ACTION_WIFI_SETTINGS), 10);
     }
 
-    public void setLocation2() {
+    public void setLocationPermission() {
         showAppSettings(ResString.getString(R.string.PT_iCloud_NotOpen_tip)
                 .replace("%s", ResString.getString(R.string.PT_Permissions_Location)));
     }

@@ -83,7 +83,7 @@ class SearchDeviceResultNullActivity : BaseMvpActivity<SearchDeviceResultNullPre
         tv_scan!!.setOnClickListener {
             // Scan flow: the dialog must be confirmed, then camera and both location permissions
             // are requested. On success, capture starts only when Wi-Fi is connected and
-            // isSetWifi() holds. Otherwise the presenter's setWifi1() or setWifi() runs.
+            // isSetWifi() holds. Otherwise the presenter's setWifiNetwork() or setWifi() runs.
             DialogData.activePicture(
                 this@SearchDeviceResultNullActivity,
                 SupportBTDevicesActivity::class.java,
@@ -97,7 +97,7 @@ class SearchDeviceResultNullActivity : BaseMvpActivity<SearchDeviceResultNullPre
                                         if ((mPresenter as SearchDeviceResultNullPresenter).isSetWifi()) {
                                             StartJumpActivity.CaptureActivity(this@SearchDeviceResultNullActivity)
                                         } else {
-                                            (mPresenter as SearchDeviceResultNullPresenter?)?.setWifi1()
+                                            (mPresenter as SearchDeviceResultNullPresenter?)?.setWifiNetwork()
                                         }
                                     } else {
                                         (mPresenter as SearchDeviceResultNullPresenter?)?.setWifi()

@@ -400,16 +400,16 @@ class DeviceDetailActivity : BaseMvpActivity<HomePagePresenter>(), IDeviceDetail
                         }
                     } else {
                         // 打开Wi-Fi
-                        presenter?.setWifi1()
+                        presenter?.setWifiNetwork()
                     }
                 } else {
                     presenter?.setWifi()
                 }
             }
 
-            // Denied permission is left to the presenter's setLocation2.
+            // Denied permission is left to the presenter's setLocationPermission.
             override fun onFailed(context: Context?) {
-                presenter?.setLocation2()
+                presenter?.setLocationPermission()
             }
         }, if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S) arrayOf(Manifest.permission.ACCESS_FINE_LOCATION) else arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION))
     }
