@@ -23,7 +23,7 @@ import utils.ResString;
  */
 public class BaseData {
     /**
-     * Only getModelType() fills this map. Until it runs, getModeType falls back to the generic
+     * Only getModelType() fills this map. Until it runs, getModelIcon falls back to the generic
      * printer icon for every model.
      */
     public static HashMap<DeviceManager.model_type, Integer> map = new HashMap<>();
@@ -125,7 +125,7 @@ public class BaseData {
 
     public static List<HomePageEntity> getSupportBTDevice(Activity context) {
         List<HomePageEntity> list = new ArrayList<>();
-        list.add(new HomePageEntity("M6700DW Plus Series", getModeType("M6700DW Plus Series"), 0, R.color.white));
+        list.add(new HomePageEntity("M6700DW Plus Series", getModelIcon("M6700DW Plus Series"), 0, R.color.white));
         List<HomePageEntity> fqList = ProductFlavorsCommonFunction.getSupportBTDevice();
         list.addAll(fqList);
         return list;
@@ -144,12 +144,12 @@ public class BaseData {
     /**
      * A null or empty name, or a model type with no entry in map, returns R.mipmap.printer.
      */
-    public static Integer getModeType(String ModeName) {
-        if (!TextUtils.isEmpty(ModeName)) {
-            DeviceManager.model_type model_type = DeviceManager.getInstance().getModelType(ModeName);
+    public static Integer getModelIcon(String modelName) {
+        if (!TextUtils.isEmpty(modelName)) {
+            DeviceManager.model_type model_type = DeviceManager.getInstance().getModelType(modelName);
             // DeviceManager must return a non-null type here, because name() is called on it
             // before the map lookup.
-            Log.w("getModeType", ModeName + "——————model_type:" + model_type.name());
+            Log.w("getModelIcon", modelName + "——————model_type:" + model_type.name());
             if (map.containsKey(model_type)) {
                 return map.get(model_type);
             }

@@ -60,7 +60,7 @@ class MainActivity : BaseMvpActivity<HomePagePresenter>() {
     override fun getLayoutId() = R.layout.activity_main
 
     override fun initView() {
-        // the model pictures that BaseData.getModeType hands out
+        // the model pictures that BaseData.getModelIcon hands out
         BaseData.getModelType()
         mPresenter = HomePagePresenter(this, null)
         fragments = ListVals.getFragments()

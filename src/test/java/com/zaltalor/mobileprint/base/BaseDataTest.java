@@ -15,8 +15,8 @@ public class BaseDataTest {
     @Test
     public void modelNameChoosesPrinterImage() {
         BaseData.getModelType();
-        assertEquals(R.mipmap.fb5103, (int) BaseData.getModeType("M6700DW Plus Series"));
-        assertEquals(R.mipmap.icon_unkown_printer, (int) BaseData.getModeType("Unheard-of Printer"));
-        assertEquals(R.mipmap.printer, (int) BaseData.getModeType(""));
+        assertEquals(R.mipmap.fb5103, (int) BaseData.getModelIcon("M6700DW Plus Series"));
+        assertEquals(R.mipmap.icon_unkown_printer, (int) BaseData.getModelIcon("Unheard-of Printer"));
+        assertEquals(R.mipmap.printer, (int) BaseData.getModelIcon(""));
     }
 }

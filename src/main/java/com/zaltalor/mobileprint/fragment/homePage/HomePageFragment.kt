@@ -959,7 +959,7 @@ class HomePageFragment : BaseModelFragment(), IHomePageView {
             }
             requireView().findViewById<TextView>(R.id.device_name).text = bejour?.printName!!
             requireView().findViewById<ImageView>(R.id.deviceImg)
-                .setImageResource(BaseData.getModeType(bejour?.printName))
+                .setImageResource(BaseData.getModelIcon(bejour?.printName))
             // Only the online state sets the title here.
             if (printBonjour1!!.printerStatus == PrinterStatus.PRINTER_ONLINE) {
                 setStatusTitle(

@@ -70,7 +70,7 @@ public class PrinterDetailsTest extends AppScreens {
         DeviceDetailActivity details = details(0);
 
         assertEquals("M6700DW Plus Series", text(details, R.id.device_name));
-        assertEquals((int) BaseData.getModeType("M6700DW Plus Series"), shadowOf(((ImageView) details.findViewById(R.id.deviceImg)).getDrawable()).getCreatedFromResId());
+        assertEquals((int) BaseData.getModelIcon("M6700DW Plus Series"), shadowOf(((ImageView) details.findViewById(R.id.deviceImg)).getDrawable()).getCreatedFromResId());
         assertEquals(status(R.string.PT_PrinterStatus_Online), text(details, R.id.status));
         assertEquals("M6700DW Plus Series", text(details, R.id.nameDev));
         assertEquals("127.0.0.1", text(details, R.id.ipName));

@@ -51,7 +51,7 @@ class AddDeviceActivity : BaseMvpActivity<AddDevicePresenter>(), IAddDeviceView 
         layout_goto_wx!!.visibility = View.VISIBLE
         linear!!.visibility = View.GONE
         deviceImage!!.setImageResource(
-            BaseData.getModeType(
+            BaseData.getModelIcon(
                 bonjour?.printName
             )
         )
@@ -64,7 +64,7 @@ class AddDeviceActivity : BaseMvpActivity<AddDevicePresenter>(), IAddDeviceView 
         } else {
             content = content.replace("%s", "")
         }
-        devicePicture!!.setImageResource(BaseData.getModeType(ShareCommon.deviceName))
+        devicePicture!!.setImageResource(BaseData.getModelIcon(ShareCommon.deviceName))
         printName!!.text = content
         copy!!.setOnClickListener(View.OnClickListener {
             // The online device is posted only when BonjourUtils reports one.

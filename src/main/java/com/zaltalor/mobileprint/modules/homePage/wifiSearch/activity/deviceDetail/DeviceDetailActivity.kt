@@ -439,7 +439,7 @@ class DeviceDetailActivity : BaseMvpActivity<HomePagePresenter>(), IDeviceDetail
         val statusStatic = bonjour!!.statusStatic
         val printerStatus = bonjour!!.printerStatus
         findViewById<TextView>(R.id.device_name).text = bonjour?.printName!!
-        findViewById<ImageView>(R.id.deviceImg).setImageResource(BaseData.getModeType(bonjour?.printName))
+        findViewById<ImageView>(R.id.deviceImg).setImageResource(BaseData.getModelIcon(bonjour?.printName))
         val str = ResString.getString(R.string.PT_PrinterDetail_DeviceState_Tips)
         // PRINTER_ERROR can still show online when the status monitor counts the state as a
         // warning. Otherwise it shows the first resume string, or the generic fault text if there
