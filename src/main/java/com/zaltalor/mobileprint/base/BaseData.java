@@ -78,7 +78,6 @@ public class BaseData {
      */
     public static List<HomePageEntity> getMyHomeList() {
         List<HomePageEntity> list = new ArrayList<>();
-        String strLang = String.format("%s", Locale.getDefault().getLanguage());
         // The third values skip some numbers (1, 2, 5, 7, 6) and follow no order, so they cannot
         // stand in for list position.
         list.add(new HomePageEntity(ResString.getString(R.string.PT_PersonalCenter_History_Title), R.drawable.item_lishi, 1, 0));
@@ -126,8 +125,7 @@ public class BaseData {
     public static List<HomePageEntity> getSupportBTDevice(Activity context) {
         List<HomePageEntity> list = new ArrayList<>();
         list.add(new HomePageEntity("M6700DW Plus Series", getModelIcon("M6700DW Plus Series"), 0, R.color.white));
-        List<HomePageEntity> fqList = ProductFlavorsCommonFunction.getSupportBTDevice();
-        list.addAll(fqList);
+        list.addAll(ProductFlavorsCommonFunction.getSupportBTDevice());
         return list;
     }
 

@@ -39,8 +39,7 @@ public class ProductFlavorsCommonFunction {
      */
     public static List<HomePageEntity> getSupportBTDevice() {
         // A new empty list on each call; this flavor lists no Bluetooth devices.
-        List<HomePageEntity> list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
     }
 
 
