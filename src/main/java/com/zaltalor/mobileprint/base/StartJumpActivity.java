@@ -222,10 +222,6 @@ public class StartJumpActivity {
         activity.startActivity(new Intent(activity, HistoryActivity.class));
     }
 
-    public static void ScanHistoryActivity1(Activity activity) {
-        ScanHistoryActivity(activity);
-    }
-
     /**
      * The pages of these files under the title.
      */

@@ -76,8 +76,8 @@ public class DocumentTypeActivity extends BaseMvpActivity<DocumentTypePresenter>
                         break;
 
                     case 2:
-                        //扫描列表的点击事件为 ScanHistoryActivity1
-                        StartJumpActivity.ScanHistoryActivity1(DocumentTypeActivity.this);
+                        //扫描列表的点击事件为 ScanHistoryActivity
+                        StartJumpActivity.ScanHistoryActivity(DocumentTypeActivity.this);
                         break;
                 }
             }
