@@ -42,8 +42,7 @@ import com.zaltalor.mobileprint.modules.homePage.phoneScan.activity.scanPicture.
 import sharepresenter.ShareCommon;
 
 /**
- * Starts the app's screens. A method whose screen is not in the build yet has an empty body; the
- * issue that brings that screen in fills it.
+ * Starts the app's screens.
  */
 public class StartJumpActivity {
 
