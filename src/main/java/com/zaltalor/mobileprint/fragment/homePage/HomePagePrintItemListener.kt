@@ -1,11 +1,9 @@
 package com.zaltalor.mobileprint.fragment.homePage
 
-import android.app.Activity
 import android.content.Context
 import camera.PermissionUtils
 import com.example.model_common.AppToast
 import com.zaltalor.mobileprint.base.StartJumpActivity
-import com.zaltalor.mobileprint.fragment.homePage.bean.HomePageEntity
 import com.yanzhenjie.permission.Permission
 import ixteMex.params.CommonVariables
 import sharepresenter.ShareCommon
@@ -32,14 +30,13 @@ class HomePagePrintItemListener : PermissionUtils.PermissionListener {
         CommonVariables.gPrintFaxJobPath.clear()
         ShareCommon.printType = ""
 
-        // position is fixed at construction. The cast throws if that element is not a
-        // HomePageEntity.
-        val homePageEntity = fragment.list[position] as HomePageEntity
+        // position is fixed at construction.
+        val homePageEntity = fragment.list[position]
         // Dispatches on the entity's pos, not its list position. Values outside 0..7 do nothing.
         when (homePageEntity.pos) {
             0 -> {
                 ShareCommon.printType = "1"
-                StartJumpActivity.DocumentTypeActivity(fragment.activity as Activity?)//document print
+                StartJumpActivity.DocumentTypeActivity(fragment.activity)//document print
             }
             1 -> {
                 // The type is set before the camera request, so it is already in place when the
@@ -60,7 +57,7 @@ class HomePagePrintItemListener : PermissionUtils.PermissionListener {
                     Permission.Group.CAMERA
                 )
             }
-            4 -> StartJumpActivity.PrinterScanActivity(fragment.activity as Activity?)
+            4 -> StartJumpActivity.PrinterScanActivity(fragment.activity)
             // Unlike the other camera items, this one sets no print type.
             5 -> PermissionUtils.applicationPermissions(
                 fragment.context,

@@ -1,6 +1,5 @@
 package com.zaltalor.mobileprint.fragment.homePage
 
-import android.app.Activity
 import android.content.Context
 import camera.PermissionUtils
 import com.zaltalor.mobileprint.base.StartJumpActivity
@@ -18,7 +17,7 @@ class HomePageScanPhoneListener : PermissionUtils.PermissionListener {
     }
 
     override fun onSuccess(context: Context?) {
-        StartJumpActivity.PhoneScanActivity(fragment.activity as Activity?)
+        StartJumpActivity.PhoneScanActivity(fragment.activity)
     }
 
     override fun onFailed(context: Context?) {

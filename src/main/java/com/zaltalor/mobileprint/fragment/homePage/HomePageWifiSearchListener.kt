@@ -1,6 +1,5 @@
 package com.zaltalor.mobileprint.fragment.homePage
 
-import android.app.Activity
 import com.zaltalor.mobileprint.base.StartJumpActivity
 import dialog.DialogData
 
@@ -16,7 +15,7 @@ class HomePageWifiSearchListener : DialogData.DialogClick {
     }
 
     override fun successful() {
-        StartJumpActivity.WifiSearchActivity(fragment.activity as Activity?)
+        StartJumpActivity.WifiSearchActivity(fragment.activity)
     }
 
     override fun cancel() {}
