@@ -1129,7 +1129,7 @@ class HomePageFragment : BaseModelFragment(), IHomePageView {
                             // checked afterwards with checkWifi rather than taken from this call.
                             WifiPresenter.getInstance().connectSSID(
                                 BonjourUtils.getInstance().onLineDevice.printSsid,
-                                "12345678",
+                                SearchDeviceUtils.AP_PASSWORD,
                                 20 * 1000
                             )
 
