@@ -380,8 +380,7 @@ class HomePageFragment : BaseModelFragment(), IHomePageView {
         // Leaves delete mode. An empty tile list shows relative6 and hides this button;
         // onEventMainThread(MainModel) repeats the same rule.
         requireView().findViewById<ImageView>(R.id.huituiyuanlai).setOnClickListener {
-            val mManager = list.size
-            if (mManager != 0) {
+            if (list.size != 0) {
                 requireView().findViewById<RelativeLayout>(R.id.relative6).visibility = View.GONE
             } else {
                 requireView().findViewById<RelativeLayout>(R.id.relative6).visibility =
@@ -868,8 +867,7 @@ class HomePageFragment : BaseModelFragment(), IHomePageView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(mainModel: MainModel) {
-        val mManager = list.size
-        if (mManager != 0) {
+        if (list.size != 0) {
             requireView().findViewById<RelativeLayout>(R.id.relative6).visibility = View.GONE
         } else {
             requireView().findViewById<RelativeLayout>(R.id.relative6).visibility = View.VISIBLE
@@ -943,7 +941,6 @@ class HomePageFragment : BaseModelFragment(), IHomePageView {
                         )
                     )
             }
-            requireView().findViewById<LinearLayout>(R.id.ll_toner_remain).visibility =  if (StatusMonitorManager.isHasTonerRemain()) View.VISIBLE else View.GONE
             requireView().findViewById<LinearLayout>(R.id.ll_toner_remain).visibility =  if (StatusMonitorManager.isHasTonerRemain()) View.VISIBLE else View.GONE
 
             requireView().findViewById<LinearLayout>(R.id.add_device).visibility = View.GONE
