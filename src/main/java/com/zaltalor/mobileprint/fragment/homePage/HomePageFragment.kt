@@ -140,7 +140,7 @@ class HomePageFragment : BaseModelFragment(), IHomePageView {
      * tail, so with eight entries the placeholder comes back on the eighth press. Entries 1..7
      * must match the listMap keys filled in debugMode.
      */
-    private val tempList = ArrayList(
+    private val seriesList = ArrayList(
         listOf(
             "点击更换打印机系列",
             "statusStrings",
@@ -272,18 +272,18 @@ class HomePageFragment : BaseModelFragment(), IHomePageView {
 
         // Shielded tiles are collected first and removed afterwards. Removing inside forEach would
         // throw ConcurrentModificationException.
-        val homePageList = ArrayList<HomePageEntity>()
+        val shieldedTiles = ArrayList<HomePageEntity>()
 
         list.forEach {
             if (it.pos == 3 && SysLocaleUtils.doesShieldFax()) {
-                homePageList.add(it)
+                shieldedTiles.add(it)
             }
 
             if (it.pos == 6 && SysLocaleUtils.doesShieldIDCardCopy()) {
-                homePageList.add(it)
+                shieldedTiles.add(it)
             }
         }
-        homePageList.forEach {
+        shieldedTiles.forEach {
             list.remove(it)
         }
 
@@ -325,7 +325,7 @@ class HomePageFragment : BaseModelFragment(), IHomePageView {
                         // Tile pos 4 checks scan support and pos 3 checks fax support on the
                         // device's printBean. An empty message lets the tile open. With no
                         // printBean the check is skipped.
-                        val kazhi = when (list[position].pos) {
+                        val notSupportedTip = when (list[position].pos) {
                             4 -> {
                                 if (BonjourUtils.getInstance().onLineDevice.printBean.scansetting == null) {
                                     ResString.getString(R.string.PT_Scan_NotSupport_Alert_Tips)
@@ -340,8 +340,8 @@ class HomePageFragment : BaseModelFragment(), IHomePageView {
 
                             else -> ""
                         }
-                        if (!TextUtils.isEmpty(kazhi)) {
-                            DialogData.scanKazhi(activity, kazhi, object : DialogData.DialogClick {
+                        if (!TextUtils.isEmpty(notSupportedTip)) {
+                            DialogData.scanKazhi(activity, notSupportedTip, object : DialogData.DialogClick {
                                 override fun cancel() {}
 
                                 override fun successful() {}
@@ -517,8 +517,8 @@ class HomePageFragment : BaseModelFragment(), IHomePageView {
             listMap.put("statusStrings_2013_2700_mfp", StatusHelper.statusStrings_2013_2700_mfp as HashMap<Int, IntArray>)
 
             requireView().findViewById<Button>(R.id.bt_change).setOnClickListener {
-                val temp = tempList.removeAt(0)
-                requireView().findViewById<Button>(R.id.bt_change).text = tempList[0]
+                val temp = seriesList.removeAt(0)
+                requireView().findViewById<Button>(R.id.bt_change).text = seriesList[0]
                 requireView().findViewById<EditText>(R.id.et_statusCode).text.clear()
                 val s = requireView().findViewById<Button>(R.id.bt_change).text
                 // Only the 1820 series use the colour inputs. Switching to them clears the four
@@ -537,7 +537,7 @@ class HomePageFragment : BaseModelFragment(), IHomePageView {
                     requireView().findViewById<LinearLayout>(R.id.debugColorView).visibility =
                         View.GONE
                 }
-                tempList.add(temp)
+                seriesList.add(temp)
             }
 
             // "关" disables the colour fields and sets allNull. Switching back re-enables them but
@@ -566,7 +566,7 @@ class HomePageFragment : BaseModelFragment(), IHomePageView {
             }
             requireView().findViewById<Button>(R.id.bt_go).setOnClickListener {
                 when {
-                    // The first tempList entry is a placeholder, not a series. Testing is refused
+                    // The first seriesList entry is a placeholder, not a series. Testing is refused
                     // until a real series is selected.
                     requireView().findViewById<Button>(R.id.bt_change).text == "点击更换打印机系列" -> {
                         ToastUtils.showLong("点击按钮更换打印机系列")
@@ -925,9 +925,9 @@ class HomePageFragment : BaseModelFragment(), IHomePageView {
      * Posted to the UI thread because callers such as Bonjour events may run elsewhere. A device
      * whose printName is null is drawn the same as no device.
      */
-    fun onDevice(printBonjour1: PrintBonjour?) {
+    fun onDevice(printBonjour: PrintBonjour?) {
         activity?.runOnUiThread {
-            bejour = printBonjour1
+            bejour = printBonjour
         PrintLogCat.w(TAG, "收到的设备：" + GsonUtils.toJson(bejour))
         if (bejour != null && bejour!!.printName != null) {
             PrintLogCat.w(TAG, "onDevice2222222")
@@ -958,10 +958,10 @@ class HomePageFragment : BaseModelFragment(), IHomePageView {
             requireView().findViewById<ImageView>(R.id.deviceImg)
                 .setImageResource(BaseData.getModelIcon(bejour?.printName))
             // Only the online state sets the title here.
-            if (printBonjour1!!.printerStatus == PrinterStatus.PRINTER_ONLINE) {
+            if (printBonjour!!.printerStatus == PrinterStatus.PRINTER_ONLINE) {
                 setStatusTitle(
                     ResString.getString(R.string.PT_PrinterStatus_Online),
-                    printBonjour1.statusEvent.tonerRemain
+                    printBonjour.statusEvent.tonerRemain
                 )
             }
 
@@ -1525,17 +1525,17 @@ class HomePageFragment : BaseModelFragment(), IHomePageView {
                                         })
                                 }
                             } else { // 状态码为 9 或不在上述范围时，从列表中取提示
-                                var list: IntArray? = null
+                                var tipIds: IntArray? = null
                                 if (listMap[requireView().findViewById<Button>(R.id.bt_change).text.toString()] != null) {
-                                    list =
+                                    tipIds =
                                         listMap[requireView().findViewById<Button>(R.id.bt_change).text.toString()]!![Integer.parseInt(
                                             requireView().findViewById<EditText>(R.id.et_statusCode).text.toString()
                                         )]
                                 }
-                                if (list != null) { // 如果存在对应状态码的列表，显示提示弹窗
+                                if (tipIds != null) { // 如果存在对应状态码的列表，显示提示弹窗
                                     DialogData.showTishiKazhi(getActivity(),
-                                        ResString.getString(list[0]),
-                                        ResString.getString(list[1]),
+                                        ResString.getString(tipIds[0]),
+                                        ResString.getString(tipIds[1]),
                                         ResString.getString(R.string.PT_Confirm_Btn),
                                         object : DialogData.DialogClick {
                                             override fun successful() {
@@ -1574,19 +1574,19 @@ class HomePageFragment : BaseModelFragment(), IHomePageView {
                     } else { // 其他系列
                         // For non-1820 series the table is the only source. bt_go has already
                         // required a non-empty code before calling here.
-                        var list: IntArray? = null
+                        var tipIds: IntArray? = null
                         if (listMap[requireView().findViewById<Button>(R.id.bt_change).text.toString()]
                             != null
                         ) {
-                            list =
+                            tipIds =
                                 listMap[requireView().findViewById<Button>(R.id.bt_change).text.toString()]!![Integer.parseInt(
                                     requireView().findViewById<EditText>(R.id.et_statusCode).text.toString()
                                 )]
                         }
-                        if (list != null) {
+                        if (tipIds != null) {
                             DialogData.showTishiKazhi(getActivity(),
-                                ResString.getString(list[0]),
-                                ResString.getString(list[1]),
+                                ResString.getString(tipIds[0]),
+                                ResString.getString(tipIds[1]),
                                 ResString.getString(R.string.PT_Confirm_Btn),
                                 object : DialogData.DialogClick {
                                     override fun successful() {
