@@ -61,11 +61,11 @@ class MyHomeFragment : BaseModelFragment() {
             BonjourUtils.getInstance().clearDeivce()
             EventBus.getDefault().post(PrintBonjour())
         }
-        val isTestSwitch = getView()?.findViewById<SwitchCompat>(R.id.btn_switch)
+        val testSwitch = getView()?.findViewById<SwitchCompat>(R.id.btn_switch)
         // The switch reads as on when TEST_SWITCH was never saved.
-        isTestSwitch?.isChecked = SPUtils.getInstance()
+        testSwitch?.isChecked = SPUtils.getInstance()
             .getBoolean("TEST_SWITCH", true)
-        isTestSwitch?.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
+        testSwitch?.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 Log.w("ceshi", "设置了参数")
                 SPUtils.getInstance().put("TEST_SWITCH", isChecked)
