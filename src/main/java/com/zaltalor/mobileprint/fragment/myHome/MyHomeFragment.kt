@@ -44,8 +44,8 @@ class MyHomeFragment : BaseModelFragment() {
 
         val list = BaseData.getMyHomeList()
         (getView()?.findViewById(R.id.listView) as ListView).adapter = MyHomeAdapter(list)
-        val listviews = getView()?.findViewById(R.id.listView) as ListView
-        listviews.onItemClickListener =
+        val listView = getView()?.findViewById(R.id.listView) as ListView
+        listView.onItemClickListener =
             AdapterView.OnItemClickListener { parent, view, position, id ->
                 if (list[position].pos == 0) {
                     ServiceSupportPresenter.callWeb(ShareCommon.WebUrlShopping, activity)
