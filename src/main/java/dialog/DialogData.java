@@ -253,8 +253,8 @@ public class DialogData {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_kazhi, null);
         builder.setView(view);
 
-        TextView tv_title = (TextView) view.findViewById(R.id.textTitle);
-        TextView tvContent = (TextView) view.findViewById(R.id.content);
+        TextView tv_title = view.findViewById(R.id.textTitle);
+        TextView tvContent = view.findViewById(R.id.content);
 
         // Only content containing "1." (a numbered list) gets explicit alignment. Other content
         // keeps the gravity from the layout.
@@ -262,9 +262,8 @@ public class DialogData {
             tvContent.setGravity(Gravity.START);
             Locale locale = activity.getResources().getConfiguration().locale;
             int layout = TextUtilsCompat.getLayoutDirectionFromLocale(locale);
-            // 1 is the RTL layout direction, so numbered text in right-to-left locales is aligned
-            // to the right edge.
-            if (layout == 1) {
+            // Numbered text in right-to-left locales is aligned to the right edge.
+            if (layout == View.LAYOUT_DIRECTION_RTL) {
                 tvContent.setGravity(Gravity.RIGHT);
             }
         }
@@ -326,8 +325,8 @@ public class DialogData {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_kazhi, null);
         builder.setView(view);
 
-        TextView tv_title = (TextView) view.findViewById(R.id.textTitle);
-        TextView tvContent = (TextView) view.findViewById(R.id.content);
+        TextView tv_title = view.findViewById(R.id.textTitle);
+        TextView tvContent = view.findViewById(R.id.content);
         // LEFT is absolute, so unlike START this alignment is not mirrored in right-to-left
         // locales.
         tvContent.setGravity(Gravity.LEFT);
@@ -383,8 +382,8 @@ public class DialogData {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_kazhi, null);
         builder.setView(view);
 
-        TextView tv_title = (TextView) view.findViewById(R.id.textTitle);
-        TextView tvContent = (TextView) view.findViewById(R.id.content);
+        TextView tv_title = view.findViewById(R.id.textTitle);
+        TextView tvContent = view.findViewById(R.id.content);
         // Title-only variant: the content view is hidden and the two-button row is used.
         tvContent.setVisibility(View.GONE);
         tv_title.setText(title);
@@ -419,7 +418,7 @@ public class DialogData {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_kazhi, null);
         builder.setView(view);
-        TextView tv_title = (TextView) view.findViewById(R.id.textTitle);
+        TextView tv_title = view.findViewById(R.id.textTitle);
         tv_title.setText(title);
         final AlertDialog dialog = builder.show();
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -448,7 +447,7 @@ public class DialogData {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_kazhi, null);
         builder.setView(view);
-        TextView tv_title = (TextView) view.findViewById(R.id.textTitle);
+        TextView tv_title = view.findViewById(R.id.textTitle);
         tv_title.setText(title);
         final AlertDialog dialog = builder.show();
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -547,7 +546,7 @@ public class DialogData {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_kazhi, null);
         builder.setView(view);
-        TextView tv_title = (TextView) view.findViewById(R.id.textTitle);
+        TextView tv_title = view.findViewById(R.id.textTitle);
         tv_title.setText(title);
         final AlertDialog dialog = builder.show();
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -584,7 +583,7 @@ public class DialogData {
         final AlertDialog dl = builder.show();
         dl.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         //获取激活gifview控件并初始化
-        ImageView gifView = (ImageView) view.findViewById(R.id.activePicture);
+        ImageView gifView = view.findViewById(R.id.activePicture);
         // The GIF load is tied to the Activity's lifecycle through Glide.with(activity).
         Glide.with(activity).asGif().load(R.mipmap.print_qr_code).into(gifView);
 
@@ -622,14 +621,14 @@ public class DialogData {
         // EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge outside the link.
         spannableString.setSpan(clickableSpan, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        TextView tv_OnlySuitBTDevices = (TextView) view.findViewById(R.id.tv_OnlySuitBTDevices);
+        TextView tv_OnlySuitBTDevices = view.findViewById(R.id.tv_OnlySuitBTDevices);
         tv_OnlySuitBTDevices.setText(spannableString);
         // 响应点击事件的话必须设置以下属性
         tv_OnlySuitBTDevices.setMovementMethod(LinkMovementMethod.getInstance());
         // 设置点击后的颜色为透明，否则会一直出现高亮
         tv_OnlySuitBTDevices.setHighlightColor(activity.getResources().getColor(android.R.color.transparent));
 
-        Button bt_addPrint = (Button) view.findViewById(R.id.bt_addPrint);
+        Button bt_addPrint = view.findViewById(R.id.bt_addPrint);
         bt_addPrint.setText(ResString.getString(R.string.PT_SelectForPrinterTypeTwo_Btn));
         bt_addPrint.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -646,8 +645,8 @@ public class DialogData {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_kazhi, null);
         builder.setView(view);
-        TextView tv_title = (TextView) view.findViewById(R.id.textTitle);
-        TextView textViewCancal = (TextView) view.findViewById(R.id.cancel);
+        TextView tv_title = view.findViewById(R.id.textTitle);
+        TextView textViewCancal = view.findViewById(R.id.cancel);
         tv_title.setText(title);
         final AlertDialog dialog = builder.show();
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -682,7 +681,7 @@ public class DialogData {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_kazhi, null);
         builder.setView(view);
-        TextView tv_title = (TextView) view.findViewById(R.id.textTitle);
+        TextView tv_title = view.findViewById(R.id.textTitle);
         TextView textViewCancal = view.findViewById(R.id.cancel);
         tv_title.setText(title);
         final AlertDialog dialog = builder.show();
@@ -716,7 +715,7 @@ public class DialogData {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_kazhi, null);
         builder.setView(view);
-        TextView tv_title = (TextView) view.findViewById(R.id.textTitle);
+        TextView tv_title = view.findViewById(R.id.textTitle);
         TextView textViewCancal = view.findViewById(R.id.cancel);
         tv_title.setText(title);
         final AlertDialog dialog = builder.show();
