@@ -51,7 +51,7 @@ import utils.ResString;
 public class DialogData {
     /**
      * Every public method needs a live Activity, and each builds a new dialog per call. Only
-     * dialog_2 keeps a dialog between calls.
+     * tishiDialog keeps a dialog between calls.
      */
     private static final String TAG = "DialogData";
 
@@ -205,10 +205,10 @@ public class DialogData {
         // dialog_kazhi is shared by many methods. Showing linear1 and hiding linear2 selects the
         // single-button variant, whose button is my_open_wifi. The opposite choice selects the
         // submit/cancel pair.
-        LinearLayout linearLayout = view.findViewById(R.id.linear1);
-        linearLayout.setVisibility(View.VISIBLE);
-        RelativeLayout linearLayout1 = view.findViewById(R.id.linear2);
-        linearLayout1.setVisibility(View.GONE);
+        LinearLayout oneButtonRow = view.findViewById(R.id.linear1);
+        oneButtonRow.setVisibility(View.VISIBLE);
+        RelativeLayout twoButtonRow = view.findViewById(R.id.linear2);
+        twoButtonRow.setVisibility(View.GONE);
         TextView textView = view.findViewById(R.id.my_open_wifi);
         textView.setText(content);
         textView.setOnClickListener(new View.OnClickListener() {
@@ -227,7 +227,7 @@ public class DialogData {
      * Shared by showTishiKazhi, showTishiKazhiLeft and hideTishiKazhi, so only the latest of these
      * dialogs is tracked. A dialog closed by the user stays referenced here until the next call.
      */
-    public static AlertDialog dialog_2;
+    public static AlertDialog tishiDialog;
 
     /**
      * 通用型弹框 Title Content
@@ -239,14 +239,14 @@ public class DialogData {
         try {
             // Dismissing the previous dialog fires its dismiss listener, so the previous caller's
             // click.cancel() runs before the new dialog appears.
-            if (dialog_2 != null && dialog_2.isShowing()) {
-                dialog_2.dismiss();
+            if (tishiDialog != null && tishiDialog.isShowing()) {
+                tishiDialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             // Cleared even if dismiss threw, so a broken dialog is never dismissed twice.
-            dialog_2 = null;
+            tishiDialog = null;
         }
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -274,11 +274,11 @@ public class DialogData {
 
         tv_title.setText(title);
 
-        dialog_2 = builder.show();
+        tishiDialog = builder.show();
         // Fires on every dismissal: the confirm button, back press, outside touch, a later show
         // call, or hideTishiKazhi. Confirming therefore delivers both successful() and cancel() to
         // click.
-        dialog_2.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        tishiDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (click != null) {
@@ -287,17 +287,17 @@ public class DialogData {
 
             }
         });
-        dialog_2.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        LinearLayout linearLayout = view.findViewById(R.id.linear1);
-        linearLayout.setVisibility(View.VISIBLE);
-        RelativeLayout linearLayout1 = view.findViewById(R.id.linear2);
-        linearLayout1.setVisibility(View.GONE);
+        tishiDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        LinearLayout oneButtonRow = view.findViewById(R.id.linear1);
+        oneButtonRow.setVisibility(View.VISIBLE);
+        RelativeLayout twoButtonRow = view.findViewById(R.id.linear2);
+        twoButtonRow.setVisibility(View.GONE);
         TextView textView = view.findViewById(R.id.my_open_wifi);
         textView.setText(confirm);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog_2.dismiss();
+                tishiDialog.dismiss();
                 if (click != null) {
                     click.successful();
                 }
@@ -312,13 +312,13 @@ public class DialogData {
     public static void showTishiKazhiLeft(Activity activity, String title, String content, String confirm, DialogClick click) {
         // 防止前一个弹框没消除
         try {
-            if (dialog_2 != null && dialog_2.isShowing()) {
-                dialog_2.dismiss();
+            if (tishiDialog != null && tishiDialog.isShowing()) {
+                tishiDialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            dialog_2 = null;
+            tishiDialog = null;
         }
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -335,8 +335,8 @@ public class DialogData {
 
         tv_title.setText(title);
 
-        dialog_2 = builder.show();
-        dialog_2.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        tishiDialog = builder.show();
+        tishiDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (click != null) {
@@ -345,17 +345,17 @@ public class DialogData {
 
             }
         });
-        dialog_2.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        LinearLayout linearLayout = view.findViewById(R.id.linear1);
-        linearLayout.setVisibility(View.VISIBLE);
-        RelativeLayout linearLayout1 = view.findViewById(R.id.linear2);
-        linearLayout1.setVisibility(View.GONE);
+        tishiDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        LinearLayout oneButtonRow = view.findViewById(R.id.linear1);
+        oneButtonRow.setVisibility(View.VISIBLE);
+        RelativeLayout twoButtonRow = view.findViewById(R.id.linear2);
+        twoButtonRow.setVisibility(View.GONE);
         TextView textView = view.findViewById(R.id.my_open_wifi);
         textView.setText(confirm);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog_2.dismiss();
+                tishiDialog.dismiss();
                 if (click != null) {
                     click.successful();
                 }
@@ -369,9 +369,9 @@ public class DialogData {
     public static void hideTishiKazhi() {
         // Clears the field only when the dialog is still showing. If it was already closed, the
         // field keeps the old reference, which the show methods tolerate by checking isShowing.
-        if (dialog_2 != null && dialog_2.isShowing()) {
-            dialog_2.dismiss();
-            dialog_2 = null;
+        if (tishiDialog != null && tishiDialog.isShowing()) {
+            tishiDialog.dismiss();
+            tishiDialog = null;
         }
     }
 
@@ -389,14 +389,14 @@ public class DialogData {
         tv_title.setText(title);
         final AlertDialog dialog = builder.show();
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        LinearLayout linearLayout = view.findViewById(R.id.linear1);
-        linearLayout.setVisibility(View.GONE);
-        RelativeLayout linearLayout1 = view.findViewById(R.id.linear2);
-        linearLayout1.setVisibility(View.VISIBLE);
+        LinearLayout oneButtonRow = view.findViewById(R.id.linear1);
+        oneButtonRow.setVisibility(View.GONE);
+        RelativeLayout twoButtonRow = view.findViewById(R.id.linear2);
+        twoButtonRow.setVisibility(View.VISIBLE);
         TextView textView = view.findViewById(R.id.submit);
         textView.setText(ResString.getString(R.string.PT_Delete_Btn));
-        TextView textCcancel = view.findViewById(R.id.cancel);
-        textCcancel.setText(ResString.getString(R.string.PT_Cancel_Btn));
+        TextView textCancel = view.findViewById(R.id.cancel);
+        textCancel.setText(ResString.getString(R.string.PT_Cancel_Btn));
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -405,7 +405,7 @@ public class DialogData {
                 click.successful();
             }
         });
-        textCcancel.setOnClickListener(new View.OnClickListener() {
+        textCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -422,10 +422,10 @@ public class DialogData {
         tv_title.setText(title);
         final AlertDialog dialog = builder.show();
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        LinearLayout linearLayout = view.findViewById(R.id.linear1);
-        linearLayout.setVisibility(View.VISIBLE);
-        RelativeLayout linearLayout1 = view.findViewById(R.id.linear2);
-        linearLayout1.setVisibility(View.GONE);
+        LinearLayout oneButtonRow = view.findViewById(R.id.linear1);
+        oneButtonRow.setVisibility(View.VISIBLE);
+        RelativeLayout twoButtonRow = view.findViewById(R.id.linear2);
+        twoButtonRow.setVisibility(View.GONE);
         TextView textView = view.findViewById(R.id.my_open_wifi);
         // No text is set on the button, so it keeps the label from the layout.
         textView.setOnClickListener(new View.OnClickListener() {
@@ -451,10 +451,10 @@ public class DialogData {
         tv_title.setText(title);
         final AlertDialog dialog = builder.show();
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        LinearLayout linearLayout = view.findViewById(R.id.linear1);
-        linearLayout.setVisibility(View.VISIBLE);
-        RelativeLayout linearLayout1 = view.findViewById(R.id.linear2);
-        linearLayout1.setVisibility(View.GONE);
+        LinearLayout oneButtonRow = view.findViewById(R.id.linear1);
+        oneButtonRow.setVisibility(View.VISIBLE);
+        RelativeLayout twoButtonRow = view.findViewById(R.id.linear2);
+        twoButtonRow.setVisibility(View.GONE);
         TextView textView = view.findViewById(R.id.my_open_wifi);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -529,8 +529,8 @@ public class DialogData {
                 click.successful(editText.getText().toString());
             }
         });
-        TextView textCcancel = view.findViewById(R.id.cancel);
-        textCcancel.setOnClickListener(new View.OnClickListener() {
+        TextView textCancel = view.findViewById(R.id.cancel);
+        textCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -550,10 +550,10 @@ public class DialogData {
         tv_title.setText(title);
         final AlertDialog dialog = builder.show();
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        LinearLayout linearLayout = view.findViewById(R.id.linear1);
-        linearLayout.setVisibility(View.VISIBLE);
-        RelativeLayout linearLayout1 = view.findViewById(R.id.linear2);
-        linearLayout1.setVisibility(View.GONE);
+        LinearLayout oneButtonRow = view.findViewById(R.id.linear1);
+        oneButtonRow.setVisibility(View.VISIBLE);
+        RelativeLayout twoButtonRow = view.findViewById(R.id.linear2);
+        twoButtonRow.setVisibility(View.GONE);
         TextView textView = view.findViewById(R.id.my_open_wifi);
         textView.setText(ResString.getString(R.string.PT_Know_Btn));
         textView.setOnClickListener(new View.OnClickListener() {
@@ -646,14 +646,14 @@ public class DialogData {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_kazhi, null);
         builder.setView(view);
         TextView tv_title = view.findViewById(R.id.textTitle);
-        TextView textViewCancal = view.findViewById(R.id.cancel);
+        TextView textViewCancel = view.findViewById(R.id.cancel);
         tv_title.setText(title);
         final AlertDialog dialog = builder.show();
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        LinearLayout linearLayout = view.findViewById(R.id.linear1);
-        linearLayout.setVisibility(View.GONE);
-        RelativeLayout linearLayout1 = view.findViewById(R.id.linear2);
-        linearLayout1.setVisibility(View.VISIBLE);
+        LinearLayout oneButtonRow = view.findViewById(R.id.linear1);
+        oneButtonRow.setVisibility(View.GONE);
+        RelativeLayout twoButtonRow = view.findViewById(R.id.linear2);
+        twoButtonRow.setVisibility(View.VISIBLE);
         TextView textView = view.findViewById(R.id.submit);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -662,7 +662,7 @@ public class DialogData {
                 click.successful();
             }
         });
-        textViewCancal.setOnClickListener(new View.OnClickListener() {
+        textViewCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Here cancel() runs while the dialog is still showing, and the dialog is
@@ -682,17 +682,17 @@ public class DialogData {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_kazhi, null);
         builder.setView(view);
         TextView tv_title = view.findViewById(R.id.textTitle);
-        TextView textViewCancal = view.findViewById(R.id.cancel);
+        TextView textViewCancel = view.findViewById(R.id.cancel);
         tv_title.setText(title);
         final AlertDialog dialog = builder.show();
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        LinearLayout linearLayout = view.findViewById(R.id.linear1);
-        linearLayout.setVisibility(View.GONE);
-        RelativeLayout linearLayout1 = view.findViewById(R.id.linear2);
-        linearLayout1.setVisibility(View.VISIBLE);
+        LinearLayout oneButtonRow = view.findViewById(R.id.linear1);
+        oneButtonRow.setVisibility(View.GONE);
+        RelativeLayout twoButtonRow = view.findViewById(R.id.linear2);
+        twoButtonRow.setVisibility(View.VISIBLE);
         TextView textView = view.findViewById(R.id.submit);
         textView.setText(ResString.getString(R.string.PT_Delete_Btn));
-        textViewCancal.setText(ResString.getString(R.string.PT_Cancel_Btn));
+        textViewCancel.setText(ResString.getString(R.string.PT_Cancel_Btn));
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -700,7 +700,7 @@ public class DialogData {
                 click.successful();
             }
         });
-        textViewCancal.setOnClickListener(new View.OnClickListener() {
+        textViewCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 click.cancel();
@@ -716,17 +716,17 @@ public class DialogData {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_kazhi, null);
         builder.setView(view);
         TextView tv_title = view.findViewById(R.id.textTitle);
-        TextView textViewCancal = view.findViewById(R.id.cancel);
+        TextView textViewCancel = view.findViewById(R.id.cancel);
         tv_title.setText(title);
         final AlertDialog dialog = builder.show();
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        LinearLayout linearLayout = view.findViewById(R.id.linear1);
-        linearLayout.setVisibility(View.GONE);
-        RelativeLayout linearLayout1 = view.findViewById(R.id.linear2);
-        linearLayout1.setVisibility(View.VISIBLE);
+        LinearLayout oneButtonRow = view.findViewById(R.id.linear1);
+        oneButtonRow.setVisibility(View.GONE);
+        RelativeLayout twoButtonRow = view.findViewById(R.id.linear2);
+        twoButtonRow.setVisibility(View.VISIBLE);
         TextView textView = view.findViewById(R.id.submit);
         textView.setText(rightBtnText);
-        textViewCancal.setText(leftBtnText);
+        textViewCancel.setText(leftBtnText);
 
         // Only non-empty content shows the content view and turns the cancel button red. Null or
         // empty content leaves both as the layout defines them.
@@ -734,8 +734,8 @@ public class DialogData {
             TextView tvContent = view.findViewById(R.id.content);
             tvContent.setVisibility(View.VISIBLE);
             tvContent.setText(content);
-            textViewCancal.setTextColor(activity.getResources().getColor(R.color.red_e3));
-            textViewCancal.setBackground(activity.getResources().getDrawable(R.drawable.cancel_red_bg));
+            textViewCancel.setTextColor(activity.getResources().getColor(R.color.red_e3));
+            textViewCancel.setBackground(activity.getResources().getDrawable(R.drawable.cancel_red_bg));
         }
 
         textView.setOnClickListener(new View.OnClickListener() {
@@ -747,7 +747,7 @@ public class DialogData {
 
             }
         });
-        textViewCancal.setOnClickListener(new View.OnClickListener() {
+        textViewCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 click.cancel();
@@ -798,7 +798,7 @@ public class DialogData {
     }
 
     public static void WifiDistribution(Activity activity, List<SoftAPBean> list, DistributionAdapter
-            distributionAdapter, final DialogClick1 click) {
+            distributionAdapter, final PositionDialogClick click) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.wifi_distribution, null);
         builder.setView(view);
@@ -892,7 +892,7 @@ public class DialogData {
     /**
      * position is the ListView row the user tapped.
      */
-    public interface DialogClick1 {
+    public interface PositionDialogClick {
         void successful(int position);
 
         void cancel();
