@@ -50,7 +50,7 @@ public class FileUtil {
         // Through API 29 this is the shared external storage root plus the flavor suffix, and from
         // API 30 on it is the app-specific external directory, so the same helpers resolve to
         // different places depending on the OS version.
-        if (Build.VERSION.SDK_INT<=29){
+        if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.Q){
             return Environment.getExternalStorageDirectory().getPath() + ProductFlavorsCommonFunction.fileUtilMainPath;
         }else {
             // This returns the directory itself, with no flavor suffix and no trailing separator.
@@ -174,10 +174,10 @@ public class FileUtil {
         Log.w("ceshi", "保存路径：" + savePath);
 
         //新建文件路径
-        File mFile1 = new File(savePath.substring(0, savePath.lastIndexOf("/") + 1));
+        File mDir = new File(savePath.substring(0, savePath.lastIndexOf("/") + 1));
         //当所需文件的目录结构不存在时创建它的所有父路径
-        if (!mFile1.exists()) {
-            boolean mSuccess = mFile1.mkdirs();
+        if (!mDir.exists()) {
+            boolean mSuccess = mDir.mkdirs();
             Log.w("ceshi", "临时文件路径创建：" + mSuccess);
         }
 
@@ -208,10 +208,10 @@ public class FileUtil {
         Log.w("ceshi", "保存路径：" + savePath);
 
         //新建文件路径
-        File mFile1 = new File(savePath.substring(0, savePath.lastIndexOf("/") + 1));
+        File mDir = new File(savePath.substring(0, savePath.lastIndexOf("/") + 1));
         //当所需文件的目录结构不存在时创建它的所有父路径
-        if (!mFile1.exists()) {
-            boolean mSuccess = mFile1.mkdirs();
+        if (!mDir.exists()) {
+            boolean mSuccess = mDir.mkdirs();
             Log.w("ceshi", "临时文件路径创建：" + mSuccess);
         }
 
@@ -263,8 +263,8 @@ public class FileUtil {
         // delete reports. For a file, the result of delete is returned.
         if (file.isDirectory()) {
             File[] files = file.listFiles();
-            for (File file1 : files) {
-                file1.delete();
+            for (File child : files) {
+                child.delete();
             }
 
             return true;
@@ -334,14 +334,13 @@ public class FileUtil {
     }
 
     public static String createShareFile(Activity activity, String fileName) throws IOException {
-        String timeStamp = fileName;
         String directory = activity.getExternalFilesDir("").getAbsolutePath();
         directory += "/shareHistory/";
         File path = new File(directory);
         if (!path.exists()) {
             path.mkdirs();
         }
-        File file = new File(directory + timeStamp);
+        File file = new File(directory + fileName);
         if (!file.exists()) {
             file.createNewFile();
         }
