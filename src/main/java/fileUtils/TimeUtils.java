@@ -1,6 +1,5 @@
 package fileUtils;
 
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -23,7 +22,6 @@ public class TimeUtils {
      */
     public static String getTimeString(Date date){
         // The output follows the device locale, so it is meant for display, not for parsing.
-        DateFormat dateDateInstance = SimpleDateFormat.getDateTimeInstance();
-        return dateDateInstance.format(date);
+        return SimpleDateFormat.getDateTimeInstance().format(date);
     }
 }
