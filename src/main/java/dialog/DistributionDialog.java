@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Connection-failure dialog: a title, a tip with the numbered things to check below it, and two
- * buttons (btn1 reports successful(), btn2 cancel()).
+ * buttons (rightBtn reports successful(), leftBtn cancel()).
  */
 public class DistributionDialog extends ExchangeDialog {
 
@@ -22,7 +22,7 @@ public class DistributionDialog extends ExchangeDialog {
         content = text;
     }
 
-    public void setDialogClick(String btn1, String btn2, DialogData.DialogClick click) {
-        setDialogClick(title, content, btn2, btn1, click);
+    public void setDialogClick(String rightBtn, String leftBtn, DialogData.DialogClick click) {
+        setDialogClick(title, content, leftBtn, rightBtn, click);
     }
 }
