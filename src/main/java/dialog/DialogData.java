@@ -103,7 +103,7 @@ public class DialogData {
     /**
      * 设备弹窗
      */
-    public static void deviceDialog(Activity activity, Drawable imgs, final DialogClick click) {
+    public static void deviceDialog(Activity activity, Drawable image, final DialogClick click) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_device, null);
         builder.setView(view);
@@ -111,7 +111,7 @@ public class DialogData {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         ImageView iv_image = view.findViewById(R.id.iv_image);
         // A null drawable clears the image view.
-        iv_image.setImageDrawable(imgs);
+        iv_image.setImageDrawable(image);
 
         view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
