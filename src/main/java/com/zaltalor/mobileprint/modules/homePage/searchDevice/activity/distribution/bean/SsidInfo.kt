@@ -57,26 +57,26 @@ class SsidInfo(ssid: String, password: String) {
      * give 15 bytes starting 0F 00 03 08.
      */
     fun getBytes(): ByteArray {
-        val ssidInfoTest = ByteArray(length.toInt())
-        ssidInfoTest[0] = ((length and 0xFF).toInt() and 0xFF).toByte()
-        ssidInfoTest[1] = (((length and 0xFF00).toInt() shr 8) and 0xFF).toByte()
+        val bytes = ByteArray(length.toInt())
+        bytes[0] = ((length and 0xFF).toInt() and 0xFF).toByte()
+        bytes[1] = (((length and 0xFF00).toInt() shr 8) and 0xFF).toByte()
         // Each field length is stored in a single byte, so only its low 8 bits are kept.
-        ssidInfoTest[2] = ssidLength.toByte()
-        ssidInfoTest[3] = passwordLength.toByte()
-        val ssids = ssid.toByteArray(charset("utf-8"))
-        System.arraycopy(ssids, 0, ssidInfoTest, 4, ssidLength)
-        val passworss = password.toByteArray()
-        System.arraycopy(passworss, 0, ssidInfoTest, ssidLength + 4, passwordLength)
-        return ssidInfoTest
+        bytes[2] = ssidLength.toByte()
+        bytes[3] = passwordLength.toByte()
+        val ssidBytes = ssid.toByteArray(charset("utf-8"))
+        System.arraycopy(ssidBytes, 0, bytes, 4, ssidLength)
+        val passwordBytes = password.toByteArray()
+        System.arraycopy(passwordBytes, 0, bytes, ssidLength + 4, passwordLength)
+        return bytes
     }
 
     init {
         this.ssid = ssid
         this.password = password
-        val ssids = ssid.toByteArray()
-        ssidLength = ssids.size
-        val passworss = password.toByteArray()
-        passwordLength = passworss.size
+        val ssidBytes = ssid.toByteArray()
+        ssidLength = ssidBytes.size
+        val passwordBytes = password.toByteArray()
+        passwordLength = passwordBytes.size
         // The 4 counts the header: two total-length bytes and two field-length bytes.
         length = ssidLength + passwordLength + 4.toLong()
     }
