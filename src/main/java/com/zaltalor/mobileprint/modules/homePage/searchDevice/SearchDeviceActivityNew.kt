@@ -32,9 +32,9 @@ import utils.ResString
 
 class SearchDeviceActivityNew : BaseMvpActivity<SearchDevicePresenterNew?>(), ISearchDeviceView {
 
-    var time: Timer? = null
+    var timer: Timer? = null
     var adapter: SearchDeviceAdapterNew? = null
-    var list1 = arrayListOf<ScanResult>()
+    var scanResults = arrayListOf<ScanResult>()
     var bluetoothAdapter: BluetoothAdapter? = BluetoothAdapter.getDefaultAdapter()
 
     companion object {
@@ -44,26 +44,26 @@ class SearchDeviceActivityNew : BaseMvpActivity<SearchDevicePresenterNew?>(), IS
 
     override fun initView() {
         initTitle(ResString.getString(this, R.string.PT_PrinterList_Title))
-        val img_face = findViewById<ImageView>(R.id.img_search_gif)
+        val searchGif = findViewById<ImageView>(R.id.img_search_gif)
         Glide.with(this)
             .asGif()
             .load(R.mipmap.sean)
-            .into(img_face)
+            .into(searchGif)
         mPresenter = SearchDevicePresenterNew(this, this)
-        adapter = SearchDeviceAdapterNew(this, list1)
+        adapter = SearchDeviceAdapterNew(this, scanResults)
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         val headView = LayoutInflater.from(this)
             .inflate(R.layout.recyclerview_head, findViewById<RecyclerView>(R.id.recyclerView), false)
         adapter!!.setHeaderView(headView)
         adapter!!.setOnItemClickListener { adapter, view, position ->
-            scanResult = list1[position]
-            SearchDeviceUtils.getInstance().netDeviceBean = NetDeviceBean(list1[position].device)
-            val deviceName: String? = list1[position].device?.name
+            scanResult = scanResults[position]
+            SearchDeviceUtils.getInstance().netDeviceBean = NetDeviceBean(scanResults[position].device)
+            val deviceName: String? = scanResults[position].device?.name
             // The shared device name is only overwritten when this device has a non-empty name.
             // Otherwise the previous value stays.
             if (!TextUtils.isEmpty(deviceName)) {
-                ShareCommon.deviceName = list1[position].device?.name
+                ShareCommon.deviceName = scanResults[position].device?.name
             }
             StartJumpActivity.DistributionActivity(this, 0)
             mPresenter?.stopScan()
@@ -89,7 +89,7 @@ class SearchDeviceActivityNew : BaseMvpActivity<SearchDevicePresenterNew?>(), IS
             mPresenter?.stopScan()
             // Cancelling here stops a pending timer from later finishing this screen and opening
             // the no-result screen a second time.
-            time?.cancel()
+            timer?.cancel()
             findViewById<PullRefreshLayout>(R.id.refresh).isRefreshing = false
 
             StartJumpActivity.SearchDeviceResultNullActivity(this)
@@ -97,20 +97,20 @@ class SearchDeviceActivityNew : BaseMvpActivity<SearchDevicePresenterNew?>(), IS
         findViewById<PullRefreshLayout>(R.id.refresh).setOnRefreshListener {
             mPresenter?.stopScan()
             mPresenter?.clearData()
-            list1.clear()
+            scanResults.clear()
             mPresenter?.startScan()
             adapter?.notifyDataSetChanged()
             findViewById<Button>(R.id.search_error).visibility = View.GONE
-            time?.cancel()
+            timer?.cancel()
             // A cancelled Timer cannot be scheduled again, so each refresh needs a new one.
-            time = Timer()
-            time?.schedule(object : TimerTask() {
+            timer = Timer()
+            timer?.schedule(object : TimerTask() {
                 override fun run() {
                     // TimerTask runs on the Timer's own thread, so the list check and all view
                     // changes are posted to the UI thread.
                     runOnUiThread {
                         findViewById<PullRefreshLayout>(R.id.refresh).isRefreshing = false
-                        if (list1.size == 0) {
+                        if (scanResults.size == 0) {
                             finish()
                             StartJumpActivity.SearchDeviceResultNullActivity(this@SearchDeviceActivityNew)
                         } else {
@@ -129,14 +129,14 @@ class SearchDeviceActivityNew : BaseMvpActivity<SearchDevicePresenterNew?>(), IS
     }
 
     /**
-     * The presenter's list replaces list1 wholesale. Clearing first keeps entries from an earlier
-     * pass from lingering.
+     * The presenter's list replaces scanResults wholesale. Clearing first keeps entries from an
+     * earlier pass from lingering.
      */
     override fun dataList(list: List<ScanResult>) {
         findViewById<ConstraintLayout>(R.id.searching).visibility = View.GONE
         findViewById<LinearLayout>(R.id.search_result).visibility = View.VISIBLE
-        list1.clear()
-        list1.addAll(list)
+        scanResults.clear()
+        scanResults.addAll(list)
         adapter?.notifyDataSetChanged()
         // The no-result button appears only once results have arrived.
         findViewById<Button>(R.id.search_error).visibility = View.VISIBLE
@@ -148,12 +148,12 @@ class SearchDeviceActivityNew : BaseMvpActivity<SearchDevicePresenterNew?>(), IS
         findViewById<LinearLayout>(R.id.BTNoOpen).visibility = View.GONE
         findViewById<ConstraintLayout>(R.id.searching).visibility = View.VISIBLE
         findViewById<LinearLayout>(R.id.search_result).visibility = View.GONE
-        time?.cancel()
-        time = Timer()
-        time!!.schedule(object : TimerTask() {
+        timer?.cancel()
+        timer = Timer()
+        timer!!.schedule(object : TimerTask() {
             override fun run() {
                 runOnUiThread {
-                    if (list1.size == 0) {
+                    if (scanResults.size == 0) {
                         finish()
                         StartJumpActivity.SearchDeviceResultNullActivity(this@SearchDeviceActivityNew)
                     } else {
@@ -178,7 +178,7 @@ class SearchDeviceActivityNew : BaseMvpActivity<SearchDevicePresenterNew?>(), IS
 
         // Every return to this screen, including from Bluetooth settings, drops old results and
         // rescans.
-        list1.clear()
+        scanResults.clear()
         mPresenter?.clearData()
         mPresenter?.startScan()
         adapter?.notifyDataSetChanged()
@@ -192,8 +192,8 @@ class SearchDeviceActivityNew : BaseMvpActivity<SearchDevicePresenterNew?>(), IS
     override fun onStop() {
         super.onStop()
         mPresenter?.stopScan()
-        if (time != null) {
-            time!!.cancel()
+        if (timer != null) {
+            timer!!.cancel()
         }
     }
 

@@ -1,7 +1,6 @@
 package com.zaltalor.mobileprint.modules.homePage.searchDevice.presenter
 
 import android.Manifest
-import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.le.ScanCallback
@@ -25,7 +24,7 @@ import sharepresenter.ShareCommon
 
 import utils.ResString
 
-class SearchDevicePresenterNew(val mView1: ISearchDeviceView, var activity: SearchDeviceActivityNew) : BasePresenter<ISearchDeviceView>(), ISearchDevicePresenter {
+class SearchDevicePresenterNew(val searchView: ISearchDeviceView, var activity: SearchDeviceActivityNew) : BasePresenter<ISearchDeviceView>(), ISearchDevicePresenter {
     var bluetoothGatt: BluetoothGatt? = null
 
     @Volatile
@@ -37,16 +36,14 @@ class SearchDevicePresenterNew(val mView1: ISearchDeviceView, var activity: Sear
     val REQUEST_ENABLE_BT = 1002
     var model: SearchDeviceModel? = null
 
-    var list1 = arrayListOf<ScanResult>()
+    var scanResults = arrayListOf<ScanResult>()
 
     init {
-        model = SearchDeviceModel(activity as Activity)
+        model = SearchDeviceModel(activity)
     }
 
     fun startScan() {
-        val blu = BluetoothAdapter.getDefaultAdapter()
-
-        bluetoothAdapter = blu
+        bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
 
         // A null adapter means the device has no Bluetooth; a null scanner also means Bluetooth is
         // switched off. Both cases only show a toast, and no scan starts.
@@ -80,19 +77,19 @@ class SearchDevicePresenterNew(val mView1: ISearchDeviceView, var activity: Sear
         }
     }
 
-    fun getServiceUuid(rate: String): ParcelUuid {
+    fun getServiceUuid(shortUuid: String): ParcelUuid {
         // %S upper-cases the argument before it is put into the Bluetooth base UUID, so a short id
         // "ab12" becomes "0000AB12-0000-1000-8000-00805F9B34FB"; a value that does not form a
         // valid UUID makes fromString throw.
-        val uuidString = String.format("0000%S-0000-1000-8000-00805F9B34FB", rate)
+        val uuidString = String.format("0000%S-0000-1000-8000-00805F9B34FB", shortUuid)
         return ParcelUuid.fromString(uuidString)
     }
 
     fun stopScan() {
 
         bluetoothAdapter?.let {
-            val bltScaner = it.bluetoothLeScanner
-            bltScaner?.let {
+            val bleScanner = it.bluetoothLeScanner
+            bleScanner?.let {
                 it.stopScan(scanCallback)
             }
         }
@@ -108,23 +105,23 @@ class SearchDevicePresenterNew(val mView1: ISearchDeviceView, var activity: Sear
             Log.d("ceshi","搜索到设备了"+result?.toString())
             // Results are de-duplicated by device address, so only the first result per device is
             // kept and later updates are dropped until clearData.
-            var ishas  = false
-            for(i in 0..list1.size-1)
+            var isHas  = false
+            for(i in 0..scanResults.size-1)
             {
-                if(result?.device?.address!! == list1.get(i).device.address)
+                if(result?.device?.address!! == scanResults.get(i).device.address)
                 {
-                    ishas=true
+                    isHas=true
                     break
                 }
             }
-            if(!ishas)
+            if(!isHas)
             {
-                list1.add(result!!)
-                if(mView1!=null)
+                scanResults.add(result!!)
+                if(searchView!=null)
                 {
                     // The view gets the live list itself, so later additions and clearData change
                     // what it holds.
-                    mView1.dataList(list1)
+                    searchView.dataList(scanResults)
                 }
             }
 
@@ -132,6 +129,6 @@ class SearchDevicePresenterNew(val mView1: ISearchDeviceView, var activity: Sear
     }
 
     public fun clearData() {
-        list1.clear()
+        scanResults.clear()
     }
 }
