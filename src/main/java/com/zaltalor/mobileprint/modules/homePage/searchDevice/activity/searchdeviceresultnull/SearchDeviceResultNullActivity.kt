@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.graphics.Bitmap
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.TextPaint
@@ -69,9 +68,6 @@ class SearchDeviceResultNullActivity : BaseMvpActivity<SearchDeviceResultNullPre
         tv_function1!!.text = style
         tv_function1!!.movementMethod = LinkMovementMethod.getInstance() //开始响应点击事件
         tv_function1!!.highlightColor = resources.getColor(android.R.color.transparent) //设置高亮色为透明
-        // Created here because the listeners below cast mPresenter to
-        // SearchDeviceResultNullPresenter; any other presenter type would throw ClassCastException
-        // when they run.
         mPresenter = SearchDeviceResultNullPresenter(this, this)
         tv_ixteMex.setOnClickListener(View.OnClickListener {
             // Finishing first keeps this empty-result screen off the back stack under the new
@@ -93,14 +89,14 @@ class SearchDeviceResultNullActivity : BaseMvpActivity<SearchDeviceResultNullPre
                             this@SearchDeviceResultNullActivity,
                             object : PermissionListener {
                                 override fun onSuccess(context: Context?) {
-                                    if ((mPresenter as SearchDeviceResultNullPresenter).isWifiConnected(this@SearchDeviceResultNullActivity)) {
-                                        if ((mPresenter as SearchDeviceResultNullPresenter).isSetWifi()) {
+                                    if (mPresenter.isWifiConnected(this@SearchDeviceResultNullActivity)) {
+                                        if (mPresenter.isSetWifi()) {
                                             StartJumpActivity.CaptureActivity(this@SearchDeviceResultNullActivity)
                                         } else {
-                                            (mPresenter as SearchDeviceResultNullPresenter?)?.setWifiNetwork()
+                                            mPresenter?.setWifiNetwork()
                                         }
                                     } else {
-                                        (mPresenter as SearchDeviceResultNullPresenter?)?.setWifi()
+                                        mPresenter?.setWifi()
                                     }
                                 }
 
@@ -108,12 +104,12 @@ class SearchDeviceResultNullActivity : BaseMvpActivity<SearchDeviceResultNullPre
                                     // The camera is checked first. When it is granted, the failure
                                     // is put down to location and the location tip is shown.
                                     if (context.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                                        (mPresenter as SearchDeviceResultNullPresenter).setPermission(
+                                        mPresenter.setPermission(
                                             this@SearchDeviceResultNullActivity,
                                             ResString.getString(R.string.PT_Permissions_Camera_Tips)
                                         )
                                     } else {
-                                        (mPresenter as SearchDeviceResultNullPresenter).setPermission(
+                                        mPresenter.setPermission(
                                             this@SearchDeviceResultNullActivity,
                                             ResString.getString(R.string.PT_Permissions_Location_Tips)
                                         )
@@ -143,9 +139,6 @@ class SearchDeviceResultNullActivity : BaseMvpActivity<SearchDeviceResultNullPre
                     val content = data.getStringExtra(CaptureActivity.DECODED_CONTENT_KEY)
                     // The decoded text must be present, because a null extra throws here.
                     ShareCommon.scanResult = content!!
-                    val bitmap = data.getParcelableExtra<Bitmap>(
-                        CaptureActivity.DECODED_BITMAP_KEY
-                    )
                     StartJumpActivity.DistributionActivity(this, 1)
                 }
             }
