@@ -82,7 +82,7 @@ class DistributionActivity : BaseMvpActivity<DistributionPresenter?>(), IDistrib
      */
     @JvmField
     var mCurrentProgress = 0
-    var statTime: Long = 0
+    var startTime: Long = 0
     var animator: ValueAnimator? = null
     var netProcessType = 0
     var isChangeWifi = false
@@ -114,7 +114,7 @@ class DistributionActivity : BaseMvpActivity<DistributionPresenter?>(), IDistrib
         mPresenter?.connect()
 
 
-        // The password field takes focus on entry, and the window mode at 134 keeps the keyboard
+        // The password field takes focus on entry, and the window mode set below keeps the keyboard
         // up for it.
         findViewById<EditText>(R.id.password).requestFocus()
         findViewById<EditText>(R.id.password).setOnClickListener {
@@ -151,8 +151,8 @@ class DistributionActivity : BaseMvpActivity<DistributionPresenter?>(), IDistrib
                     // There are no request codes
                     val data: Intent? = result.data
                     if (data != null) {
-                        val int = data.getIntExtra("code", 0)
-                        when (int) {
+                        val code = data.getIntExtra("code", 0)
+                        when (code) {
                             0 -> findViewById<TextView>(R.id.name)
                                 .text = data.getStringExtra("ssid")
 
@@ -189,10 +189,10 @@ class DistributionActivity : BaseMvpActivity<DistributionPresenter?>(), IDistrib
                 ) {
                     findViewById<TextView>(R.id.name).text = ""
                 } else {
-                    val mPrintSeries = PrintSeriesUtils.getSeries(
+                    val printSeries = PrintSeriesUtils.getSeries(
                         SearchDeviceUtils.getInstance().netDeviceBean.name
                     )
-                    var seriesName = mPrintSeries?.name ?: ""
+                    var seriesName = printSeries?.name ?: ""
                     PrintLogCat.w(TAG, "seriesName:$seriesName")
                     PrintLogCat.w(
                         TAG,
@@ -201,13 +201,13 @@ class DistributionActivity : BaseMvpActivity<DistributionPresenter?>(), IDistrib
                     // The replace is case-sensitive and turns "SERIES" into "Series" before the
                     // model-type lookup.
                     seriesName = seriesName.replace("SERIES", "Series", false)
-                    val model_type = DeviceManager.getInstance().getModelType(seriesName)
+                    val modelType = DeviceManager.getInstance().getModelType(seriesName)
                     var deviceType = 0
-                    if (model_type != null) {
+                    if (modelType != null) {
                         // Maps the model type to a numeric code. When getModelType returns null,
                         // deviceType stays 0. Only codes 1–5 count as 5 GHz capable in
                         // getIsSupport5G for WIFI devices.
-                        deviceType = when (model_type) {
+                        deviceType = when (modelType) {
                             DeviceManager.model_type.model_type_unkown -> 9
                             DeviceManager.model_type.model_type_4020_SFP -> 1
                             DeviceManager.model_type.model_type_5103_MFP_FB_BLE -> 3
@@ -251,14 +251,14 @@ class DistributionActivity : BaseMvpActivity<DistributionPresenter?>(), IDistrib
                 val split = name.split("-".toRegex()).toTypedArray()
                 if (split.size > 1) {
                     val mix = split[1]
-                    val mPrintSeries = PrintSeriesUtils.getSeries(
+                    val printSeries = PrintSeriesUtils.getSeries(
                         SearchDeviceUtils.getInstance().netDeviceBean.name
                     )
-                    val seriesName = mPrintSeries?.name ?: ""
-                    val model_type = DeviceManager.getInstance().getModelType(seriesName)
+                    val seriesName = printSeries?.name ?: ""
+                    val modelType = DeviceManager.getInstance().getModelType(seriesName)
                     var deviceType = 0
-                    if (model_type != null) {
-                        deviceType = when (model_type) {
+                    if (modelType != null) {
+                        deviceType = when (modelType) {
                             DeviceManager.model_type.model_type_unkown -> 9
                             DeviceManager.model_type.model_type_4020_SFP -> 1
                             DeviceManager.model_type.model_type_5103_MFP_FB_BLE -> 3
@@ -306,7 +306,7 @@ class DistributionActivity : BaseMvpActivity<DistributionPresenter?>(), IDistrib
 
         // Every digit is stripped from the template before formatting, including any digit in the
         // translated text itself. Each inserted label is then coloured blue.
-        var sb = String.format(
+        var tip = String.format(
             ResString.getString(R.string.PT_ConfigNet_ClickAdd_Android_Tip).replace(
                 "\\d".toRegex(),
                 ""
@@ -316,7 +316,7 @@ class DistributionActivity : BaseMvpActivity<DistributionPresenter?>(), IDistrib
             ResString.getString(R.string.PT_Allow_Btn),
             ResString.getString(R.string.PT_Connection_Btn)
         )
-        val spannableString = SpannableString(sb)
+        val spannableString = SpannableString(tip)
         utils.TextUtils.setSpanColor(
             spannableString,
             ResString.getString(R.string.PT_ConfigNet_ClickAdd_Android_Tips_1),
@@ -440,9 +440,9 @@ class DistributionActivity : BaseMvpActivity<DistributionPresenter?>(), IDistrib
                     while (mCurrentProgress < 999) {
                         mCurrentProgress++
                         if (SearchDeviceUtils.getInstance().netDeviceBean.model == "WIFI") { //WIFI配网
-                            setTakeProgressDefalt()
+                            setTakeProgressDefault()
                         } else if (SearchDeviceUtils.getInstance().netDeviceBean.model == "BLE") { //BLE配网
-                            setTakeProgressDefalt()
+                            setTakeProgressDefault()
                         }
                         try {
                             Thread.sleep(1000)
@@ -479,13 +479,13 @@ class DistributionActivity : BaseMvpActivity<DistributionPresenter?>(), IDistrib
                         findViewById<EditText>(R.id.password).text.toString()
                     )
                     netProcessType = 0
-                    statTime = System.currentTimeMillis() / 1000
+                    startTime = System.currentTimeMillis() / 1000
 
                 }
 
                 1 -> {
                     netProcessType = 0
-                    statTime = System.currentTimeMillis() / 1000
+                    startTime = System.currentTimeMillis() / 1000
                     mPresenter?.setWifi(
                         findViewById<TextView>(R.id.name).text.toString(),
                         findViewById<EditText>(R.id.password).text.toString()
@@ -494,7 +494,7 @@ class DistributionActivity : BaseMvpActivity<DistributionPresenter?>(), IDistrib
 
                 2 -> {
                     netProcessType = 0
-                    statTime = System.currentTimeMillis() / 1000
+                    startTime = System.currentTimeMillis() / 1000
                     mPresenter?.setWifiNotQr(
                         findViewById<TextView>(R.id.name).text.toString(),
                         findViewById<EditText>(R.id.password).text.toString()
@@ -594,48 +594,48 @@ class DistributionActivity : BaseMvpActivity<DistributionPresenter?>(), IDistrib
                 }
 
                 8 -> runOnUiThread {
-                    val d = DistributionDialog()
+                    val dialog = DistributionDialog()
                     val list = ArrayList<CharSequence>()
-                    var sb: SpannableString =
+                    var message: SpannableString =
                         SpannableString(ResString.getString(R.string.PT_APConfig_FailedToConnect_Tips_1)
                             .replace("%s", findViewById<EditText>(R.id.password).text.toString(), false))
 
                     // Highlights the entered password, shown in brackets, inside the first
                     // message.
                     utils.TextUtils.setSpanColor(
-                        sb, "(" + findViewById<EditText>(R.id.password)
+                        message, "(" + findViewById<EditText>(R.id.password)
                             .getText() + ")", resources.getColor(R.color.text_blue86)
                     )
 
                     utils.TextUtils.setSpanColorForHeadAndEnd(
-                        sb, "(" + findViewById<EditText>(R.id.password)
+                        message, "(" + findViewById<EditText>(R.id.password)
                             .getText() + ")", resources.getColor(R.color.black3)
                     )
-                    list.add(sb)
-                    sb = SpannableString(
+                    list.add(message)
+                    message = SpannableString(
                         ResString.getString(R.string.PT_APConfig_FailedToConnect_Tips_2)+"\n"+
                                 ResString.getString(R.string.PT_APConfig_FailedToConnect_Attention))
                     utils.TextUtils.setSpanColor(
-                        sb,
+                        message,
                         ResString.getString(R.string.PT_APConfig_FailedToConnect_Attention),
                         resources.getColor(R.color.text_blue86)
                     )
 
                     // Only the first line, from index 0 to the length of Tips_2, is coloured
                     // black3. The attention line after "\n" is coloured blue and set to 13 sp.
-                    sb.setSpan(ForegroundColorSpan(resources.getColor(R.color.black3)), 0,  ResString.getString(R.string.PT_APConfig_FailedToConnect_Tips_2).length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    utils.TextUtils.setSpanFontSize(sb, ResString.getString(R.string.PT_APConfig_FailedToConnect_Attention), ConvertUtils.sp2px(13f))
+                    message.setSpan(ForegroundColorSpan(resources.getColor(R.color.black3)), 0,  ResString.getString(R.string.PT_APConfig_FailedToConnect_Tips_2).length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    utils.TextUtils.setSpanFontSize(message, ResString.getString(R.string.PT_APConfig_FailedToConnect_Attention), ConvertUtils.sp2px(13f))
 
-                    list.add(sb)
+                    list.add(message)
 
 
-                    d.setParam(
+                    dialog.setParam(
                         ResString.getString(R.string.PT_NetConfig_PrinterConnectFailed_Title),
                         ResString.getString(R.string.PT_APConfig_FailedToConnect_Tip),
                         list
                     )
-                    d.setCancelable(false)
-                    d.setDialogClick(
+                    dialog.setCancelable(false)
+                    dialog.setDialogClick(
                         ResString.getString(R.string.PT_Retry_Btn),
                         ResString.getString(R.string.PT_Direct_Btn),
                         object : DialogData.DialogClick {
@@ -651,7 +651,7 @@ class DistributionActivity : BaseMvpActivity<DistributionPresenter?>(), IDistrib
                                 findViewById<ImageView>(R.id.show).setImageResource(R.mipmap.ic_login_preview_open)
                             }
                         })
-                    d.show(supportFragmentManager, "strings")
+                    dialog.show(supportFragmentManager, "strings")
                     resetPage()
                 }
 
@@ -711,7 +711,7 @@ class DistributionActivity : BaseMvpActivity<DistributionPresenter?>(), IDistrib
                         ResString.getString(R.string.PT_Main_AddDevice_FailedToSendRouterInfo_Tip),
                         ResString.getString(R.string.PT_Direct_Btn),
                         ResString.getString(R.string.PT_Retry_Btn),
-                        NetFailByCode11DialogClick(this)
+                        NetFailByCode14DialogClick(this)
                     )
                 }
 
@@ -811,11 +811,11 @@ class DistributionActivity : BaseMvpActivity<DistributionPresenter?>(), IDistrib
                     }
 
                     2 -> {
-                        val mPrintSeries = PrintSeriesUtils.getSeries(
+                        val printSeries = PrintSeriesUtils.getSeries(
                             SearchDeviceUtils.getInstance().netDeviceBean.name
                         )
-                        val seriesName = mPrintSeries?.name ?: ""
-                        val model_type =
+                        val seriesName = printSeries?.name ?: ""
+                        val modelType =
                             DeviceManager.getInstance().getModelType(
                                 seriesName.replace(
                                     "SERIES",
@@ -826,7 +826,7 @@ class DistributionActivity : BaseMvpActivity<DistributionPresenter?>(), IDistrib
 
                         // Unknown and 2013-family types get 70 s to creep to 98; every other type
                         // gets 20 s.
-                        when (model_type) {
+                        when (modelType) {
                             DeviceManager.model_type.model_type_unkown, DeviceManager.model_type.model_type_2013_MFP_FB, DeviceManager.model_type.model_type_2013_MFP_FB_2700, DeviceManager.model_type.model_type_2013_MFP_FB_ADF, DeviceManager.model_type.model_type_2013_MFP_FB_ADF_2700, DeviceManager.model_type.model_type_2013_MFP_FB_ADF_FAX, DeviceManager.model_type.model_type_2013_SFP, DeviceManager.model_type.model_type_2013_SFP_2700 -> {
                                 setTakeProgressNew(98, 350)
                             }
@@ -893,7 +893,7 @@ class DistributionActivity : BaseMvpActivity<DistributionPresenter?>(), IDistrib
         }
     }
 
-    fun setTakeProgressDefalt() {
+    fun setTakeProgressDefault() {
     }
 
     /**
@@ -984,16 +984,16 @@ class DistributionActivity : BaseMvpActivity<DistributionPresenter?>(), IDistrib
      */
     private fun getIsSupport5G(): Boolean {
         if (SearchDeviceUtils.getInstance().netDeviceBean.model == "WIFI") {
-            val mPrintSeries = PrintSeriesUtils.getSeries(
+            val printSeries = PrintSeriesUtils.getSeries(
                 SearchDeviceUtils.getInstance().netDeviceBean.name
             )
-            val seriesName = mPrintSeries?.name ?: ""
-            val model_type =
+            val seriesName = printSeries?.name ?: ""
+            val modelType =
                 DeviceManager.getInstance()
                     .getModelType(seriesName.replace("SERIES", "Series", false))
             var deviceType = 0
-            if (model_type != null) {
-                deviceType = when (model_type) {
+            if (modelType != null) {
+                deviceType = when (modelType) {
                     DeviceManager.model_type.model_type_unkown -> 9
                     DeviceManager.model_type.model_type_4020_SFP -> 1
                     DeviceManager.model_type.model_type_5103_MFP_FB_BLE -> 3
@@ -1017,16 +1017,16 @@ class DistributionActivity : BaseMvpActivity<DistributionPresenter?>(), IDistrib
         } else if (!(SearchDeviceUtils.getInstance().netDeviceBean.model == "BLE")) {
             return false
         }
-        val mPrintSeries = PrintSeriesUtils.getSeries(
+        val printSeries = PrintSeriesUtils.getSeries(
             SearchDeviceUtils.getInstance().netDeviceBean.name
         )
-        val seriesName = mPrintSeries?.name ?: ""
-        val model_type =
+        val seriesName = printSeries?.name ?: ""
+        val modelType =
             DeviceManager.getInstance()
                 .getModelType(seriesName.replace("SERIES", "Series", false))
         var deviceType = 0
-        if (model_type != null) {
-            deviceType = when (model_type) {
+        if (modelType != null) {
+            deviceType = when (modelType) {
                 DeviceManager.model_type.model_type_unkown -> 9
                 DeviceManager.model_type.model_type_4020_SFP -> 1
                 DeviceManager.model_type.model_type_5103_MFP_FB_BLE -> 3
@@ -1053,7 +1053,7 @@ class DistributionActivity : BaseMvpActivity<DistributionPresenter?>(), IDistrib
      * Used for code 14. The positive action sets ShareCommon's change flags and texts before
      * opening the SSID list with the last QR Wi-Fi ssid.
      */
-    internal class NetFailByCode11DialogClick(private val activity: Activity) : DialogData.DialogClick {
+    internal class NetFailByCode14DialogClick(private val activity: Activity) : DialogData.DialogClick {
         override fun successful() {
             ShareCommon.change = false
             ShareCommon.changeText = ResString.getString(R.string.PT_MachineUsingLocalAP_Next_Btn)
@@ -1100,9 +1100,9 @@ class DistributionActivity : BaseMvpActivity<DistributionPresenter?>(), IDistrib
             findViewById<ConstraintLayout>(R.id.linear).visibility = View.GONE
             initTitle("")
             netProcessType = 0
-            statTime = System.currentTimeMillis() / 1000
+            startTime = System.currentTimeMillis() / 1000
             findViewById<CompletedView>(R.id.tasks_view).progress = 0
-            setTakeProgressDefalt()
+            setTakeProgressDefault()
             // Must precede setWifiNotQr so the send runs in printer-connect mode.
             mPresenter?.setConnectPrinter(true)
             mPresenter?.setWifiNotQr(
