@@ -416,7 +416,7 @@ public class DistributionModel extends BaseModel implements IDistributionModel,W
 
                                 tryTime = 0;
                                 allTryTime = 180;
-                                int autoNetConfigRetryNum2 = 0;
+                                int targetNetConfigRetryNum = 0;
                                 boolean targetConnected = false;
                                 while (tryTime < allTryTime) {
                                     tryTime++;
@@ -438,7 +438,7 @@ public class DistributionModel extends BaseModel implements IDistributionModel,W
                                             break;
                                         }
                                         PrintLogCat.v(ShareCommon.DISTRIBUTION, "接入 用户选择输入的 配网目标AP：" + ssid + " 开始");
-                                        if (waitedManually || autoNetConfigRetryNum2 >= maxTryNum) {
+                                        if (waitedManually || targetNetConfigRetryNum >= maxTryNum) {
                                             PrintLogCat.v(ShareCommon.DISTRIBUTION, "等待用户手动接入 用户选择输入的 配网目标AP：" + ssid);
                                             activity.runOnUiThread(() -> settingWifiSuccess(activity, ssid));
                                             DistributionModel.this.requestCallBack.onSuccess("10", ssid);
@@ -463,7 +463,7 @@ public class DistributionModel extends BaseModel implements IDistributionModel,W
                                             PrintLogCat.v(ShareCommon.DISTRIBUTION, "run: 开始连接 用户选择输入的 配网目标AP ----");
                                             WifiPresenter.getInstance().connectSSID(ssid, pwd, connectTimeout * 1000);
                                             PrintLogCat.v(ShareCommon.DISTRIBUTION, "run: 结束连接 用户选择输入的 配网目标AP ----");
-                                            autoNetConfigRetryNum2++;
+                                            targetNetConfigRetryNum++;
 
                                             if (!checkWifi(ssid)) {
                                                 PrintLogCat.log(ShareCommon.DISTRIBUTION, "连接 用户选择输入的 配网目标AP " + qrcodeSsid + " 失败");
@@ -617,7 +617,7 @@ public class DistributionModel extends BaseModel implements IDistributionModel,W
         if (type.equals("-1")) {
             // Text without both markers shows a toast only when it is exactly 8 digits. Anything
             // else is ignored without notice.
-            if (CommonFunction.isNumeric(rawResult.toString()) && rawResult.toString().length() == 8) {
+            if (CommonFunction.isNumeric(rawResult) && rawResult.length() == 8) {
                 ToastUtils.showShort("二维码解析失败");
             }
         } else {
@@ -627,7 +627,7 @@ public class DistributionModel extends BaseModel implements IDistributionModel,W
                 } else {
                     PrintLogCat.w(TAG, "扫码配网");
                     // PW 为 Base64 编码
-                    Map<String, String> paramsMap = urlToParm(rawResult.toString());
+                    Map<String, String> paramsMap = urlToParm(rawResult);
                     if (paramsMap.containsKey("SSID") && paramsMap.containsKey("PW")) {
                         qrcodeSsid = EncodeUtils.urlDecode(paramsMap.get("SSID"));//对SSID进行url解密
                         // The Base64 bytes are turned into text with the platform default charset.
@@ -770,7 +770,7 @@ public class DistributionModel extends BaseModel implements IDistributionModel,W
     public void settingWifiSuccess(Context context, String targetSSID) {
         View content = LayoutInflater.from(context).inflate(R.layout.morepage_setting_wifi_success_dialog, null);
 
-        TextView bottomTips = (TextView)content.findViewById(R.id.bottom_tips);
+        TextView bottomTips = content.findViewById(R.id.bottom_tips);
         String message = ResString.getString(R.string.PT_APConfig_ManualConnection_Tip).replace("%s", targetSSID);
         bottomTips.setText(message);
 
