@@ -2,7 +2,6 @@ package com.zaltalor.mobileprint.modules.homePage.wifiSearch
 
 import android.content.Context
 import android.content.Intent
-import android.graphics.Bitmap
 import android.os.Handler
 import android.provider.Settings
 import android.util.Log
@@ -40,16 +39,16 @@ import utils.ResString
  *
  */
 class WifiSearchActivity : BaseMvpActivity<WifiSearchPresenter?>(), IWifiSearchView {
-    var listBejours = ArrayList<PrintBonjour>()
+    var listBonjours = ArrayList<PrintBonjour>()
     var bonjourAdapter: BejourAdapter? = null
-    var bejour: PrintBonjour? = null
+    var bonjour: PrintBonjour? = null
     var handler = Handler()
     /**
      * A timeout that shows the empty state when nothing has been found; getDataList cancels it
      * once results arrive.
      */
-    var run = Runnable {
-        if (listBejours.size == 0) {
+    var showNoDevice = Runnable {
+        if (listBonjours.size == 0) {
             findViewById<View>(R.id.no_list_device).visibility = View.VISIBLE
             findViewById<View>(R.id.device_list).visibility = View.VISIBLE
             findViewById<View>(R.id.refresh).visibility = View.GONE
@@ -62,41 +61,41 @@ class WifiSearchActivity : BaseMvpActivity<WifiSearchPresenter?>(), IWifiSearchV
         mPresenter = WifiSearchPresenter(this, this)
         // Remember the previously connected printer so getDataList can move it to the top.
         if (BonjourUtils.getInstance().isHasDevice) {
-            bejour = BonjourUtils.getInstance().onLineDevice
-            Log.w("ceshi", "bejour111:" + bejour?.printIp?.replace(".", "-"))
+            bonjour = BonjourUtils.getInstance().onLineDevice
+            Log.w("ceshi", "bejour111:" + bonjour?.printIp?.replace(".", "-"))
         }
-        bonjourAdapter = BejourAdapter(listBejours)
-        (findViewById(R.id.listView1) as ListView).setAdapter(bonjourAdapter)
-        (findViewById(R.id.listView1) as ListView).setDivider(null)
+        bonjourAdapter = BejourAdapter(listBonjours)
+        findViewById<ListView>(R.id.listView1).setAdapter(bonjourAdapter)
+        findViewById<ListView>(R.id.listView1).setDivider(null)
         val imageView: ImageView = findViewById(R.id.img_search_gif)
         Glide.with(this).asGif().load(R.mipmap.sean).into(imageView);
-        (findViewById(R.id.listView1) as ListView).setOnItemClickListener { parent, view, position, id ->
-            bejour = listBejours[position]
-            BonjourUtils.getInstance().setOnLineDevice(listBejours[position])
-            EventBus.getDefault().post(bejour)
-            startActivity(Intent(this, AddDeviceActivity::class.java).putExtra("series", bejour?.printName))
+        findViewById<ListView>(R.id.listView1).setOnItemClickListener { parent, view, position, id ->
+            bonjour = listBonjours[position]
+            BonjourUtils.getInstance().setOnLineDevice(listBonjours[position])
+            EventBus.getDefault().post(bonjour)
+            startActivity(Intent(this, AddDeviceActivity::class.java).putExtra("series", bonjour?.printName))
             finish()
         }
-        (findViewById(R.id.add_device) as TextView).setOnClickListener {
+        findViewById<TextView>(R.id.add_device).setOnClickListener {
             SearchDeviceUtils.getInstance().clean()
             mPresenter?.setLocation()
         }
-        (findViewById(R.id.copy) as TextView).setText(ResString.getString(R.string.PT_AddDevice_WLANAlreadyConnect_Btn))
-        (findViewById(R.id.copy) as TextView).setOnClickListener {
+        findViewById<TextView>(R.id.copy).setText(ResString.getString(R.string.PT_AddDevice_WLANAlreadyConnect_Btn))
+        findViewById<TextView>(R.id.copy).setOnClickListener {
             // Without Wi-Fi, the settings screen opens with request code 10, and onActivityResult
             // searches again on return. A search still starts right away either way.
             if (!mPresenter!!.isWifiConnected(this)) {
                 startActivityForResult(Intent(Settings.ACTION_WIFI_SETTINGS), 10)
             }
-            wifiConnet()
+            wifiConnect()
         }
-        (findViewById(R.id.refresh) as PullRefreshLayout).setOnRefreshListener {
+        findViewById<PullRefreshLayout>(R.id.refresh).setOnRefreshListener {
             mPresenter!!.refreshData()
             // The spinner stops after a fixed 5 s, whether or not the refresh has finished, and
             // then the list or the empty state is shown.
             Handler().postDelayed(Runnable { //refresh完成
-                (findViewById(R.id.refresh) as PullRefreshLayout).setRefreshing(false)
-                if (listBejours.size == 0) {
+                findViewById<PullRefreshLayout>(R.id.refresh).setRefreshing(false)
+                if (listBonjours.size == 0) {
                     findViewById<View>(R.id.no_list_device).visibility = View.VISIBLE
                     findViewById<View>(R.id.device_list).visibility = View.VISIBLE
                     findViewById<PullRefreshLayout>(R.id.refresh).visibility = View.GONE
@@ -105,12 +104,12 @@ class WifiSearchActivity : BaseMvpActivity<WifiSearchPresenter?>(), IWifiSearchV
                     findViewById<PullRefreshLayout>(R.id.refresh).visibility = View.VISIBLE
                     findViewById<View>(R.id.no_list_device).visibility = View.GONE
                     bonjourAdapter?.notifyDataSetChanged()
-                    handler?.removeCallbacks(run)
+                    handler?.removeCallbacks(showNoDevice)
                 }
             }, 5000)
         }
-        wifiConnet()
-        (findViewById(R.id.scan_device_img) as ImageView).setOnClickListener {
+        wifiConnect()
+        findViewById<ImageView>(R.id.scan_device_img).setOnClickListener {
             // Camera permission is needed before the QR scanner opens; if it is refused, nothing
             // happens.
             PermissionUtils.applicationPermissions(this@WifiSearchActivity, object : camera.PermissionUtils.PermissionListener {
@@ -123,18 +122,18 @@ class WifiSearchActivity : BaseMvpActivity<WifiSearchPresenter?>(), IWifiSearchV
         }
     }
 
-    fun wifiConnet() {
+    fun wifiConnect() {
         findViewById<View>(R.id.search_linear).visibility = View.VISIBLE
         findViewById<View>(R.id.linear1).visibility = View.GONE
         mPresenter?.startSearch() //开始搜索
         // Each call schedules its own 10 s timeout.
-        handler.postDelayed(run, 10000)
+        handler.postDelayed(showNoDevice, 10000)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Drop the pending timeout so it cannot touch views after the activity is destroyed.
-        handler.removeCallbacks(run)
+        handler.removeCallbacks(showNoDevice)
     }
 
     override fun getLayoutId(): Int {
@@ -149,8 +148,8 @@ class WifiSearchActivity : BaseMvpActivity<WifiSearchPresenter?>(), IWifiSearchV
             // B, C] with C matching becomes [C, A, B]. This changes the caller's list in place.
             if (list.size > 0) { //将之前搜索到的放到第一位
                 for (i in 0..(list.size - 1)) {
-                    if (bejour != null) {
-                        if (bejour!!.printIp.equals(list[i].printIp)) {
+                    if (bonjour != null) {
+                        if (bonjour!!.printIp.equals(list[i].printIp)) {
                             list.add(0, list.removeAt(i))
                             break
                         }
@@ -162,12 +161,12 @@ class WifiSearchActivity : BaseMvpActivity<WifiSearchPresenter?>(), IWifiSearchV
                 findViewById<View>(R.id.refresh).visibility = View.VISIBLE
                 // Refill the adapter's own list instead of swapping it, so notifyDataSetChanged
                 // sees the new items.
-                listBejours.clear()
-                listBejours.addAll(list)
+                listBonjours.clear()
+                listBonjours.addAll(list)
                 bonjourAdapter?.notifyDataSetChanged()
-                handler?.removeCallbacks(run)
+                handler?.removeCallbacks(showNoDevice)
             } else {
-                listBejours.clear()
+                listBonjours.clear()
                 bonjourAdapter?.notifyDataSetChanged()
                 // An empty result replaces the screen only after the searching view is already
                 // gone, so the searching indicator stays up during the first search.
@@ -203,12 +202,11 @@ class WifiSearchActivity : BaseMvpActivity<WifiSearchPresenter?>(), IWifiSearchV
                     // DistributionActivity starts.
                     ShareCommon.scanResult = content
                     StartJumpActivity.DistributionActivity(this, 1)
-                    val bitmap = data.getParcelableExtra<Bitmap>(CaptureActivity.DECODED_BITMAP_KEY)
                 }
             }
         }
         if (requestCode == 10) { //回到当前界面，设备搜索
-            wifiConnet()
+            wifiConnect()
         }
     }
 }
