@@ -236,7 +236,7 @@ class DeviceDetailActivity : BaseMvpActivity<HomePagePresenter>(), IDeviceDetail
                 // Emits progress codes as strings: "9" means Wi-Fi is off, "0" means connecting,
                 // "1" means connected, and "2" means close the page. A failed SSID check ends in
                 // onError.
-                val subjectable: Flowable<String> = Flowable.create(
+                val connectFlowable: Flowable<String> = Flowable.create(
                     { emitter ->
                         if (!WifiPresenter.getInstance().isWifiEnabled) {
                             emitter.onNext("9")
@@ -342,7 +342,7 @@ class DeviceDetailActivity : BaseMvpActivity<HomePagePresenter>(), IDeviceDetail
                 }
                 // The emitter blocks on sleep and connect calls, so it runs on a new thread, while
                 // all UI work is moved to the main thread.
-                subjectable.subscribeOn(Schedulers.newThread())
+                connectFlowable.subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber)
             }else{
                // The non-direct connect modes reuse the location and permission flow.
@@ -527,7 +527,7 @@ class DeviceDetailActivity : BaseMvpActivity<HomePagePresenter>(), IDeviceDetail
      * Debug rotation list for the series button. Element 0 is the prompt text that bt_go rejects;
      * the others match the keys of listMap.
      */
-    private val tempList = ArrayList<String>(listOf("点击更换打印机系列","statusStrings", "statusStrings_3020_4020_sfp", "statusStrings_3020_4020_mfp", "statusStrings_1820_sfp", "statusStrings_1820_ADF", "statusStrings_2013_2700_sfp", "statusStrings_2013_2700_mfp"))
+    private val seriesList = ArrayList<String>(listOf("点击更换打印机系列","statusStrings", "statusStrings_3020_4020_sfp", "statusStrings_3020_4020_mfp", "statusStrings_1820_sfp", "statusStrings_1820_ADF", "statusStrings_2013_2700_sfp", "statusStrings_2013_2700_mfp"))
     /**
      * Written by the startNetCheck thread and polled by the go_to_wx emitter. It is cleared when
      * a check starts and set when it finishes.
@@ -598,7 +598,7 @@ class DeviceDetailActivity : BaseMvpActivity<HomePagePresenter>(), IDeviceDetail
                 // soon as access is found, or fails after ten checks. Count goes 0..9 across the
                 // checks, reaches 10 after the tenth, and 10 > 9 raises the error, so the wait is
                 // about ten seconds.
-                val subjectable: Flowable<Int> = Flowable.create(
+                val netCheckFlowable: Flowable<Int> = Flowable.create(
                     { emitter ->
                         startNetCheck()
                         var count = 0
@@ -645,7 +645,7 @@ class DeviceDetailActivity : BaseMvpActivity<HomePagePresenter>(), IDeviceDetail
 
                 // The emitter sleeps, so it runs on a new thread, and the subscriber runs on the
                 // main thread.
-                subjectable.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber)
+                netCheckFlowable.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber)
             }
         }
     }
@@ -725,24 +725,24 @@ class DeviceDetailActivity : BaseMvpActivity<HomePagePresenter>(), IDeviceDetail
         val customDialog = this.layoutInflater.inflate(R.layout.layout_scanimage_folder_inputname, null) as LinearLayout
         builder.setView(customDialog)
         builder.setCancelable(false)
-        (customDialog.findViewById<View>(DirectOffice.R.id.tv_title) as TextView).text = "IP地址"
-        val et_name = customDialog.findViewById<View>(R.id.scanimage_folder_Et) as EditText
-        et_name.hint = "请输入IP地址"
-        val tv_save = customDialog.findViewById<View>(R.id.save) as TextView
+        customDialog.findViewById<TextView>(DirectOffice.R.id.tv_title).text = "IP地址"
+        val et_ip = customDialog.findViewById<EditText>(R.id.scanimage_folder_Et)
+        et_ip.hint = "请输入IP地址"
+        val tv_save = customDialog.findViewById<TextView>(R.id.save)
         val dialog = builder.show()
         dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
         customDialog.findViewById<View>(R.id.cancel).setOnClickListener { dialog.dismiss() }
         tv_save.setOnClickListener {
-            if (TextUtils.isEmpty(et_name.text)) {
+            if (TextUtils.isEmpty(et_ip.text)) {
                 return@setOnClickListener
             }
-            if (!RegexUtils.isIP(et_name.text)) {
+            if (!RegexUtils.isIP(et_ip.text)) {
                 return@setOnClickListener
             }
             // The IP is set on the online device object, which is then stored back through the
             // setter.
             val printBonjour = BonjourUtils.getInstance().onLineDevice
-            printBonjour.setPrintIp(et_name.text.toString())
+            printBonjour.setPrintIp(et_ip.text.toString())
             BonjourUtils.getInstance().onLineDevice = printBonjour
             dialog.dismiss()
         }
@@ -777,10 +777,10 @@ class DeviceDetailActivity : BaseMvpActivity<HomePagePresenter>(), IDeviceDetail
             listMap["statusStrings_2013_2700_sfp"] = StatusHelper.statusStrings_2013_2700_sfp as HashMap<Int, IntArray>
             listMap["statusStrings_2013_2700_mfp"] = StatusHelper.statusStrings_2013_2700_mfp as HashMap<Int, IntArray>
             findViewById<Button>(R.id.bt_change).setOnClickListener{
-                // Rotates tempList: the head moves to the end, and the new head becomes the button
-                // text. With eight entries, eight taps bring back the prompt text.
-                val types = tempList.removeAt(0)
-                findViewById<Button>(R.id.bt_change).text = tempList[0]
+                // Rotates seriesList: the head moves to the end, and the new head becomes the
+                // button text. With eight entries, eight taps bring back the prompt text.
+                val first = seriesList.removeAt(0)
+                findViewById<Button>(R.id.bt_change).text = seriesList[0]
                 findViewById<EditText>(R.id.et_statusCode).text.clear()
                 // Choosing a 1820 table clears and shows the four colour fields. Any other table
                 // hides them.
@@ -798,7 +798,7 @@ class DeviceDetailActivity : BaseMvpActivity<HomePagePresenter>(), IDeviceDetail
                         findViewById<LinearLayout>(R.id.debugColorView).visibility = View.GONE
                     }
                 }
-                tempList.add(types)
+                seriesList.add(first)
             }
             findViewById<Button>(R.id.bt_switch).setOnClickListener{
                 // Switching from "开" to "关" sets allNull and disables the colour fields. Switching
@@ -822,9 +822,9 @@ class DeviceDetailActivity : BaseMvpActivity<HomePagePresenter>(), IDeviceDetail
             // Same rotation as the series button. Starting from 在线, one tap shows 故障 and leaves
             // the list as 故障, 离线, 在线.
             findViewById<Button>(R.id.bt_printerStatus).setOnClickListener{
-                val types = printerStatusList.removeAt(0)
+                val first = printerStatusList.removeAt(0)
                 findViewById<Button>(R.id.bt_printerStatus).text = printerStatusList[0]
-                printerStatusList.add(types)
+                printerStatusList.add(first)
             }
             // Simulates the status line for the chosen series, the status code, the printer state
             // and, for 1820 tables, the cartridge inputs.
@@ -835,18 +835,18 @@ class DeviceDetailActivity : BaseMvpActivity<HomePagePresenter>(), IDeviceDetail
                 }
                 // Warning codes are rebuilt for each run from the selected series.
                 warningCodeList.clear()
-                val string = findViewById<Button>(R.id.bt_change).text.toString()
-                if (string == "statusStrings_2013_2700_mfp" || string == "statusStrings_2013_2700_sfp") {
+                val series = findViewById<Button>(R.id.bt_change).text.toString()
+                if (series == "statusStrings_2013_2700_mfp" || series == "statusStrings_2013_2700_sfp") {
                     warningCodeList.add(-1)
-                } else if (string == "statusStrings") {
+                } else if (series == "statusStrings") {
                     warningCodeList.add(-1)
                     warningCodeList.add(-2)
                     warningCodeList.add(-3)
-                } else if (string == "statusStrings_3020_4020_sfp" || string == "statusStrings_3020_4020_mfp") {
+                } else if (series == "statusStrings_3020_4020_sfp" || series == "statusStrings_3020_4020_mfp") {
                     warningCodeList.add(1)
                     warningCodeList.add(2)
                     warningCodeList.add(3)
-                }else if (string == "statusStrings_1820_sfp" || string == "statusStrings_1820_ADF") {
+                }else if (series == "statusStrings_1820_sfp" || series == "statusStrings_1820_ADF") {
                     // If all four colour fields are empty on a 1820 table, -8 and 9 become warning
                     // codes and the flow goes on to the status code check.
                     if( TextUtils.isEmpty(findViewById<EditText>(R.id.et_black).text)
@@ -910,8 +910,8 @@ class DeviceDetailActivity : BaseMvpActivity<HomePagePresenter>(), IDeviceDetail
                 }
                 // %s in the status template is filled with the simulated text.
                 val str = ResString.getString(R.string.PT_PrinterDetail_DeviceState_Tips)
-                val allStatus = str.replace("%s","在线")
-                val error = str.replace("%s","离线")
+                val onlineStatus = str.replace("%s","在线")
+                val offlineStatus = str.replace("%s","离线")
                 // A warning code on a printer that is not offline forces the 在线 state and shows
                 // the online status text.
                 if(warningCodeList.contains(findViewById<EditText>(R.id.et_statusCode).text.toString().toInt()) && findViewById<Button>(R.id.bt_printerStatus).text != "离线"){
@@ -922,7 +922,7 @@ class DeviceDetailActivity : BaseMvpActivity<HomePagePresenter>(), IDeviceDetail
                     } else {
                         printerStatusList[0]
                     }
-                    findViewById<TextView>(R.id.status).text = allStatus
+                    findViewById<TextView>(R.id.status).text = onlineStatus
                 }else if(findViewById<Button>(R.id.bt_printerStatus).text == "在线" || findViewById<Button>(R.id.bt_printerStatus).text == "故障"){
                     // In the 在线 or 故障 state, 1820 toner-low codes use the toner-low string, and
                     // other codes use the resource in element 0 of the table entry. The button
@@ -941,7 +941,7 @@ class DeviceDetailActivity : BaseMvpActivity<HomePagePresenter>(), IDeviceDetail
                         printerStatusList[0]
                     }
                 }else if(findViewById<Button>(R.id.bt_printerStatus).text == "离线"){
-                    findViewById<TextView>(R.id.status).text = error
+                    findViewById<TextView>(R.id.status).text = offlineStatus
                 }
             }
             // Returns so the debug panel stays visible; the next line runs only when the debug
