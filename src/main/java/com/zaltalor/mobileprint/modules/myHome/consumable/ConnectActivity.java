@@ -303,7 +303,7 @@ public class ConnectActivity extends BaseMvpActivity {
                                             ConnectActivity.this.finish();
                                         }
                                     });
-                                    TextView tvConfirm = (TextView) view.findViewById(R.id.confirm);
+                                    TextView tvConfirm = view.findViewById(R.id.confirm);
                                     tvConfirm.setText(R.string.PT_NetConfig_GoToConnect_Btn);
                                     tvConfirm.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -356,7 +356,7 @@ public class ConnectActivity extends BaseMvpActivity {
     private void setTakeProgressNew(int point, long times) {
         runOnUiThread(() -> {
             if (animator != null) animator.cancel();
-            animator = ValueAnimator.ofInt(tasksView.getProgress(), point).setDuration(times);;
+            animator = ValueAnimator.ofInt(tasksView.getProgress(), point).setDuration(times);
             animator.setInterpolator(new DecelerateInterpolator());
             animator.addUpdateListener(new
                                                ValueAnimator.AnimatorUpdateListener() {

@@ -140,7 +140,7 @@ public class ConnectPrinterActivity extends BaseMvpActivity {
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 // A package: URI opens the details page of this app.
-                intent.setData(Uri.fromParts("package", getPackageName(), (String) null));
+                intent.setData(Uri.fromParts("package", getPackageName(), null));
                 startActivity(intent);
             }
         });

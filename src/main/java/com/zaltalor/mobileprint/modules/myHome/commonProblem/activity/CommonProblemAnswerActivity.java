@@ -38,12 +38,12 @@ public class CommonProblemAnswerActivity extends BaseMvpActivity {
     @Override
     public void initView() {
         initTitle(ResString.getString(R.string.PT_CommonProblem_Title));
-        titleBig = (TextView) findViewById(R.id.tv_title1);
-        titleSmall = (TextView) findViewById(R.id.tv_title2);
-        title1 = (TextView) findViewById(R.id.tv_first);
-        title2 = (TextView) findViewById(R.id.tv_second);
-        title3 = (TextView) findViewById(R.id.tv_third);
-        tip2_2 = (TextView) findViewById(R.id.tv_tip_2_2);
+        titleBig = findViewById(R.id.tv_title1);
+        titleSmall = findViewById(R.id.tv_title2);
+        title1 = findViewById(R.id.tv_first);
+        title2 = findViewById(R.id.tv_second);
+        title3 = findViewById(R.id.tv_third);
+        tip2_2 = findViewById(R.id.tv_tip_2_2);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class CommonProblemAnswerActivity extends BaseMvpActivity {
         // starting at indexOf("BT").
         SpannableString ss2 = new SpannableString(tip1_1.replace("%s", tip1_2));
         ss2.setSpan(new ForegroundColorSpan(Color.parseColor("#0099FF")), ss2.toString().indexOf(tip1_2), ss2.toString().indexOf(tip1_2) + tip1_2.length(), 0);
-        TextView tip_11 = (TextView) findViewById(R.id.tv_tip_1_1);
+        TextView tip_11 = findViewById(R.id.tv_tip_1_1);
         tip_11.setText(ss2);
         tip_11.setVisibility(View.GONE);
         //没有蓝牙打印
@@ -166,10 +166,10 @@ public class CommonProblemAnswerActivity extends BaseMvpActivity {
         // lastIndexOf is used here, unlike indexOf above. If the word also appears earlier in the
         // sentence, only the last occurrence is coloured.
         ss3.setSpan(new ForegroundColorSpan(Color.parseColor("#0099FF")), ss3.toString().lastIndexOf(tip2_2), ss3.toString().lastIndexOf(tip2_2) + tip2_2.length(), 0);
-        TextView tip21 = (TextView) findViewById(R.id.tv_tip_2_1);
+        TextView tip21 = findViewById(R.id.tv_tip_2_1);
         tip21.setText(ss3);
 
-        ((ImageView)findViewById(R.id.iv_1)).setVisibility(View.GONE);
+        findViewById(R.id.iv_1).setVisibility(View.GONE);
         findViewById(R.id.tip_1).setVisibility(View.GONE);
         findViewById(R.id.tip_2).setVisibility(View.GONE);
         findViewById(DirectOffice.R.id.linear2).setVisibility(View.VISIBLE);

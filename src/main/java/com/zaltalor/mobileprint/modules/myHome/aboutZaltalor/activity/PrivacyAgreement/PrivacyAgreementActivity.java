@@ -9,7 +9,6 @@ import com.zaltalor.mobileprint.modules.myHome.aboutZaltalor.activity.UserLicens
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Locale;
 
 import utils.ResString;
 
@@ -25,9 +24,7 @@ public class PrivacyAgreementActivity extends BaseMvpActivity<UserLicenseAgreeme
     @Override
     public void initView() {
         initTitle(ResString.getString(R.string.PT_PrivacyAgreement_Title));
-        wv_content = (WebView) findViewById(R.id.content);
-        String language = String.format("%s", Locale.getDefault().getLanguage());
-
+        wv_content = findViewById(R.id.content);
         wv_content.loadUrl("file:///android_asset/zh_CN/Privacy.html");
     }
 

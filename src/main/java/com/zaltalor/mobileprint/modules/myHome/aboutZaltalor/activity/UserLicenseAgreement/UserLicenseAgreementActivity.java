@@ -9,7 +9,6 @@ import com.zaltalor.mobileprint.modules.myHome.aboutZaltalor.activity.UserLicens
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Locale;
 
 import utils.ResString;
 
@@ -25,9 +24,7 @@ public class UserLicenseAgreementActivity extends BaseMvpActivity<UserLicenseAgr
     @Override
     public void initView() {
         initTitle(ResString.getString(R.string.PT_UserLicenseAgreement_Title));
-        wv_content = (WebView) findViewById(R.id.content);
-        String language = String.format("%s", Locale.getDefault().getLanguage());
-
+        wv_content = findViewById(R.id.content);
         // The page is read from the APK assets folder, so it loads offline. Note the .htm
         // extension, unlike Privacy.html.
         wv_content.loadUrl("file:///android_asset/zh_CN/License.htm");
