@@ -89,7 +89,7 @@ public class WifiPresenter {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
-                NetworkInfo netInfo = (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+                NetworkInfo netInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                 // Other components follow the detailed state by its enum name, e.g. "CONNECTED".
                 RxBus.getInstance().post(netInfo.getDetailedState().name());
                 PrintLogCat.log(TAG,"接受结果："+netInfo.getDetailedState().name());
@@ -105,8 +105,8 @@ public class WifiPresenter {
             } else if (intent.getAction().equals(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)) {
                 // 123 is only the fallback for a missing extra, so it never equals
                 // ERROR_AUTHENTICATING.
-                int supl_error = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, 123);
-                if (supl_error == WifiManager.ERROR_AUTHENTICATING) {
+                int supplicantError = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, 123);
+                if (supplicantError == WifiManager.ERROR_AUTHENTICATING) {
                     PrintLogCat.w("ceshi", "密码错误_connectSSID:" + connectSSID);
                     // On Q and later only the flag is recorded. authError() is reported only on
                     // older versions, and only while an attempt is running.
@@ -233,7 +233,7 @@ public class WifiPresenter {
 
     /**
      * Returns 0 when the permission is missing or no saved network has the current id. Returns 1
-     * when key management bit 0 or 9 is set, otherwise 2. startConnect uses the same bit test to
+     * when key management NONE or OWE is set, otherwise 2. startConnect uses the same bit test to
      * tell open networks from password networks.
      */
     public int getCurWifiSecurity() {
@@ -245,7 +245,7 @@ public class WifiPresenter {
         for (WifiConfiguration configuredNetwork : configuredNetworks) {
             if (configuredNetwork.networkId == networkId) {
                 //获取WiFi加密方式
-                if (configuredNetwork.allowedKeyManagement.get(9) || configuredNetwork.allowedKeyManagement.get(0)) {
+                if (configuredNetwork.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.OWE) || configuredNetwork.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE)) {
                     return 1;
                 } else {
                     //表示WPA加密
@@ -503,8 +503,8 @@ public class WifiPresenter {
         for (WifiConfiguration network : networks) {
             if (network.SSID.equals("\"" + ssid + "\"")) {
                 boolean bNoPassword = TextUtils.isEmpty(this.pwd);
-                boolean bNetworkConfigOpen = network.allowedKeyManagement.get(9)
-                        || network.allowedKeyManagement.get(0);
+                boolean bNetworkConfigOpen = network.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.OWE)
+                        || network.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE);
                 // 历史记录删除失败时沿用该记录
                 if (bNoPassword == bNetworkConfigOpen
                         && !WifiPresenter.getInstance().getWifiManager().removeNetwork(network.networkId)) {
@@ -587,8 +587,7 @@ public class WifiPresenter {
             // Binding sends all of this process's sockets over the requested network, even one
             // without internet. Only on success is connected() sent and the connectSSID waiter
             // released.
-            boolean b = connectivityManager.bindProcessToNetwork(network);
-            if (b) {
+            if (connectivityManager.bindProcessToNetwork(network)) {
                 PrintLogCat.log(TAG,"绑定网络成功" + network);
                 if (wifiCallBack != null) {
                     wifiCallBack.connected();
