@@ -251,7 +251,7 @@ class FaxActivity : BaseMvpActivity<FaxPresenter>(), IFaxView, Render.Delegate {
         Render.getInstance().pageQueue.clear()
         for (i in 0 until beanList.size) {
             if (beanList[i].isSelect) {
-                if (TextUtils.isEmpty(beanList[i].hightPath)) {
+                if (TextUtils.isEmpty(beanList[i].highPath)) {
                     Render.getInstance().pageQueue.offer(i + 1, 5L, TimeUnit.SECONDS)
                 }
                 er = er + (i + 1) + "、"
@@ -325,10 +325,10 @@ class FaxActivity : BaseMvpActivity<FaxPresenter>(), IFaxView, Render.Delegate {
                     val foxesIterator = arrayListOf<ImagePreviewBean>()
                     beanList.forEach {
                         val bean = ImagePreviewBean()
-                        if (TextUtils.isEmpty(it.hightPath)) {
+                        if (TextUtils.isEmpty(it.highPath)) {
                             bean.path = it.path
                         } else {
-                            bean.path = it.hightPath
+                            bean.path = it.highPath
                         }
                         if (setting.paper == "A5_Hor") {
                             bean.rotate = it.rotate - 90
@@ -598,9 +598,9 @@ class FaxActivity : BaseMvpActivity<FaxPresenter>(), IFaxView, Render.Delegate {
                 val file1 = File("${file.parent}/page.$pageIndex.png")
                 Log.w("print_ceshi", "改名高清图纸：" + file1.name + ",pageIndex:$pageIndex")
                 file.renameTo(file1)
-                beanList[pageIndex - 1].hightPath = file1.path
+                beanList[pageIndex - 1].highPath = file1.path
             } else {
-                beanList[pageIndex - 1].hightPath = filePath
+                beanList[pageIndex - 1].highPath = filePath
             }
             // While a fax is in progress, each newly ready high-resolution page is handed to the
             // presenter.
@@ -635,7 +635,7 @@ class FaxActivity : BaseMvpActivity<FaxPresenter>(), IFaxView, Render.Delegate {
      */
     override fun renderDidEndPrintJob(render: Render?) {
         for (i in 0 until beanList.size) {
-            if (TextUtils.isEmpty(beanList[i].hightPath)) {
+            if (TextUtils.isEmpty(beanList[i].highPath)) {
                 Log.w("print_ceshi", "第{$i}页高清图异常")
                 Render.getInstance().pageQueue.offer(i + 1, 5L, TimeUnit.SECONDS)
             }

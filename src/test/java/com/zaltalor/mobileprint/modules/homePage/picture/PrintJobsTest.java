@@ -145,7 +145,7 @@ public class PrintJobsTest extends LauncherSteps {
 
         File[] pages = pages(job(print));
         assertEquals(1, pages.length);
-        assertArrayEquals(Files.readAllBytes(new File(PrintActivity.Companion.getBeanList().get(1).getHightPath()).toPath()),
+        assertArrayEquals(Files.readAllBytes(new File(PrintActivity.Companion.getBeanList().get(1).getHighPath()).toPath()),
                 Files.readAllBytes(pages[0].toPath()));
 
         // "all pages" selects them all again and keeps the page shown
@@ -170,7 +170,7 @@ public class PrintJobsTest extends LauncherSteps {
 
             PrintActivity print = next(PrintActivity.class);
             assertEquals("Weekly planner", text(print, R.id.tv_context_name));
-            waitFor(() -> PrintActivity.Companion.getBeanList().get(1).getHightPath() != null);
+            waitFor(() -> PrintActivity.Companion.getBeanList().get(1).getHighPath() != null);
             rendered(print).findViewById(R.id.PrintType).performClick();
 
             assertEquals(2, pages(job(print)).length);

@@ -5,7 +5,7 @@ package com.zaltalor.mobileprint.modules.homePage.picture.bean
  * rotation (0 portrait, 90 landscape) and whether it is printed. Every page starts selected.
  */
 class PrintJobBean(var path: String? = null) {
-    var hightPath: String? = null
+    var highPath: String? = null
     var rotate = 0
     var isSelect = true
 }

@@ -505,7 +505,7 @@ class PrintActivity : BaseMvpActivity<PrintPresenter?>(), IPrintView, Render.Del
         for (data in beanList.withIndex()) {
             if (data.value.isSelect) {
                 PrintLogCat.w(TAG, "选中bean:" + data.index)
-                if (TextUtils.isEmpty(data.value.hightPath)) {
+                if (TextUtils.isEmpty(data.value.highPath)) {
                     // Only selected pages without a high-res file are queued again, 1-based. The
                     // three-argument offer waits up to 5 seconds for room, and its result is not
                     // checked.
@@ -671,10 +671,10 @@ class PrintActivity : BaseMvpActivity<PrintPresenter?>(), IPrintView, Render.Del
                 val beanJson = ArrayList<ImagePreviewBean>()
                 for (data in beanList) {
                     val bean = ImagePreviewBean()
-                    if (TextUtils.isEmpty(data.hightPath)) {
+                    if (TextUtils.isEmpty(data.highPath)) {
                         bean.path = data.path
                     } else {
-                        bean.path = data.hightPath
+                        bean.path = data.highPath
                     }
                     var mRotate = data.rotate
                     // A5_Hor previews are shown turned back by 90 degrees. Example: rotate 90
@@ -878,14 +878,14 @@ class PrintActivity : BaseMvpActivity<PrintPresenter?>(), IPrintView, Render.Del
         shouldCancel: AtomicBoolean
     ) {
         // When fileType is present, previews come from the intent and are already in beanList.
-        // Each rendered page fills the first bean that still has no hightPath, so pages are
+        // Each rendered page fills the first bean that still has no highPath, so pages are
         // matched by arrival order, not by pageIndex.
         if (intent.hasExtra("fileType")) {
             runOnUiThread {
                 for (beans in beanList) {
-                    if (!TextUtils.isEmpty(beans.hightPath)) continue
+                    if (!TextUtils.isEmpty(beans.highPath)) continue
                     //按顺序填充高清图
-                    beans.hightPath = filePath
+                    beans.highPath = filePath
                     mAdapter?.changeImageData(beanList.indexOf(beans))
                     break
                 }
@@ -985,14 +985,14 @@ class PrintActivity : BaseMvpActivity<PrintPresenter?>(), IPrintView, Render.Del
         if (pageIndex - 1 < beanList.size) {
             val file = File(filePath)
             // The rendered file is renamed to "page.<index>.png" in the same folder. Example: page
-            // 3 becomes ".../page.3.png", and that path is stored as hightPath.
+            // 3 becomes ".../page.3.png", and that path is stored as highPath.
             if (file.name != "page." + pageIndex + ".png") {
                 val newFile = File(file.parent + "/page." + pageIndex + ".png")
                 Log.w("print_ceshi", "改名高清图纸：" + newFile.name + ",pageIndex:" + pageIndex)
                 file.renameTo(newFile)
-                beanList[pageIndex - 1].hightPath = newFile.path
+                beanList[pageIndex - 1].highPath = newFile.path
             } else {
-                beanList[pageIndex - 1].hightPath = filePath
+                beanList[pageIndex - 1].highPath = filePath
             }
             runOnUiThread { mAdapter?.changeImageData(pageIndex - 1) }
 
@@ -1054,7 +1054,7 @@ class PrintActivity : BaseMvpActivity<PrintPresenter?>(), IPrintView, Render.Del
         // new high job starts only when at least one is left.
         Render.getInstance().pageQueue.clear()
         for (data in beanList.withIndex()) {
-            if (TextUtils.isEmpty(data.value.hightPath)) {
+            if (TextUtils.isEmpty(data.value.highPath)) {
                 Log.w("print_ceshi", "第{" + data.index + "}页高清图异常")
                 //重新加入未生成高清图的页面
                 Render.getInstance().pageQueue
@@ -1125,12 +1125,12 @@ class PrintActivity : BaseMvpActivity<PrintPresenter?>(), IPrintView, Render.Del
                     if (beanList.size == 0) {
                         val bean = PrintJobBean(t)
                         bean.rotate = if (isPortrait) 0 else 90
-                        bean.hightPath = t
+                        bean.highPath = t
                         beanList.add(bean)
                         mAdapter?.notifyDataSetChanged()
                     } else {
                         beanList[0].path = t
-                        beanList[0].hightPath = t
+                        beanList[0].highPath = t
                         mAdapter?.changeImageData(0)
                     }
                     findViewById<TextView>(R.id.page_indicator_tv).text = String.format(

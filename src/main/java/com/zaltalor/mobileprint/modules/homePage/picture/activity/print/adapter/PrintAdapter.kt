@@ -92,7 +92,7 @@ class PrintAdapter(private val activity: Activity, private val beanList: ArrayLi
             page.layoutParams = FrameLayout.LayoutParams(if (portrait) it.width else it.height,
                 if (portrait) it.height else it.width, android.view.Gravity.CENTER)
         }
-        Glide.with(activity).load(if (TextUtils.isEmpty(bean.hightPath)) bean.path else bean.hightPath).fitCenter().into(page)
+        Glide.with(activity).load(if (TextUtils.isEmpty(bean.highPath)) bean.path else bean.highPath).fitCenter().into(page)
         val select = view.findViewById<ImageView>(R.id.select)
         select.visibility = if (renderFinish) View.VISIBLE else View.INVISIBLE
         select.setImageResource(if (bean.isSelect) R.mipmap.dir_check else R.mipmap.dir_uncheck)

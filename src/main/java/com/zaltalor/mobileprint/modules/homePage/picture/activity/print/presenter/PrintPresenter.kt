@@ -96,7 +96,7 @@ open class PrintPresenter(private val activity: Activity, view: IPrintView) : Ba
         val render = Render.getInstance()
         if (render.isAvailable.get()) {
             for (i in beanList.indices) {
-                if (beanList[i].isSelect && TextUtils.isEmpty(beanList[i].hightPath) && !render.pageQueue.contains(i + 1)) render.pageQueue.offer(i + 1)
+                if (beanList[i].isSelect && TextUtils.isEmpty(beanList[i].highPath) && !render.pageQueue.contains(i + 1)) render.pageQueue.offer(i + 1)
             }
             if (render.pageQueue.isNotEmpty()) render.startHighJob()
         }
@@ -109,9 +109,9 @@ open class PrintPresenter(private val activity: Activity, view: IPrintView) : Ba
      */
     @Synchronized
     fun addPrint() {
-        if (!printing || pages.any { TextUtils.isEmpty(it.hightPath) }) return
+        if (!printing || pages.any { TextUtils.isEmpty(it.highPath) }) return
         printing = false
-        val send = job(bejour, pages.map { it.hightPath!! })
+        val send = job(bejour, pages.map { it.highPath!! })
         Thread {
             send(object : DeviceManager.JobListener {
                 override fun onSuccess(jobDir: File, pages: List<String>) {
