@@ -438,7 +438,7 @@ class FaxActivity : BaseMvpActivity<FaxPresenter>(), IFaxView, Render.Delegate {
     override fun onDestroy() {
         mAdapter?.onDestroy()
         Log.w("ceshi", "onDestroy")
-        mPresenter?.setStart()
+        mPresenter?.dropJob()
         // This undoes the register call in initView.
         EventBus.getDefault().unregister(this)
         super.onDestroy()

@@ -1088,7 +1088,7 @@ class PrintActivity : BaseMvpActivity<PrintPresenter?>(), IPrintView, Render.Del
         Render.getInstance().stopRendering()
         isFinish = true
         synchronized(lock) { lock.notifyAll() }
-        mPresenter?.setStart()
+        mPresenter?.dropJob()
 
         //注销EventBus
         EventBus.getDefault().unregister(this)

@@ -127,12 +127,12 @@ open class PrintPresenter(private val activity: Activity, view: IPrintView) : Ba
 
     /** The job of these pages for printer with the settings as they are now; it runs when given its listener. */
     protected open fun job(printer: PrintBonjour?, paths: List<String>): (DeviceManager.JobListener) -> Unit {
-        val job = setting
+        val jobSetting = setting
         val turn = !portrait
         val printed = files
         val kind = type
         return { listener ->
-            DeviceManager.getInstance().print(printer, job, if (turn) paths.map { turned(it) } else paths, object : DeviceManager.JobListener {
+            DeviceManager.getInstance().print(printer, jobSetting, if (turn) paths.map { turned(it) } else paths, object : DeviceManager.JobListener {
                 override fun onSuccess(jobDir: File, pages: List<String>) {
                     record(printed, paths, kind)
                     listener.onSuccess(jobDir, pages)
@@ -172,7 +172,7 @@ open class PrintPresenter(private val activity: Activity, view: IPrintView) : Ba
     }
 
     /** The screen closes: a waiting job is dropped. */
-    fun setStart() {
+    fun dropJob() {
         printing = false
     }
 }
