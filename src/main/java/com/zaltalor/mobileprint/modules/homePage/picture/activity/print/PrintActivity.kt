@@ -246,8 +246,8 @@ class PrintActivity : BaseMvpActivity<PrintPresenter?>(), IPrintView, Render.Del
             // For is1820 devices, black toner out blocks printing with a notice. In color mode,
             // color toner out asks first and prints only on confirm.
             if (bejour!!.is1820) {
-                val instace = StatusMonitorManager.getInstance()
-                if (instace.isKrColorTonerOut) { //黑色墨粉耗尽
+                val monitor = StatusMonitorManager.getInstance()
+                if (monitor.isKrColorTonerOut) { //黑色墨粉耗尽
                     DialogData.showTishiKazhi(
                         this@PrintActivity,
                         ResString.getString(R.string.PT_Main_AddDevice_Tips),
@@ -260,11 +260,11 @@ class PrintActivity : BaseMvpActivity<PrintPresenter?>(), IPrintView, Render.Del
                             override fun cancel() {}
                         })
                     return@OnClickListener
-                } else if (setting.mode == "color" && instace.isColorTonerOut) {
+                } else if (setting.mode == "color" && monitor.isColorTonerOut) {
                     DialogData.showDialogTitleWithTwoButton(
                         this@PrintActivity,
                         ResString.getString(R.string.PT_TonerCartridgesEnd_Tips_1)
-                            .replace("%s", instace.tonerColorString.lowercase()), "",
+                            .replace("%s", monitor.tonerColorString.lowercase()), "",
                         ResString.getString(R.string.PT_Confirm_Btn),
                         ResString.getString(R.string.PT_Cancel_Btn),
                         object : DialogData.DialogClick {
@@ -351,9 +351,9 @@ class PrintActivity : BaseMvpActivity<PrintPresenter?>(), IPrintView, Render.Del
             if (setting.paper.contains("A5")) {
                 val duplexs: ArrayList<String> = ArrayList()
                 duplexs.add(bean!!.printsetting.duplex[0])
-                for (size in bean!!.printsetting.duplex) {
-                    if (size.contains("manual")) {
-                        duplexs.add(size)
+                for (duplex in bean!!.printsetting.duplex) {
+                    if (duplex.contains("manual")) {
+                        duplexs.add(duplex)
                     }
                 }
                 StartJumpActivity.PrintAttributesActivity(
@@ -532,8 +532,7 @@ class PrintActivity : BaseMvpActivity<PrintPresenter?>(), IPrintView, Render.Del
 
                         //去除首尾相减是零的情况
                         if (fw.contains("," + pageList[data.index - 1] + "-" + pageList[data.index - 1] + ",")) {
-                            val findd = "," + pageList[data.index - 1] + "-"
-                            fw = fw.replace(findd, ",")
+                            fw = fw.replace("," + pageList[data.index - 1] + "-", ",")
                         }
                     }
                 }
@@ -635,14 +634,14 @@ class PrintActivity : BaseMvpActivity<PrintPresenter?>(), IPrintView, Render.Del
         findViewById<TextView>(R.id.page_indicator_tv).text =
             String.format("%s/%d", mCurrentPreviewPage.toString(), beanList.size)
         mViewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(i: Int, v: Float, i1: Int) {}
-            override fun onPageSelected(i: Int) {
-                mCurrentPreviewPage = i + 1
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+            override fun onPageSelected(position: Int) {
+                mCurrentPreviewPage = position + 1
                 findViewById<TextView>(R.id.page_indicator_tv).text =
                     String.format("%s/%d", mCurrentPreviewPage.toString(), beanList.size)
             }
 
-            override fun onPageScrollStateChanged(i: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
         })
         // The preview restores the page shown before the adapter was rebuilt.
         mViewPager?.setCurrentItem(mCurrentPreviewPage - 1)
@@ -1178,7 +1177,6 @@ class PrintActivity : BaseMvpActivity<PrintPresenter?>(), IPrintView, Render.Del
             )
             synchronized(fileLists) {
                 for (data in bean.uploadFiles) {
-                    val url = data
                     val split = data.split(".").toTypedArray()
                     // Each upload file is recorded in fileLists before its download is queued,
                     // and the downloads count down only once all are recorded, so the countdown
@@ -1187,7 +1185,7 @@ class PrintActivity : BaseMvpActivity<PrintPresenter?>(), IPrintView, Render.Del
                         fileLists.add(data)
                         ExecutorsUtils.getInstance()
                             .getExecutorService("DOWNLOAD_EXECUTORS")
-                            .execute { this.downloadFile(url, split, this, bean) }
+                            .execute { this.downloadFile(data, split, this, bean) }
                     } else {
                         DialogData.printKazhi(
                             this,
@@ -1318,7 +1316,7 @@ class PrintActivity : BaseMvpActivity<PrintPresenter?>(), IPrintView, Render.Del
     }
 
     // 打印机系列
-    private val tempList: ArrayList<String> = arrayListOf(
+    private val seriesList: ArrayList<String> = arrayListOf(
         "点击更换打印机系列",
         "statusStrings",
         "statusStrings_3020_4020_sfp",
@@ -1355,17 +1353,17 @@ class PrintActivity : BaseMvpActivity<PrintPresenter?>(), IPrintView, Render.Del
             // 系列测试
             findViewById<LinearLayout>(R.id.debugView).visibility = View.VISIBLE
             listMap.clear()
-            listMap["statusStrings"] = StatusHelper.statusStrings as HashMap<Int, IntArray>
-            listMap["statusStrings_3020_4020_sfp"] = StatusHelper.statusStrings_3020_4020_sfp as HashMap<Int, IntArray>
-            listMap["statusStrings_3020_4020_mfp"] = StatusHelper.statusStrings_3020_4020_mfp as HashMap<Int, IntArray>
-            listMap["statusStrings_1820_sfp"] = StatusHelper.statusStrings_1820_sfp as HashMap<Int, IntArray>
-            listMap["statusStrings_1820_ADF"] = StatusHelper.statusStrings_1820_ADF as HashMap<Int, IntArray>
-            listMap["statusStrings_2013_2700_sfp"] = StatusHelper.statusStrings_2013_2700_sfp as HashMap<Int, IntArray>
-            listMap["statusStrings_2013_2700_mfp"] = StatusHelper.statusStrings_2013_2700_mfp as HashMap<Int, IntArray>
+            listMap["statusStrings"] = StatusHelper.statusStrings
+            listMap["statusStrings_3020_4020_sfp"] = StatusHelper.statusStrings_3020_4020_sfp
+            listMap["statusStrings_3020_4020_mfp"] = StatusHelper.statusStrings_3020_4020_mfp
+            listMap["statusStrings_1820_sfp"] = StatusHelper.statusStrings_1820_sfp
+            listMap["statusStrings_1820_ADF"] = StatusHelper.statusStrings_1820_ADF
+            listMap["statusStrings_2013_2700_sfp"] = StatusHelper.statusStrings_2013_2700_sfp
+            listMap["statusStrings_2013_2700_mfp"] = StatusHelper.statusStrings_2013_2700_mfp
             findViewById<Button>(R.id.bt_change).setOnClickListener {
                 // 更换系列
-                val text = tempList.removeAt(0)
-                findViewById<Button>(R.id.bt_change).text = tempList[0]
+                val text = seriesList.removeAt(0)
+                findViewById<Button>(R.id.bt_change).text = seriesList[0]
                 findViewById<EditText>(R.id.et_statusCode).text.clear()
                 val finalText = findViewById<Button>(R.id.bt_change).text
                 if (finalText == "statusStrings_1820_sfp"
@@ -1383,7 +1381,7 @@ class PrintActivity : BaseMvpActivity<PrintPresenter?>(), IPrintView, Render.Del
                     findViewById<LinearLayout>(R.id.debugColorView).visibility =
                         View.GONE
                 }
-                tempList.add(text)
+                seriesList.add(text)
             }
             // 切换 关闭or不关闭
             findViewById<Button>(R.id.bt_switch).setOnClickListener {
