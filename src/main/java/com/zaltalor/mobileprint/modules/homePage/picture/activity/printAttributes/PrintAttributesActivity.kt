@@ -234,20 +234,20 @@ class PrintAttributesActivity : BaseMvpActivity<PrintAttributesPresenter>(), IPr
                     finish()
                 }
             } else {
-                size = PrintActivity.Companion.beanList?.size!!
-                for (i in 0..PrintActivity.Companion.beanList?.size!! - 1) {
-                    if (PrintActivity.Companion.beanList?.get(i)!!.isSelect)
+                size = PrintActivity.beanList.size
+                for (i in 0..PrintActivity.beanList.size - 1) {
+                    if (PrintActivity.beanList.get(i).isSelect)
                     selectMap.put(i, 1)
                 }
                 copy.text = ResString.getString(R.string.PT_Confirm_Btn)
                 setTextImg()
                 linear2.setOnClickListener {
                     string = "666"
-                    for (i in 0..PrintActivity.Companion.beanList?.size!! - 1) {
+                    for (i in 0..PrintActivity.beanList.size - 1) {
                         selectMap.put(i, 1)
                     }
-                    for (i in 0..PrintActivity.Companion.beanList?.size!! - 1) {
-                        LogUtil.v(PrintActivity.Companion.beanList?.get(i)!!.isSelect.toString() + "=====")
+                    for (i in 0..PrintActivity.beanList.size - 1) {
+                        LogUtil.v(PrintActivity.beanList.get(i).isSelect.toString() + "=====")
                     }
                     selectImg(2)
                     setTextImg()
@@ -281,8 +281,8 @@ class PrintAttributesActivity : BaseMvpActivity<PrintAttributesPresenter>(), IPr
 
                     override fun afterTextChanged(s: Editable?) {
                         if (!TextUtils.isEmpty(s.toString())) {
-                            if ((s.toString().toIntOrNull() ?: Int.MAX_VALUE) > PrintActivity.Companion.beanList?.size!!) {
-                                edit1.setText(PrintActivity.Companion.beanList?.size.toString())
+                            if ((s.toString().toIntOrNull() ?: Int.MAX_VALUE) > PrintActivity.beanList.size) {
+                                edit1.setText(PrintActivity.beanList.size.toString())
                             }
                         }
                         selectImg(3)
@@ -308,8 +308,8 @@ class PrintAttributesActivity : BaseMvpActivity<PrintAttributesPresenter>(), IPr
 
                     override fun afterTextChanged(s: Editable?) {
                         if (!TextUtils.isEmpty(s.toString())) {
-                            if ((s.toString().toIntOrNull() ?: Int.MAX_VALUE) > PrintActivity.Companion.beanList?.size!!) {
-                                edit2.setText(PrintActivity.Companion.beanList?.size.toString())
+                            if ((s.toString().toIntOrNull() ?: Int.MAX_VALUE) > PrintActivity.beanList.size) {
+                                edit2.setText(PrintActivity.beanList.size.toString())
                             }
                         }
                         selectImg(3)
@@ -317,7 +317,7 @@ class PrintAttributesActivity : BaseMvpActivity<PrintAttributesPresenter>(), IPr
 
                 })
                 edit1.setText("1")
-                edit2.setText(PrintActivity.Companion.beanList?.size.toString())
+                edit2.setText(PrintActivity.beanList.size.toString())
 
                 copy.setOnClickListener {
                     // Mode 1 means no option was picked, so the activity closes without posting
@@ -340,7 +340,7 @@ class PrintAttributesActivity : BaseMvpActivity<PrintAttributesPresenter>(), IPr
                         if (start > end) {
                             end = start
                         }
-                        if (start > PrintActivity.Companion.beanList?.size!! || end > PrintActivity.Companion.beanList?.size!!) {
+                        if (start > PrintActivity.beanList.size || end > PrintActivity.beanList.size) {
                             AppToast.showToast(ResString.getString(R.string.PT_Print_PrintParamError_Tips))
                             return@setOnClickListener
                         }
@@ -355,11 +355,11 @@ class PrintAttributesActivity : BaseMvpActivity<PrintAttributesPresenter>(), IPr
                     Log.w("ceshi", "selectMap::$keys")
                     // Clears every flag first, so pages left out of selectMap end unselected. The
                     // keys are zero-based indices into beanList.
-                    for (i in 0..PrintActivity.Companion.beanList?.size!! - 1) {
-                        PrintActivity.Companion.beanList?.get(i)!!.isSelect = (false)
+                    for (i in 0..PrintActivity.beanList.size - 1) {
+                        PrintActivity.beanList.get(i).isSelect = false
                     }
                     for (i in selectMap.keys) {
-                        PrintActivity.Companion.beanList?.get(i)!!.isSelect = (true)
+                        PrintActivity.beanList.get(i).isSelect = true
                     }
                     EventBus.getDefault().post(string)
                     finish()
@@ -380,9 +380,9 @@ class PrintAttributesActivity : BaseMvpActivity<PrintAttributesPresenter>(), IPr
         // numbers, and isAll ends true when at least one page is unselected. This loop runs in
         // every branch, so PrintActivity.beanList must be non-null even when only the option list
         // is shown.
-        for (i in 0..PrintActivity.Companion.beanList?.size!! - 1) {
+        for (i in 0..PrintActivity.beanList.size - 1) {
 
-            if (PrintActivity.Companion.beanList?.get(i)!!.isSelect) {
+            if (PrintActivity.beanList.get(i).isSelect) {
                 list.add(i + 1)
             } else {
                 isAll = true
