@@ -29,22 +29,22 @@ class PrintAttributesActivity : BaseMvpActivity<PrintAttributesPresenter>(), IPr
         map.clear()
         initTitle(ResString.getString(R.string.PT_PrinterOption))
         var bean: PrintSettingBean = PrintSettingBean.getInstance()
-        str = intent.getStringExtra(ShareCommon.type)
-        Log.w("ceshi", "str:" + str)
+        optionCodes = intent.getStringExtra(ShareCommon.type)
+        Log.w("ceshi", "str:" + optionCodes)
         var select = intent.getStringExtra("selectPos")
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(optionCodes)) {
             linear1.visibility = View.VISIBLE
             linear.visibility = View.GONE
             // Splits the comma-separated option names and strips spaces. Only names with a
             // non-empty value in bean.map are kept, and map is filled in reverse, from that value
             // to the name.
-            var strings = str!!.split(",").toTypedArray()
+            var strings = optionCodes!!.split(",").toTypedArray()
             for (i in strings.indices) {
                 if (!TextUtils.isEmpty(strings[i])) {
                     strings[i] = strings[i].replace(" ", "")
-                    var mapBean = bean.map[strings[i]]
-                    if (!TextUtils.isEmpty(mapBean)) {
-                        map.put(mapBean.toString(), strings[i])
+                    var label = bean.map[strings[i]]
+                    if (!TextUtils.isEmpty(label)) {
+                        map.put(label.toString(), strings[i])
                         list.add(strings[i])
                     }
                 }
@@ -100,7 +100,7 @@ class PrintAttributesActivity : BaseMvpActivity<PrintAttributesPresenter>(), IPr
             // Without it, they come from PrintActivity.beanList, which must then be non-null.
             if (intent.hasExtra("select")) {
                 // The fax screen reads "all" for all pages.
-                string = "all"
+                chosenRange = "all"
                 current = intent.getIntExtra("current", 0)
                 size = intent.getIntExtra("size", 0)
                 var select = intent.getStringExtra("select")
@@ -115,7 +115,7 @@ class PrintAttributesActivity : BaseMvpActivity<PrintAttributesPresenter>(), IPr
                 copy.text = ResString.getString(R.string.PT_Confirm_Btn)
                 setTextImg()
                 linear2.setOnClickListener {
-                    string = "all"
+                    chosenRange = "all"
                     selectMap.clear()
                     // Marks every page from 0 to size - 1, replacing any earlier choice.
                     for (i in 0..size - 1) {
@@ -128,7 +128,7 @@ class PrintAttributesActivity : BaseMvpActivity<PrintAttributesPresenter>(), IPr
                     selectMap.clear()
                     // Here current is used directly as the zero-based key.
                     selectMap.put(current, 1)
-                    string = current.toString()
+                    chosenRange = current.toString()
                     selectImg(4)
                     setTextImg()
                 }
@@ -228,9 +228,9 @@ class PrintAttributesActivity : BaseMvpActivity<PrintAttributesPresenter>(), IPr
                         for (i in start - 1..end - 1) {
                             selectMap.put(i, 1)
                         }
-                        string = "$start-$end"
+                        chosenRange = "$start-$end"
                     }
-                    EventBus.getDefault().post(string)
+                    EventBus.getDefault().post(chosenRange)
                     finish()
                 }
             } else {
@@ -242,7 +242,7 @@ class PrintAttributesActivity : BaseMvpActivity<PrintAttributesPresenter>(), IPr
                 copy.text = ResString.getString(R.string.PT_Confirm_Btn)
                 setTextImg()
                 linear2.setOnClickListener {
-                    string = "666"
+                    chosenRange = "666"
                     for (i in 0..PrintActivity.beanList.size - 1) {
                         selectMap.put(i, 1)
                     }
@@ -257,7 +257,7 @@ class PrintAttributesActivity : BaseMvpActivity<PrintAttributesPresenter>(), IPr
                     // mCurrentPreviewPage is one-based, so it is shifted down for the key. The
                     // posted string keeps the one-based number.
                     selectMap.put(ShareCommon.mCurrentPreviewPage - 1, 1)
-                    string = ShareCommon.mCurrentPreviewPage.toString()
+                    chosenRange = ShareCommon.mCurrentPreviewPage.toString()
 
                     selectImg(4)
                     setTextImg()
@@ -348,7 +348,7 @@ class PrintAttributesActivity : BaseMvpActivity<PrintAttributesPresenter>(), IPr
                         for (i in start - 1..end - 1) {
                             selectMap.put(i, 1)
                         }
-                        string = "$start-$end"
+                        chosenRange = "$start-$end"
                     }
 
                     var keys = selectMap.keys
@@ -361,7 +361,7 @@ class PrintAttributesActivity : BaseMvpActivity<PrintAttributesPresenter>(), IPr
                     for (i in selectMap.keys) {
                         PrintActivity.beanList.get(i).isSelect = true
                     }
-                    EventBus.getDefault().post(string)
+                    EventBus.getDefault().post(chosenRange)
                     finish()
                 }
             }
@@ -373,33 +373,33 @@ class PrintAttributesActivity : BaseMvpActivity<PrintAttributesPresenter>(), IPr
             selectImg(3)
         }
 
-        var string = ResString.getString(R.string.PT_PrinterOption_Scope_CustonRange)
-        var list: ArrayList<Int> = ArrayList()
-        var isAll = false
-        // Builds the summary from the isSelect flags: list holds the selected one-based page
-        // numbers, and isAll ends true when at least one page is unselected. This loop runs in
-        // every branch, so PrintActivity.beanList must be non-null even when only the option list
-        // is shown.
+        var rangeFormat = ResString.getString(R.string.PT_PrinterOption_Scope_CustonRange)
+        var pages: ArrayList<Int> = ArrayList()
+        var someUnselected = false
+        // Builds the summary from the isSelect flags: pages holds the selected one-based page
+        // numbers, and someUnselected ends true when at least one page is unselected. This loop
+        // runs in every branch, so PrintActivity.beanList must be non-null even when only the
+        // option list is shown.
         for (i in 0..PrintActivity.beanList.size - 1) {
 
             if (PrintActivity.beanList.get(i).isSelect) {
-                list.add(i + 1)
+                pages.add(i + 1)
             } else {
-                isAll = true
+                someUnselected = true
             }
         }
         // Compresses sorted page numbers into ranges. For pages 1,2,3,5,7,8, temp grows ",1" ->
         // ",1-3,5" -> ",1-3,5-5,7", which is folded to ",1-3,5,7"; the tail then adds "-8", and
         // dropping the leading comma gives "1-3,5,7-8".
         var temp = ""
-        if (list.isNotEmpty()) {
-            temp = "," + list[0]
-            for (i in list.indices) {
+        if (pages.isNotEmpty()) {
+            temp = "," + pages[0]
+            for (i in pages.indices) {
                 if (i != 0) {
-                    if (list[i] - list[i - 1] > 1) {
-                        temp += "-" + list[i - 1] + "," + list[i]
-                        if (temp.contains("," + list[i - 1] + "-" + list[i - 1] + ",")) { //单页范围（如 3-3）改为单个数字
-                            temp = temp.replace("," + list[i - 1] + "-", ",")
+                    if (pages[i] - pages[i - 1] > 1) {
+                        temp += "-" + pages[i - 1] + "," + pages[i]
+                        if (temp.contains("," + pages[i - 1] + "-" + pages[i - 1] + ",")) { //单页范围（如 3-3）改为单个数字
+                            temp = temp.replace("," + pages[i - 1] + "-", ",")
                         }
                     }
                 }
@@ -407,19 +407,19 @@ class PrintAttributesActivity : BaseMvpActivity<PrintAttributesPresenter>(), IPr
 
             // Closes the last run only if the last number is not already present. For 1,2,5 the
             // text is already ",1-2,5", so nothing is added.
-            if (!temp.contains("," + list[list.size - 1])) {
-                temp += "-" + list[list.size - 1] //最后一个数
+            if (!temp.contains("," + pages[pages.size - 1])) {
+                temp += "-" + pages[pages.size - 1] //最后一个数
             }
             temp = temp.substring(1)
         }
         if (temp.isNotEmpty()) {
-            temp = string.replace("%s", temp)
+            temp = rangeFormat.replace("%s", temp)
         } else {
             temp = ResString.getString(R.string.PT_PrinterOption_Scope_None)
         }
-        // A true isAll means some page is unselected, so the ranges are shown. Otherwise every
-        // page is selected, or beanList is empty, and the text for all pages is shown.
-        if (isAll == true) {
+        // A true someUnselected means some page is unselected, so the ranges are shown. Otherwise
+        // every page is selected, or beanList is empty, and the text for all pages is shown.
+        if (someUnselected == true) {
             selectText.setText(ResString.getString(R.string.PT_SelectedPage_Title) + ": " + temp)
         } else {
             selectText.setText(
@@ -511,12 +511,12 @@ class PrintAttributesActivity : BaseMvpActivity<PrintAttributesPresenter>(), IPr
     val map = HashMap<String, String>()
     var list: ArrayList<String> = ArrayList()
 
-    var string: String = "666"
+    var chosenRange: String = "666"
     var selectMap = HashMap<Int, Int>()
     override fun initData() {
 
     }
 
-    var str: String? = null
+    var optionCodes: String? = null
 
 }
