@@ -50,9 +50,7 @@ class PictureActivity : BaseMvpActivity<PicturePresenter>(), IPictureView {
             // Nothing happens before the adapter exists. The picklist is copied into a new array
             // for the print screen.
             if (adapter != null) {
-                val list = ArrayList<String>()
-                list.addAll(adapter!!.picklist)
-                StartJumpActivity.PrintActivity(this, list.toTypedArray())
+                StartJumpActivity.PrintActivity(this, adapter!!.picklist.toTypedArray())
             }
         }
 
@@ -70,18 +68,16 @@ class PictureActivity : BaseMvpActivity<PicturePresenter>(), IPictureView {
             Log.w("ceshi", "返回的数据111：" + allImages?.get(0)?.path)
         }
         // Keeps an empty placeholder at slot 0 even when allImages is null.
-        if (beanList?.size == 0) {
+        if (beanList.size == 0) {
             beanList.add(0, SingleImageModel())
         }
 
         if (allImages != null) {
-            var list = ArrayList<SingleImageModel?>()
-            list.addAll(allImages.toList())
             // On a non-null result the list is rebuilt as the placeholder plus all images. For
             // example, 5 images give 6 entries, with images at indexes 1 to 5.
             beanList.clear()
             beanList.add(0, SingleImageModel())
-            beanList.addAll(list)
+            beanList.addAll(allImages)
         }
         adapter?.notifyDataSetChanged()
     }
