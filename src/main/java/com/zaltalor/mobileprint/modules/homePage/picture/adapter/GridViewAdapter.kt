@@ -15,12 +15,12 @@ import java.io.File
 
 /**
  * The picture grid: the camera slot first (a model with no path), then the pictures, each with
- * its check mark. A tap on a picture picks it or puts it back; line1 shows while any is picked.
+ * its check mark. A tap on a picture picks it or puts it back; pickBar shows while any is picked.
  */
 class GridViewAdapter(
     private val activity: Activity,
     private val list: ArrayList<SingleImageModel?>,
-    private val line1: View,
+    private val pickBar: View,
     gridView: GridView
 ) : BaseAdapter() {
 
@@ -34,14 +34,14 @@ class GridViewAdapter(
     var scan = false
 
     init {
-        line1.visibility = View.GONE
+        pickBar.visibility = View.GONE
         gridView.setOnItemClickListener { _, _, position, _ ->
             val path = list[position]?.path ?: ""
             if (path.isEmpty()) {
                 currentPhotoPath = CameraUtils.takePhoto(activity, 12)
             } else {
                 if (!picklist.remove(path)) picklist.add(path)
-                line1.visibility = if (picklist.isEmpty()) View.GONE else View.VISIBLE
+                pickBar.visibility = if (picklist.isEmpty()) View.GONE else View.VISIBLE
                 notifyDataSetChanged()
             }
         }
