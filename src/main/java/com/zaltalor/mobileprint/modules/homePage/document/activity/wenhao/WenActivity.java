@@ -25,21 +25,21 @@ public class WenActivity extends BaseMvpActivity<WenPresenter> implements IWenVi
     @Override
     public void initView() {
         initTitle(ResString.getString(this, R.string.PT_Print_ImportDocument_Title));
-        TextView textView = findViewById(R.id.PT_Print_ImportStepTwo_Tips);
-        TextView textView1 = findViewById(R.id.PT_Print_InstructionDetail_Tips);
+        TextView stepTwoTips = findViewById(R.id.PT_Print_ImportStepTwo_Tips);
+        TextView instructionTips = findViewById(R.id.PT_Print_InstructionDetail_Tips);
 
-        ImageSpan imageSpan  = new ImageSpan(this, R.mipmap.shangchuan3, ImageSpan.ALIGN_BASELINE);
+        ImageSpan instructionIcon  = new ImageSpan(this, R.mipmap.shangchuan3, ImageSpan.ALIGN_BASELINE);
         // The space between the two parts is the character the icon replaces. The span covers only
         // that character, so a 10-character first part gives span 10 to 11.
-        SpannableString spannableString2 = new SpannableString(ResString.getString(R.string.PT_Print_InstructionDetail_Tips_1) + " " + ResString.getString(R.string.PT_Print_InstructionDetail_Tips_2));
-        spannableString2.setSpan(imageSpan, ResString.getString(R.string.PT_Print_InstructionDetail_Tips_1).length(), ResString.getString(R.string.PT_Print_InstructionDetail_Tips_1).length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        textView1.setText(spannableString2);
+        SpannableString instructionText = new SpannableString(ResString.getString(R.string.PT_Print_InstructionDetail_Tips_1) + " " + ResString.getString(R.string.PT_Print_InstructionDetail_Tips_2));
+        instructionText.setSpan(instructionIcon, ResString.getString(R.string.PT_Print_InstructionDetail_Tips_1).length(), ResString.getString(R.string.PT_Print_InstructionDetail_Tips_1).length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        instructionTips.setText(instructionText);
 
         // A separate ImageSpan is built for the second tip and placed by the same rule as above.
-        ImageSpan imageSpan1  = new ImageSpan(this, R.mipmap.shangchuan3, ImageSpan.ALIGN_BASELINE);
-        SpannableString spannableString1 = new SpannableString(ResString.getString(R.string.PT_Print_ImportStepTwo_Tips_1) + " " + ResString.getString(R.string.PT_Print_ImportStepTwo_Tips_2));
-        spannableString1.setSpan(imageSpan1, ResString.getString(R.string.PT_Print_ImportStepTwo_Tips_1).length(), ResString.getString(R.string.PT_Print_ImportStepTwo_Tips_1).length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        textView.setText(spannableString1);
+        ImageSpan stepTwoIcon  = new ImageSpan(this, R.mipmap.shangchuan3, ImageSpan.ALIGN_BASELINE);
+        SpannableString stepTwoText = new SpannableString(ResString.getString(R.string.PT_Print_ImportStepTwo_Tips_1) + " " + ResString.getString(R.string.PT_Print_ImportStepTwo_Tips_2));
+        stepTwoText.setSpan(stepTwoIcon, ResString.getString(R.string.PT_Print_ImportStepTwo_Tips_1).length(), ResString.getString(R.string.PT_Print_ImportStepTwo_Tips_1).length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        stepTwoTips.setText(stepTwoText);
     }
 
 
