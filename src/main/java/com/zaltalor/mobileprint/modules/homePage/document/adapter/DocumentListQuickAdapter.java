@@ -35,19 +35,19 @@ public class DocumentListQuickAdapter extends BaseQuickAdapter<FileBean, BaseVie
      *   设置 是否是 多选样式
      *
      * */
-    private int fileType = 0;
+    private int checkMode = 0;
 
 
-    public int getFileType() {
-        return fileType;
+    public int getCheckMode() {
+        return checkMode;
     }
 
     /**
      * A value of 1 turns on multi-select, where the row body also fires onItemCheckClick and the
      * check mark shows. Any other value hides the check mark.
      */
-    public void setFileType(int fileType) {
-        this.fileType = fileType;
+    public void setCheckMode(int checkMode) {
+        this.checkMode = checkMode;
     }
 
 
@@ -61,7 +61,7 @@ public class DocumentListQuickAdapter extends BaseQuickAdapter<FileBean, BaseVie
         holder.getView(DirectOffice.R.id.linear1).setTag(holder.getAdapterPosition());
         holder.getView(DirectOffice.R.id.linear1).setOnClickListener(onItemCheckClick);
         ImageView checkImage = holder.getView(R.id.selectfileno);
-        if (fileType == 1) {
+        if (checkMode == 1) {
             checkImage.setVisibility(View.VISIBLE);
             holder.getView(DirectOffice.R.id.ll_layout).setTag(holder.getAdapterPosition());
             holder.getView(DirectOffice.R.id.ll_layout).setOnClickListener(onItemCheckClick);
