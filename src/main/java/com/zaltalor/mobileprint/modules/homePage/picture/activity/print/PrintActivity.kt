@@ -675,13 +675,13 @@ class PrintActivity : BaseMvpActivity<PrintPresenter?>(), IPrintView, Render.Del
                     } else {
                         bean.path = data.highPath
                     }
-                    var mRotate = data.rotate
+                    var rotate = data.rotate
                     // A5_Hor previews are shown turned back by 90 degrees. Example: rotate 90
                     // becomes 0.
                     if (setting.paper == "A5_Hor") {
-                        mRotate = data.rotate - 90
+                        rotate = data.rotate - 90
                     }
-                    bean.rotate = mRotate
+                    bean.rotate = rotate
                     beanJson.add(bean)
                 }
                 val intent = Intent(this, HistoryDetailImageActivity::class.java)
