@@ -92,10 +92,10 @@ class FaxActivity : BaseMvpActivity<FaxPresenter>(), IFaxView, Render.Delegate {
             if (BonjourUtils.getInstance().onLineDevice.printerStatus == PrinterStatus.PRINTER_LOST) {
                 if (BonjourUtils.getInstance().onLineDevice.connectModel == 0) {
                     val distributionDialog = DistributionDialog()
-                    val str: MutableList<CharSequence> = java.util.ArrayList()
-                    str.add(ResString.getString(R.string.PT_LANConnect_Failed_Tips_1))
-                    str.add(ResString.getString(R.string.PT_LANConnect_Failed_Tips_2))
-                    distributionDialog.setParam(ResString.getString(R.string.PT_NetConfig_PrinterConnectFailed_Title), ResString.getString(R.string.PT_APConfig_FailedToConnect_Tip), str)
+                    val tips: MutableList<CharSequence> = java.util.ArrayList()
+                    tips.add(ResString.getString(R.string.PT_LANConnect_Failed_Tips_1))
+                    tips.add(ResString.getString(R.string.PT_LANConnect_Failed_Tips_2))
+                    distributionDialog.setParam(ResString.getString(R.string.PT_NetConfig_PrinterConnectFailed_Title), ResString.getString(R.string.PT_APConfig_FailedToConnect_Tip), tips)
                     distributionDialog.isCancelable = false
                     distributionDialog.setDialogClick(ResString.getString(R.string.PT_Retry_Btn), ResString.getString(R.string.PT_Direct_Btn), object : DialogData.DialogClick {
                         override fun successful() {
@@ -138,11 +138,11 @@ class FaxActivity : BaseMvpActivity<FaxPresenter>(), IFaxView, Render.Delegate {
                 return@setOnClickListener
             }
             // Every saved fax history entry becomes a destination number.
-            val list = ArrayList<String>()
+            val phones = ArrayList<String>()
             (0 until CommonVariables.faxHistories.size).forEach {
-                list.add(CommonVariables.faxHistories[it].faxPhone)
+                phones.add(CommonVariables.faxHistories[it].faxPhone)
             }
-            setting.phones = list.toTypedArray()
+            setting.phones = phones.toTypedArray()
             LogUtil.v(setting.toString())
             mPresenter?.print(setting, beanList, fileLists)
         }
@@ -245,8 +245,8 @@ class FaxActivity : BaseMvpActivity<FaxPresenter>(), IFaxView, Render.Delegate {
      * selected it shows "All"; with none selected, "None".
      */
     fun setfanwei() {
-        var er = ""
-        var flag = false
+        var selected = ""
+        var hasUnselected = false
         var fanwei = ResString.getString(R.string.PT_PrinterOption_Scope_CustonRange)
         Render.getInstance().pageQueue.clear()
         for (i in 0 until beanList.size) {
@@ -254,19 +254,19 @@ class FaxActivity : BaseMvpActivity<FaxPresenter>(), IFaxView, Render.Delegate {
                 if (TextUtils.isEmpty(beanList[i].highPath)) {
                     Render.getInstance().pageQueue.offer(i + 1, 5L, TimeUnit.SECONDS)
                 }
-                er = er + (i + 1) + "、"
+                selected = selected + (i + 1) + "、"
             } else {
-                flag = true
+                hasUnselected = true
             }
         }
-        if (er.isNotEmpty()) er = er.substring(0, er.length - 1)
-        fanwei = if (er.isNotEmpty()) {
-            fanwei.replace("%s", er)
+        if (selected.isNotEmpty()) selected = selected.substring(0, selected.length - 1)
+        fanwei = if (selected.isNotEmpty()) {
+            fanwei.replace("%s", selected)
         } else {
             ResString.getString(R.string.PT_PrinterOption_Scope_None)
         }
 
-        if (flag) {
+        if (hasUnselected) {
             findViewById<TextView>(R.id.fanwei).text = fanwei
         } else {
             findViewById<TextView>(R.id.fanwei).text = ResString.getString(R.string.PT_PrinterOption_Scope_All)
@@ -322,7 +322,7 @@ class FaxActivity : BaseMvpActivity<FaxPresenter>(), IFaxView, Render.Delegate {
                         ShareCommon.fileNameImg = File(fileLists[0]).name
                     }
 
-                    val foxesIterator = arrayListOf<ImagePreviewBean>()
+                    val previews = arrayListOf<ImagePreviewBean>()
                     beanList.forEach {
                         val bean = ImagePreviewBean()
                         if (TextUtils.isEmpty(it.highPath)) {
@@ -336,10 +336,10 @@ class FaxActivity : BaseMvpActivity<FaxPresenter>(), IFaxView, Render.Delegate {
                             bean.rotate = it.rotate
                         }
 
-                        foxesIterator.add(bean)
+                        previews.add(bean)
                     }
                     val intent = Intent(this, HistoryDetailImageActivity::class.java).apply {
-                        putExtra("json_str", GsonUtils.toJson(foxesIterator))
+                        putExtra("json_str", GsonUtils.toJson(previews))
                         putExtra("UseTitle", true)
                         putExtra("selectPos", position)
                     }
@@ -353,21 +353,21 @@ class FaxActivity : BaseMvpActivity<FaxPresenter>(), IFaxView, Render.Delegate {
         val bw = ScreenUtils.getScreenWidth() * 396 / 750
         val pageSize = PrintUtils.getPageSize(paperSize)
         var bh = pageSize.height * bw / pageSize.width
-        val pageSize1 = PageSize(bw, bh)
-        mViewPager!!.setPadding(((mViewPager!!.width) - pageSize1.width) / 2 - ConvertUtils.dp2px(20f), 0, ((mViewPager!!.width) - pageSize1.width) / 2 - ConvertUtils.dp2px(20f), 0)
+        val previewSize = PageSize(bw, bh)
+        mViewPager!!.setPadding(((mViewPager!!.width) - previewSize.width) / 2 - ConvertUtils.dp2px(20f), 0, ((mViewPager!!.width) - previewSize.width) / 2 - ConvertUtils.dp2px(20f), 0)
         Log.w(
             "print_ceshi",
             "scrollView.height - ll_layout.height - ll_layout_1.height==" + (scrollView.height - ll_layout_11.height - ll_layout_22.height)
         )
         Log.w(
             "print_ceshi",
-            "pageSize.height+ConvertUtils.dp2px(20f)${(pageSize1.height + ConvertUtils.dp2px(20f))}"
+            "pageSize.height+ConvertUtils.dp2px(20f)${(previewSize.height + ConvertUtils.dp2px(20f))}"
         )
         // The pager fills the space left under the two header blocks (less 43dp) but never shrinks
         // below one page plus 20dp.
         mViewPager?.layoutParams?.height =
-            (max(scrollView.height - ll_layout_11.height - ll_layout_22.height - ConvertUtils.dp2px(43f), pageSize1.height + ConvertUtils.dp2px(20f)))
-        mAdapter?.setPaperSize(pageSize1)
+            (max(scrollView.height - ll_layout_11.height - ll_layout_22.height - ConvertUtils.dp2px(43f), previewSize.height + ConvertUtils.dp2px(20f)))
+        mAdapter?.setPaperSize(previewSize)
         mAdapter?.setRenderFinish(isRenderFinish)
         page_indicator_tv.text = String.format("%s/%d", mCurrentPreviewPage.toString(), beanList.size)
         mViewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -375,13 +375,13 @@ class FaxActivity : BaseMvpActivity<FaxPresenter>(), IFaxView, Render.Delegate {
 
             }
 
-            override fun onPageSelected(arg0: Int) {
-                mCurrentPreviewPage = arg0 + 1
+            override fun onPageSelected(position: Int) {
+                mCurrentPreviewPage = position + 1
                 Log.d("mViewPager", "onPageSelected: $mCurrentPreviewPage")
                 page_indicator_tv.text = String.format("%s/%d", mCurrentPreviewPage.toString(), beanList.size)
             }
 
-            override fun onPageScrollStateChanged(arg0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
         })
@@ -498,8 +498,8 @@ class FaxActivity : BaseMvpActivity<FaxPresenter>(), IFaxView, Render.Delegate {
                     }
                     val start = split[0].toInt() - 1
                     val endIndex = split[1].toInt()
-                    (start until endIndex).forEach { ii ->
-                        beanList[ii].isSelect = true
+                    (start until endIndex).forEach { index ->
+                        beanList[index].isSelect = true
                     }
                     var fanwei = ResString.getString(R.string.PT_PrinterOption_Scope_CustonRange)
                     fanwei = fanwei.replace("%s", str)
@@ -595,10 +595,10 @@ class FaxActivity : BaseMvpActivity<FaxPresenter>(), IFaxView, Render.Delegate {
         if (pageIndex - 1 < beanList.size) {
             val file = File(filePath)
             if (file.name != "page.$pageIndex.png") {
-                val file1 = File("${file.parent}/page.$pageIndex.png")
-                Log.w("print_ceshi", "改名高清图纸：" + file1.name + ",pageIndex:$pageIndex")
-                file.renameTo(file1)
-                beanList[pageIndex - 1].highPath = file1.path
+                val renamed = File("${file.parent}/page.$pageIndex.png")
+                Log.w("print_ceshi", "改名高清图纸：" + renamed.name + ",pageIndex:$pageIndex")
+                file.renameTo(renamed)
+                beanList[pageIndex - 1].highPath = renamed.path
             } else {
                 beanList[pageIndex - 1].highPath = filePath
             }
