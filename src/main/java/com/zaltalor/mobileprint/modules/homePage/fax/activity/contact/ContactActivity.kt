@@ -29,12 +29,12 @@ import utils.ResString
 
 /**
  * Shows two lists. The top one holds the current recipients (CommonVariables.faxHistories, adapter
- * mode 0). The lower one holds saved contacts loaded from FaxDao (list, mode 1).
+ * mode 0). The lower one holds saved contacts loaded from FaxDao (contacts, mode 1).
  */
 class ContactActivity : BaseMvpActivity<ContactPresenter?>(), IContactView {
-    var adapter: ContactAdapter? = null
-    var list = ArrayList<FaxHistory>()
-    var adapter1: ContactAdapter? = null
+    var recipientAdapter: ContactAdapter? = null
+    var contacts = ArrayList<FaxHistory>()
+    var contactAdapter: ContactAdapter? = null
     public override fun getLayoutId(): Int {
         return R.layout.activity_contact
     }
@@ -57,10 +57,10 @@ class ContactActivity : BaseMvpActivity<ContactPresenter?>(), IContactView {
                 public override fun onFailed(context: Context) {}
             }, Permission.Group.CONTACTS)
         }
-        adapter = ContactAdapter(this, R.layout.item_contact, CommonVariables.faxHistories, 0)
+        recipientAdapter = ContactAdapter(this, R.layout.item_contact, CommonVariables.faxHistories, 0)
         findViewById<RecyclerView>(R.id.recyclerView).setLayoutManager(LinearLayoutManager(this))
-        findViewById<RecyclerView>(R.id.recyclerView).setAdapter(adapter)
-        adapter?.setOnItemClick { view, position ->
+        findViewById<RecyclerView>(R.id.recyclerView).setAdapter(recipientAdapter)
+        recipientAdapter?.setOnItemClick { view, position ->
             when (view.getId()) {
                 com.icsp.mobileapp.R.id.phone -> {
                     ShareCommon.faxHistory = CommonVariables.faxHistories.get(position)
@@ -73,7 +73,7 @@ class ContactActivity : BaseMvpActivity<ContactPresenter?>(), IContactView {
                     // Removes the entry from the recipients only. The saved contact stays in the
                     // database.
                     CommonVariables.faxHistories.removeAt(position)
-                    adapter?.notifyDataSetChanged()
+                    recipientAdapter?.notifyDataSetChanged()
                 }
             }
         }
@@ -92,13 +92,13 @@ class ContactActivity : BaseMvpActivity<ContactPresenter?>(), IContactView {
             ShareCommon.faxHistory = FaxHistory()
             StartJumpActivity.AddcontactActivity(this@ContactActivity, 0)
         }
-        adapter1 = ContactAdapter(this, R.layout.item_contact, list, 1)
+        contactAdapter = ContactAdapter(this, R.layout.item_contact, contacts, 1)
         findViewById<RecyclerView>(R.id.recyclerView1).setLayoutManager(LinearLayoutManager(this))
-        findViewById<RecyclerView>(R.id.recyclerView1).setAdapter(adapter1)
-        adapter1?.setOnItemClick { view, position ->
+        findViewById<RecyclerView>(R.id.recyclerView1).setAdapter(contactAdapter)
+        contactAdapter?.setOnItemClick { view, position ->
             when (view.getId()) {
                 com.icsp.mobileapp.R.id.phone -> {
-                    ShareCommon.faxHistory = list.get(position)
+                    ShareCommon.faxHistory = contacts.get(position)
                     // Mode 1 opens the editor in view mode with delete shown.
                     StartJumpActivity.AddcontactActivity(this@ContactActivity, 1)
                 }
@@ -116,13 +116,13 @@ class ContactActivity : BaseMvpActivity<ContactPresenter?>(), IContactView {
                     // Add the saved contact to the recipients only if it is not already there
                     var has = false
                     for (g in CommonVariables.faxHistories.indices) {
-                        if (CommonVariables.faxHistories.get(g).id == (list.get(position).id)) {
+                        if (CommonVariables.faxHistories.get(g).id == (contacts.get(position).id)) {
                             has = true
                         }
                     }
                     if (!has) {
-                        CommonVariables.faxHistories.add(list.get(position))
-                        adapter?.notifyDataSetChanged()
+                        CommonVariables.faxHistories.add(contacts.get(position))
+                        recipientAdapter?.notifyDataSetChanged()
                     }
                 }
             }
@@ -138,13 +138,13 @@ class ContactActivity : BaseMvpActivity<ContactPresenter?>(), IContactView {
      */
     override fun onResume() {
         super.onResume()
-        adapter?.notifyDataSetChanged()
+        recipientAdapter?.notifyDataSetChanged()
         FaxDao.getHistorySingle(1).subscribe(object : SingleObserver<List<FaxHistory>> {
             override fun onSubscribe(d: Disposable) {}
             override fun onSuccess(datas: List<FaxHistory>) {
-                list.clear()
-                list.addAll(datas)
-                adapter1?.notifyDataSetChanged()
+                contacts.clear()
+                contacts.addAll(datas)
+                contactAdapter?.notifyDataSetChanged()
             }
 
             override fun onError(e: Throwable) {}
@@ -154,16 +154,15 @@ class ContactActivity : BaseMvpActivity<ContactPresenter?>(), IContactView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
-            val contentResolver = getContentResolver()
             val cursor: Cursor = managedQuery(data?.getData(), null, null, null, null)
             cursor.moveToFirst()
             val name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME))
-            val CONTACT_ID = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID))
+            val contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID))
             LogUtil.v(name)
             // Each phone number of the picked contact becomes a fax entry
-            val babb: Cursor? = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = $CONTACT_ID", null, null)
-            while (babb!!.moveToNext()) {
-                val phone = babb.getString(babb.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
+            val phones: Cursor? = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = $contactId", null, null)
+            while (phones!!.moveToNext()) {
+                val phone = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
                 LogUtil.v(name + phone)
                 val history = FaxHistory()
                 history.faxName = name
@@ -196,7 +195,7 @@ class ContactActivity : BaseMvpActivity<ContactPresenter?>(), IContactView {
                 // Runs once per number that passes the limit check, refreshing both lists.
                 onResume()
             }
-            babb.close()
+            phones.close()
         }
     }
 }

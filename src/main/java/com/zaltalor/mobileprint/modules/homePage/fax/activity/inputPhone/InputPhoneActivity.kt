@@ -41,7 +41,7 @@ class InputPhoneActivity : BaseMvpActivity<InputPhonePresenter>(), IInputPhoneVi
         val dataList = BaseData.getFaxDataList()
         val adapter = InputPhoneAdapter(this, R.layout.item_phone, dataList)
         recyclerView.adapter = adapter
-        adapter.setOnItemClick { adapter, position->
+        adapter.setOnItemClick { _, position->
               phone.text=phone.text.toString()+ dataList[position]
           }
 
