@@ -158,7 +158,7 @@ class PrinterScanActivity : BaseMvpActivity<PrinterScanPresenter>(), IPrinterSca
        return R.layout.activity_printerscan
     }
 
-    var file_typeList= arrayListOf<String>()
+    var fileTypeList= arrayListOf<String>()
 
     var setting=ScanSetting()
 
@@ -204,41 +204,41 @@ class PrinterScanActivity : BaseMvpActivity<PrinterScanPresenter>(), IPrinterSca
     fun setDataList(lists:ArrayList<String>?, type: Int, listView:LiShiLineWrapLayout){
         // A missing or empty input list changes nothing: the old data, listener and setting value
         // for this type stay.
-        if(lists!=null&&lists!!.size>0){
-            var mData= arrayListOf<String>()
-            for(i in 0..lists!!.size-1){
+        if(lists!=null&&lists.size>0){
+            var options= arrayListOf<String>()
+            for(i in 0..lists.size-1){
                 if(!TextUtils.isEmpty(ScanSettingBean.getInstance().map.get(lists[i]))){
-                    mData.add(lists[i])
+                    options.add(lists[i])
                 }
             }
-            if(mData!=null&&mData.size>0){
+            if(options!=null&&options.size>0){
                 var defPosition=0
                 //如果是分辨率，默认选中300
                 if(type==3){
                     // Resolution defaults to "300" when present, else to the first entry. For
                     // example, ["150","300","600"] selects position 1, while ["200","600"] selects
                     // "200".
-                    for (i in mData.indices){
-                        if(mData[i]=="300"){
+                    for (i in options.indices){
+                        if(options[i]=="300"){
                             defPosition=i
                         }
                     }
-                    listView!!.setData(mData,defPosition)
-                    setType(mData,type,defPosition)
+                    listView.setData(options,defPosition)
+                    setType(options,type,defPosition)
                 }else{
-                    listView!!.setData(mData)
-                    setType(mData,type,0)
+                    listView.setData(options)
+                    setType(options,type,0)
                 }
 
             }else{
                 // No usable values: the list is shown empty and the setting for this type keeps
                 // its previous value.
-                listView!!.setData(mData)
+                listView.setData(options)
             }
             //注册
-            listView!!.setOnItemClickListener(object : LiShiLineWrapLayout.OnItemClickListener {
+            listView.setOnItemClickListener(object : LiShiLineWrapLayout.OnItemClickListener {
                 override fun itemClick(itemView: View?, position: Int) {
-                    setType(mData, type, position)
+                    setType(options, type, position)
                 }
             })
         }
@@ -260,17 +260,17 @@ class PrinterScanActivity : BaseMvpActivity<PrinterScanPresenter>(), IPrinterSca
     }
 
     override fun initData() {
-        file_typeList.add("JPEG")
-        file_typeList.add("PDF")
-        findViewById<LiShiLineWrapLayout>(R.id.file_type).setData(file_typeList)
-        // JPEG is the default and matches position 0 of file_typeList.
+        fileTypeList.add("JPEG")
+        fileTypeList.add("PDF")
+        findViewById<LiShiLineWrapLayout>(R.id.file_type).setData(fileTypeList)
+        // JPEG is the default and matches position 0 of fileTypeList.
         setting.fileType="JPEG"
         // ShareCommon.fileTypeScan is kept equal to setting.fileType here and on every selection.
         ShareCommon.fileTypeScan = setting.fileType
         findViewById<LiShiLineWrapLayout>(R.id.file_type).setOnItemClickListener(object: LiShiLineWrapLayout.OnItemClickListener{
             override fun itemClick(itemView: View?, position: Int) {
-                setting.fileType = file_typeList[position]
-                ShareCommon.fileTypeScan = file_typeList[position]
+                setting.fileType = fileTypeList[position]
+                ShareCommon.fileTypeScan = fileTypeList[position]
             }
 
         })
@@ -294,7 +294,7 @@ class PrinterScanActivity : BaseMvpActivity<PrinterScanPresenter>(), IPrinterSca
             bejour = BonjourUtils.getInstance().onLineDevice
             findViewById<TextView>(R.id.printName).text = bejour?.printName
             if (mPresenter != null) {
-                (mPresenter as PrinterScanPresenter).init(bejour)
+                mPresenter.init(bejour)
             }
         }
     }
