@@ -26,7 +26,6 @@ import io.reactivex.schedulers.Schedulers
 
 import java.io.File
 import java.io.FileInputStream
-import java.util.concurrent.Executor
 
 import kotlinx.android.synthetic.main.activity_copypreview.*
 
@@ -136,7 +135,7 @@ class CopyPreviewActivity : BaseMvpActivity<CopyPreviewPresenter>(), ICopyPrevie
             if ("拍照" == MainPresenter.type) {
                 mPresenter?.takingPicture(1)
             } else {
-                mPresenter?.seletePicture()
+                mPresenter?.seletePictureFront()
             }
         }
         img_text2.setOnClickListener {
@@ -144,7 +143,7 @@ class CopyPreviewActivity : BaseMvpActivity<CopyPreviewPresenter>(), ICopyPrevie
             if ("拍照" == MainPresenter.type) {
                 mPresenter?.takingPicture(2)
             } else {
-                mPresenter?.seletePicture2()
+                mPresenter?.seletePictureBack()
             }
         }
 
@@ -156,7 +155,7 @@ class CopyPreviewActivity : BaseMvpActivity<CopyPreviewPresenter>(), ICopyPrevie
         }
         copy.text = ResString.getString(R.string.PT_Copy_Btn)
         bt_share.setOnClickListener {
-            mPresenter?.setPopuwindow3(bt_share) {
+            mPresenter?.setSharePopuwindow(bt_share) {
                 mPresenter?.copyImg(frontStr, backStr, true)
             }
         }
@@ -199,14 +198,14 @@ class CopyPreviewActivity : BaseMvpActivity<CopyPreviewPresenter>(), ICopyPrevie
         frontStr = when {
             intent.hasExtra("front") -> intent.getStringExtra("front")!!
             CommonVariables.gPrintFaxPreviewJobPath.size > 0 -> {
-                CommonVariables.gPrintFaxPreviewJobPath[0] as String
+                CommonVariables.gPrintFaxPreviewJobPath[0]
             }
             else -> frontStr
         }
         backStr = when {
             intent.hasExtra("back") -> intent.getStringExtra("back")!!
             CommonVariables.gPrintFaxPreviewJobPath.size > 1 ->
-                CommonVariables.gPrintFaxPreviewJobPath[1] as String
+                CommonVariables.gPrintFaxPreviewJobPath[1]
             else -> backStr
         }
 
@@ -234,7 +233,7 @@ class CopyPreviewActivity : BaseMvpActivity<CopyPreviewPresenter>(), ICopyPrevie
                 emitter.onNext(1)
                 emitter.onComplete()
             }, BackpressureStrategy.ERROR)
-                .subscribeOn(Schedulers.from(ExecutorsUtils.getInstance().getExecutorService("RENDER_EXECUTORS") as Executor))
+                .subscribeOn(Schedulers.from(ExecutorsUtils.getInstance().getExecutorService("RENDER_EXECUTORS")))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SimpleSubscriber<Int?>() {
                     var dialog: LoadingDialog? = null

@@ -156,8 +156,8 @@ class SeletePictureActivity : BaseMvpActivity<SeletePicturePresenter>(), ISelete
         adapter = GridViewAdapter(this, allImages, gv_content)
         line1.visibility = View.GONE
         adapter?.setOnItemClick { _, position ->
-            val fileExtension = allImages!![position].path.trim().lastIndexOf(".")
-            val extension = allImages[position].path.trim().substring(fileExtension + 1).lowercase()
+            val dotIndex = allImages!![position].path.trim().lastIndexOf(".")
+            val extension = allImages[position].path.trim().substring(dotIndex + 1).lowercase()
             val imageExtensions = ConstantCode.FileExtensionString.imageExtensions
             if (!imageExtensions.contains(extension)) {
                 DialogData.printKazhi(this, ResString.getString(R.string.ios_reserved_tip_print_others_error), object : DialogData.DialogClick {
@@ -197,15 +197,15 @@ class SeletePictureActivity : BaseMvpActivity<SeletePicturePresenter>(), ISelete
             line1.visibility = View.GONE
             adapter?.selectMap?.clear()
             val intent = Intent(this@SeletePictureActivity, CopyPreviewActivity::class.java)
-            val imagePaths = imageFile!!.path
+            val imagePath = imageFile!!.path
             when (idType) {
                 "front" -> {
-                    front = imagePaths
+                    front = imagePath
                     intent.putExtra("front", front)
                     startActivity(intent)
                 }
                 "back" -> {
-                    back = imagePaths
+                    back = imagePath
                     intent.putExtra("back", back)
                     startActivity(intent)
                 }
@@ -214,10 +214,10 @@ class SeletePictureActivity : BaseMvpActivity<SeletePicturePresenter>(), ISelete
                     // retitled for the back side. The second crop fills back, and the preview then
                     // gets both paths.
                     if (TextUtils.isEmpty(front)) {
-                        front = imagePaths
+                        front = imagePath
                         initTitle("选择国徽面")
                     } else {
-                        back = imagePaths
+                        back = imagePath
                     }
                     if (!TextUtils.isEmpty(front) && !TextUtils.isEmpty(back)) {
                         intent.putExtra("front", front)

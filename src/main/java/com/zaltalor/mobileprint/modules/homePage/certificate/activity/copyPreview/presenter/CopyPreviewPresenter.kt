@@ -62,12 +62,12 @@ class CopyPreviewPresenter(private val activity: Activity, view: ICopyPreviewVie
     /**
      * The album for the front; the chosen picture comes back to the preview.
      */
-    fun seletePicture() = chooseAgain("front")
+    fun seletePictureFront() = chooseAgain("front")
 
     /**
      * The album for the back.
      */
-    fun seletePicture2() = chooseAgain("back")
+    fun seletePictureBack() = chooseAgain("back")
 
     private fun chooseAgain(side: String) {
         activity.startActivity(Intent(activity, SeletePictureActivity::class.java).putExtra("id_type", side))
@@ -93,7 +93,7 @@ class CopyPreviewPresenter(private val activity: Activity, view: ICopyPreviewVie
     /**
      * The share offer under anchor; a tap on it runs onConfirm.
      */
-    fun setPopuwindow3(anchor: View, onConfirm: () -> Unit) {
+    fun setSharePopuwindow(anchor: View, onConfirm: () -> Unit) {
         val offer = TextView(activity)
         offer.text = ResString.getString(activity, R.string.PT_Copy_Share_Btn)
         offer.setTextColor(activity.resources.getColor(R.color.linkBlueColor))
