@@ -75,7 +75,7 @@ class ServiceSupportActivity :
     var adapter: ServiceSupportAdapter? = null
     override fun initData() {}
     var currentPosition = -1
-    val beanList = arrayListOf(
+    val scenarios = arrayListOf(
         ResString.getString(R.string.PT_ServiceSupport_Others_Title),
         ResString.getString(R.string.PT_AddPrinter_Btn),
         ResString.getString(R.string.PT_Main_PrintType_File),
@@ -158,28 +158,28 @@ class ServiceSupportActivity :
         }
         findViewById<LinearLayout>(R.id.ll_type).setOnClickListener {
             findViewById<FrameLayout>(R.id.fl_layout).visibility = View.VISIBLE
-            val linearLayoutCompat = findViewById<CardView>(R.id.PT_Agree_Btn)
+            val cardParams = findViewById<CardView>(R.id.PT_Agree_Btn)
                 .layoutParams as FrameLayout.LayoutParams
-            val loc_int = IntArray(2)
-            findViewById<LinearLayout>(R.id.ll_type).getLocationOnScreen(loc_int)
-            linearLayoutCompat.width = findViewById<LinearLayout>(R.id.ll_type).width // 获得控件的宽度
-            linearLayoutCompat.height = ConvertUtils.dp2px(70f)
+            val location = IntArray(2)
+            findViewById<LinearLayout>(R.id.ll_type).getLocationOnScreen(location)
+            cardParams.width = findViewById<LinearLayout>(R.id.ll_type).width // 获得控件的宽度
+            cardParams.height = ConvertUtils.dp2px(70f)
             if (TextUtilsCompat.getLayoutDirectionFromLocale(this.resources.configuration.locale) == ViewCompat.LAYOUT_DIRECTION_RTL) {
                 // In RTL the card is anchored from the right. With screen 1080, x 100 and width
                 // 300, rightMargin is 680.
-                linearLayoutCompat.rightMargin =
-                    ScreenUtils.getAppScreenWidth() - loc_int[0] - findViewById<LinearLayout>(R.id.ll_type).width
+                cardParams.rightMargin =
+                    ScreenUtils.getAppScreenWidth() - location[0] - findViewById<LinearLayout>(R.id.ll_type).width
             } else {
-                linearLayoutCompat.leftMargin = loc_int[0]
+                cardParams.leftMargin = location[0]
             }
             // getLocationOnScreen includes the status bar, so it is subtracted. Adding the row
             // height places the card just below ll_type.
-            linearLayoutCompat.topMargin = loc_int[1] - BarUtils.getStatusBarHeight() + findViewById<LinearLayout>(R.id.ll_type).height
+            cardParams.topMargin = location[1] - BarUtils.getStatusBarHeight() + findViewById<LinearLayout>(R.id.ll_type).height
         }
 
         findViewById<RecyclerView>(R.id.type_list).layoutManager = LinearLayoutManager(this)
         val typeAdapter =
-            object : BaseQuickAdapter<String>(R.layout.item_simple_text_list, beanList) {
+            object : BaseQuickAdapter<String>(R.layout.item_simple_text_list, scenarios) {
                 override fun convert(holder: BaseViewHolder, position: Int, item: String) {
                     holder.getView<TextView>(DirectOffice.R.id.tv_title).text = item
                     holder.getView<TextView>(DirectOffice.R.id.tv_title).textSize = 13f
@@ -193,22 +193,22 @@ class ServiceSupportActivity :
             }
         typeAdapter.setOnItemClickListener {
 
-            // beanList holds only the scenarios not currently shown. The shown one is appended
+            // scenarios holds only those not currently shown. The shown one is appended
             // first, so index `it` still points at the clicked row. With [A, B, C] and D shown,
             // clicking 1 gives [A, C, D] and shows B.
-            beanList.add(findViewById<TextView>(R.id.tv_type).text as String)
-            findViewById<TextView>(R.id.tv_type).text = beanList.removeAt(it)
+            scenarios.add(findViewById<TextView>(R.id.tv_type).text as String)
+            findViewById<TextView>(R.id.tv_type).text = scenarios.removeAt(it)
             findViewById<FrameLayout>(R.id.fl_layout).visibility = View.GONE
             typeAdapter.notifyDataSetChanged()
         }
         findViewById<RecyclerView>(R.id.type_list).adapter = typeAdapter
         // The first scenario starts as the shown choice and is taken out of the popup list.
-        findViewById<TextView>(R.id.tv_type).text = beanList.removeAt(0)
+        findViewById<TextView>(R.id.tv_type).text = scenarios.removeAt(0)
         typeAdapter.notifyDataSetChanged()
 
         // The longest remaining option sets the picker width, so no choice is clipped when swapped
         // in.
-        beanList.forEach {
+        scenarios.forEach {
 
             if (it.length > maxStr.length) {
                 maxStr = it
@@ -217,7 +217,7 @@ class ServiceSupportActivity :
         // This runs after layout, so the widths of tv_problem, image and view_feedback are
         // measured rather than 0.
         findViewById<LinearLayout>(R.id.view_feedback).post {
-            val linearLayoutCompat = findViewById<LinearLayout>(R.id.ll_type).layoutParams as LinearLayout.LayoutParams
+            val typeParams = findViewById<LinearLayout>(R.id.ll_type).layoutParams as LinearLayout.LayoutParams
             findViewById<TextView>(R.id.tv_type).textSize = 13f
 
             // If the label, 14dp, the longest option text plus 8 and the arrow do not fit in
@@ -227,34 +227,34 @@ class ServiceSupportActivity :
                 ) + findViewById<ImageView>(R.id.image).width > findViewById<LinearLayout>(R.id.view_feedback).width
             ) {
                 findViewById<LinearLayout>(R.id.ly_feedback).orientation = LinearLayout.VERTICAL
-                linearLayoutCompat.topMargin = ConvertUtils.dp2px(5f)
-                linearLayoutCompat.marginStart = ConvertUtils.dp2px(0f)
-                linearLayoutCompat.width = ConvertUtils.dp2px(TextPaint().measureText(maxStr) + 25) +
+                typeParams.topMargin = ConvertUtils.dp2px(5f)
+                typeParams.marginStart = ConvertUtils.dp2px(0f)
+                typeParams.width = ConvertUtils.dp2px(TextPaint().measureText(maxStr) + 25) +
                     findViewById<ImageView>(R.id.image).width
             } else {
                 findViewById<LinearLayout>(R.id.ly_feedback).orientation = LinearLayout.HORIZONTAL
-                linearLayoutCompat.width =
-                    linearLayoutCompat.marginStart + ConvertUtils.dp2px(
+                typeParams.width =
+                    typeParams.marginStart + ConvertUtils.dp2px(
                         TextPaint().measureText(
                             maxStr
                         ) + 8
                     ) + findViewById<ImageView>(R.id.image).width
             }
-            findViewById<LinearLayout>(R.id.ll_type).layoutParams = linearLayoutCompat
+            findViewById<LinearLayout>(R.id.ll_type).layoutParams = typeParams
         }
         findViewById<TextView>(R.id.copy).setOnClickListener {
             LogUtils.file("选择问题场景：" + findViewById<TextView>(R.id.tv_type).text)
             LogUtils.file("问题和意见：" + findViewById<EditText>(R.id.et_text).text)
             // This runs on the io thread. Empty text fails with "empty". With no network it waits
             // 5 s and then fails with "net".
-            Flowable.create(FlowableOnSubscribe<Boolean> { e: FlowableEmitter<Boolean> ->
+            Flowable.create(FlowableOnSubscribe<Boolean> { emitter: FlowableEmitter<Boolean> ->
 
                 if (findViewById<EditText>(R.id.et_text).text.isEmpty()) {
-                    e.onError(Exception("empty"))
+                    emitter.onError(Exception("empty"))
                 } else {
                     if (!NetworkUtils.isAvailable()) {
                         Thread.sleep(5000)
-                        e.onError(Exception("net"))
+                        emitter.onError(Exception("net"))
                     } else {
                         // tempName must be set before ZipFolder, which builds the archive path
                         // from it.
@@ -277,8 +277,8 @@ class ServiceSupportActivity :
                             }
                         }
                         ZipFolder(files)
-                        e.onNext(true)
-                        e.onComplete()
+                        emitter.onNext(true)
+                        emitter.onComplete()
                     }
                 }
             }, BackpressureStrategy.ERROR).subscribeOn(Schedulers.io())
@@ -320,14 +320,14 @@ class ServiceSupportActivity :
             if (uri != null) {
                 val filePathColumns = arrayOf(MediaStore.Images.Media.DATA)
                 // 查询媒体文件
-                val c = this.contentResolver.query(uri, filePathColumns, null, null, null)
-                if (c != null) {
-                    c.moveToFirst()
+                val cursor = this.contentResolver.query(uri, filePathColumns, null, null, null)
+                if (cursor != null) {
+                    cursor.moveToFirst()
                     // 获取图片的路径
-                    val index = c.getColumnIndex(filePathColumns[0])
+                    val index = cursor.getColumnIndex(filePathColumns[0])
                     // The DATA column gives a file path, which is what ZipFolder later opens.
-                    val imagePath = c.getString(index)
-                    c.close()
+                    val imagePath = cursor.getString(index)
+                    cursor.close()
                     if (currentPosition < 0) {
                         // Inserting at 0 keeps the empty add slot last. The count text is set
                         // before the slot is trimmed, so it still shows the number of images.
@@ -367,17 +367,17 @@ class ServiceSupportActivity :
             // Paths that no longer exist are skipped. Each entry is named by file name only, so a
             // second file with the same name makes putNextEntry throw. That exception is caught
             // inside ZipFiles and the file is left out.
-            for (folderPath in list) {
-                val file = File(folderPath)
+            for (path in list) {
+                val file = File(path)
                 if (file.exists()) {
                     Log.w("ceshi", "正在写入文件：" + file.name)
-                    ZipFiles(folderPath, outputStream)
+                    ZipFiles(path, outputStream)
                 }
             }
             // Each entry is already closed in ZipFiles. This call has no open entry to close, and
             // finish writes the central directory.
-            outputStream!!.closeEntry()
-            outputStream!!.finish()
+            outputStream.closeEntry()
+            outputStream.finish()
             outputStream.close()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -388,24 +388,24 @@ class ServiceSupportActivity :
      * 压缩一个文件
      *
      * @param zipFilePath    待压缩文件路径
-     * @param zipOutputSteam output
+     * @param zipOutputStream output
      */
-    private fun ZipFiles(zipFilePath: String, zipOutputSteam: ZipOutputStream?) {
-        if (zipOutputSteam == null) return
+    private fun ZipFiles(zipFilePath: String, zipOutputStream: ZipOutputStream?) {
+        if (zipOutputStream == null) return
         try {
             val file = File(zipFilePath)
             val entry = ZipEntry(file.name)
             val inputStream = FileInputStream(file)
-            zipOutputSteam.putNextEntry(entry)
+            zipOutputStream.putNextEntry(entry)
             val bufferSize = 4096 // 即4K
             val buffer = ByteArray(bufferSize)
             var size = 0
             // read returns -1 at end of file, and only the bytes actually read are written. A
             // 10000-byte file is written as 4096, 4096 and 1808.
             while (inputStream.read(buffer).also { size = it } != -1) {
-                zipOutputSteam.write(buffer, 0, size)
+                zipOutputStream.write(buffer, 0, size)
             }
-            zipOutputSteam.closeEntry()
+            zipOutputStream.closeEntry()
             inputStream.close()
         } catch (e: Exception) {
             e.printStackTrace()
