@@ -86,7 +86,7 @@ public class ConnectPrinterActivity extends BaseMvpActivity {
                     public void onFailed(Context context) {
                         // Permission denied leads to this app's system details page, where the
                         // permission can be granted by hand.
-                        setLocation2();
+                        setLocationPermission();
                     }
                 }, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
             }
@@ -103,7 +103,7 @@ public class ConnectPrinterActivity extends BaseMvpActivity {
     /**
      * Same as setWifi, but with the not-connected wording and title.
      */
-    public void setWifi1() {
+    public void setWifiNetwork() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(ResString.getString(R.string.PT_iCloud_NotOpen_Title));
         builder.setPositiveButton(ResString.getString(R.string.PT_Confirm_Btn), new
@@ -131,7 +131,7 @@ public class ConnectPrinterActivity extends BaseMvpActivity {
         return false;
     }
 
-    public void setLocation2() {
+    public void setLocationPermission() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(ResString.getString(R.string.PT_iCloud_NotOpen_Title));
         builder.setPositiveButton(ResString.getString(R.string.PT_Confirm_Btn), new DialogInterface.OnClickListener() {

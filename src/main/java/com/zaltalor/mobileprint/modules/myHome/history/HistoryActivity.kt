@@ -428,12 +428,12 @@ class HistoryActivity : BaseMvpActivity<HistoryPresenter>() ,IHistoryView{
         PermissionUtils.applicationPermissions(this, object : PermissionUtils.PermissionListener {
             override fun onSuccess(context: Context) {
                 // Connected with isSetWifi goes to setLocation, connected without it goes to
-                // setWifi1, and not connected goes to setWifi.
+                // setWifiNetwork, and not connected goes to setWifi.
                 if (mPresenter!!.isWifiConnected(this@HistoryActivity)) {
                     if (mPresenter!!.isSetWifi) {
                         mPresenter?.setLocation()
                     } else {
-                        mPresenter?.setWifi1()
+                        mPresenter?.setWifiNetwork()
                     }
                 } else {
                     mPresenter?.setWifi()
@@ -445,7 +445,7 @@ class HistoryActivity : BaseMvpActivity<HistoryPresenter>() ,IHistoryView{
                     if (mPresenter!!.isSetWifi) {
                         mPresenter?.setLocation()
                     } else {
-                        mPresenter?.setWifi1()
+                        mPresenter?.setWifiNetwork()
                     }
                 } else {
                     mPresenter?.setWifi()

@@ -74,5 +74,5 @@ class HistoryPresenter(private val activity: Activity, view: IHistoryView) : Bas
 
     fun setWifi() = home.setWifi()
 
-    fun setWifi1() = home.setWifiNetwork()
+    fun setWifiNetwork() = home.setWifiNetwork()
 }
