@@ -508,13 +508,13 @@ class HomePageFragment : BaseModelFragment(), IHomePageView {
             listMap.clear()
             // Each put is an unchecked cast. It throws ClassCastException unless the StatusHelper
             // map is a HashMap at runtime.
-            listMap.put("statusStrings", StatusHelper.statusStrings as HashMap<Int, IntArray>)
-            listMap.put("statusStrings_3020_4020_sfp", StatusHelper.statusStrings_3020_4020_sfp as HashMap<Int, IntArray>)
-            listMap.put("statusStrings_3020_4020_mfp", StatusHelper.statusStrings_3020_4020_mfp as HashMap<Int, IntArray>)
-            listMap.put("statusStrings_1820_sfp", StatusHelper.statusStrings_1820_sfp as HashMap<Int, IntArray>)
-            listMap.put("statusStrings_1820_ADF", StatusHelper.statusStrings_1820_ADF as HashMap<Int, IntArray>)
-            listMap.put("statusStrings_2013_2700_sfp", StatusHelper.statusStrings_2013_2700_sfp as HashMap<Int, IntArray>)
-            listMap.put("statusStrings_2013_2700_mfp", StatusHelper.statusStrings_2013_2700_mfp as HashMap<Int, IntArray>)
+            listMap.put("statusStrings", StatusHelper.statusStrings)
+            listMap.put("statusStrings_3020_4020_sfp", StatusHelper.statusStrings_3020_4020_sfp)
+            listMap.put("statusStrings_3020_4020_mfp", StatusHelper.statusStrings_3020_4020_mfp)
+            listMap.put("statusStrings_1820_sfp", StatusHelper.statusStrings_1820_sfp)
+            listMap.put("statusStrings_1820_ADF", StatusHelper.statusStrings_1820_ADF)
+            listMap.put("statusStrings_2013_2700_sfp", StatusHelper.statusStrings_2013_2700_sfp)
+            listMap.put("statusStrings_2013_2700_mfp", StatusHelper.statusStrings_2013_2700_mfp)
 
             requireView().findViewById<Button>(R.id.bt_change).setOnClickListener {
                 val temp = seriesList.removeAt(0)

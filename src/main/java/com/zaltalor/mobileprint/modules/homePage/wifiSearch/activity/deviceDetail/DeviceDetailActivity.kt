@@ -261,7 +261,7 @@ class DeviceDetailActivity : BaseMvpActivity<HomePagePresenter>(), IDeviceDetail
                         // connect call. The call targets the SSID of the current online device,
                         // with the fixed arguments shown.
                         emitter.onNext("0")
-                        WifiPresenter.getInstance().connectSSID(BonjourUtils.getInstance().onLineDevice.printSsid,"12345678", 30000)
+                        WifiPresenter.getInstance().connectSSID(BonjourUtils.getInstance().onLineDevice.printSsid, SearchDeviceUtils.AP_PASSWORD, 30000)
                         // Success depends only on checkWifi reporting the printer SSID after the
                         // connect call returns.
                         if (WifiPresenter.getInstance().checkWifi(BonjourUtils.getInstance().onLineDevice.printSsid)) {
@@ -769,13 +769,13 @@ class DeviceDetailActivity : BaseMvpActivity<HomePagePresenter>(), IDeviceDetail
             findViewById<LinearLayout>(R.id.debugView).visibility = View.VISIBLE
             listMap.clear()
             // These casts assume each StatusHelper table is a HashMap<Int, IntArray>.
-            listMap["statusStrings"] = StatusHelper.statusStrings as HashMap<Int, IntArray>
-            listMap["statusStrings_3020_4020_sfp"] = StatusHelper.statusStrings_3020_4020_sfp as HashMap<Int, IntArray>
-            listMap["statusStrings_3020_4020_mfp"] = StatusHelper.statusStrings_3020_4020_mfp as HashMap<Int, IntArray>
-            listMap["statusStrings_1820_sfp"] = StatusHelper.statusStrings_1820_sfp as HashMap<Int, IntArray>
-            listMap["statusStrings_1820_ADF"] = StatusHelper.statusStrings_1820_ADF as HashMap<Int, IntArray>
-            listMap["statusStrings_2013_2700_sfp"] = StatusHelper.statusStrings_2013_2700_sfp as HashMap<Int, IntArray>
-            listMap["statusStrings_2013_2700_mfp"] = StatusHelper.statusStrings_2013_2700_mfp as HashMap<Int, IntArray>
+            listMap["statusStrings"] = StatusHelper.statusStrings
+            listMap["statusStrings_3020_4020_sfp"] = StatusHelper.statusStrings_3020_4020_sfp
+            listMap["statusStrings_3020_4020_mfp"] = StatusHelper.statusStrings_3020_4020_mfp
+            listMap["statusStrings_1820_sfp"] = StatusHelper.statusStrings_1820_sfp
+            listMap["statusStrings_1820_ADF"] = StatusHelper.statusStrings_1820_ADF
+            listMap["statusStrings_2013_2700_sfp"] = StatusHelper.statusStrings_2013_2700_sfp
+            listMap["statusStrings_2013_2700_mfp"] = StatusHelper.statusStrings_2013_2700_mfp
             findViewById<Button>(R.id.bt_change).setOnClickListener{
                 // Rotates seriesList: the head moves to the end, and the new head becomes the
                 // button text. With eight entries, eight taps bring back the prompt text.
