@@ -506,8 +506,6 @@ class HomePageFragment : BaseModelFragment(), IHomePageView {
         if (ShareCommon.isDebug && ShareCommon.debugChoices.containsKey("状态监视器测试")) {
             requireView().findViewById<LinearLayout>(R.id.debugView).visibility = View.VISIBLE
             listMap.clear()
-            // Each put is an unchecked cast. It throws ClassCastException unless the StatusHelper
-            // map is a HashMap at runtime.
             listMap.put("statusStrings", StatusHelper.statusStrings)
             listMap.put("statusStrings_3020_4020_sfp", StatusHelper.statusStrings_3020_4020_sfp)
             listMap.put("statusStrings_3020_4020_mfp", StatusHelper.statusStrings_3020_4020_mfp)

@@ -768,7 +768,6 @@ class DeviceDetailActivity : BaseMvpActivity<HomePagePresenter>(), IDeviceDetail
         if (ShareCommon.isDebug && ShareCommon.debugChoices.containsKey("状态监视器测试")) {
             findViewById<LinearLayout>(R.id.debugView).visibility = View.VISIBLE
             listMap.clear()
-            // These casts assume each StatusHelper table is a HashMap<Int, IntArray>.
             listMap["statusStrings"] = StatusHelper.statusStrings
             listMap["statusStrings_3020_4020_sfp"] = StatusHelper.statusStrings_3020_4020_sfp
             listMap["statusStrings_3020_4020_mfp"] = StatusHelper.statusStrings_3020_4020_mfp
